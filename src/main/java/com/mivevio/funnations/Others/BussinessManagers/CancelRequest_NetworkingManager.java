@@ -54,7 +54,7 @@ public class CancelRequest_NetworkingManager {
         } catch (Exception e) {
         }
 
-        AndroidNetworking.post("https://www.events-booking.example/api/users/cancel-request")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.CancelRequest)
                 .addJSONObjectBody(params)
                 .setPriority(Priority.HIGH)
                 .build()

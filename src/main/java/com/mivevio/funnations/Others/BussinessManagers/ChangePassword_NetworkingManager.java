@@ -63,7 +63,7 @@ public class ChangePassword_NetworkingManager {
         } catch (Exception e) {
         }
 
-        AndroidNetworking.post("https://www.events-booking.example/api/auth/change-password")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.CHANGE_PASSWORD)
                 .addJSONObjectBody(jsonParams)
                 .setTag("ChangePW")
                 .setPriority(Priority.HIGH)

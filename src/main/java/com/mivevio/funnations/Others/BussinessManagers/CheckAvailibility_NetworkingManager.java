@@ -114,7 +114,7 @@ public class CheckAvailibility_NetworkingManager {
         } catch (Exception e) {
         }
 
-        AndroidNetworking.post("https://www.events-booking.example/api/users/check-availability")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.CHECK_AVAILIBILTY)
                 .addJSONObjectBody(params)
                 .setTag("CheckAvailibility")
                 .setPriority(Priority.HIGH)

@@ -82,7 +82,7 @@ public class CheckOut_NetworkingManager {
 
         // The callbacks run after this method returns, so results come back only through dialogs,
         // the toast and the next screen.
-        AndroidNetworking.post("https://www.api-server.example/api/users/payment-version3")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.PAYMENT)
                 .addJSONObjectBody(jsonParams)
                 .setTag("PAYMENT")
                 .setPriority(Priority.HIGH)

@@ -71,7 +71,7 @@ public class EditProfile_NetworkingManager {
                                  File ProImg,
                                  File CovImg,
                                  String Phone) {
-        AndroidNetworking.upload("https://www.api-server.example/api/users/profile")
+        AndroidNetworking.upload(com.mivevio.funnations.Others.Utils.Urls.UPDATE_PROFILE)
                 .setPriority(Priority.HIGH)
                 .addMultipartParameter("token", mUserprofile.token)
                 .addMultipartParameter("email", mUserprofile.email)
@@ -203,7 +203,7 @@ public class EditProfile_NetworkingManager {
         } catch (Exception e) {
         }
 
-        AndroidNetworking.post("https://www.api-server.example/api/users/profile-validate")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.VALIDATE_PROFILE)
                 .addJSONObjectBody(params)
                 .setTag("ValidateProfile")
                 .setPriority(Priority.HIGH)

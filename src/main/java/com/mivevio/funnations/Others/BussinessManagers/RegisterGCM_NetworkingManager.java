@@ -47,7 +47,7 @@ public class RegisterGCM_NetworkingManager {
             Log.d("GCMRegister", e.toString());
         }
 
-        AndroidNetworking.post("https://www.api-server.example/api/auth/register-push-token")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.registerGCM)
                 .addJSONObjectBody(jsonParams)
                 .setTag("GCMRegister")
                 .setPriority(Priority.HIGH)

@@ -53,7 +53,7 @@ public class RequestsManager {
             Log.d("Reqoo", "request_id=" + rquestID + ", status=" + status);
 
             AndroidNetworking
-                    .post("https://www.service.example/api/users/action")
+                    .post(com.mivevio.funnations.Others.Utils.Urls.ApproveRegect)
                     .addJSONObjectBody(params)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {

@@ -66,7 +66,7 @@ public class ResendActivation_NetworkingManager {
 
         // The tag lets this request be cancelled by name through AndroidNetworking.
         AndroidNetworking
-                .post("https://www.service.example/api/auth/resend-activation")
+                .post(com.mivevio.funnations.Others.Utils.Urls.RESEND_ACTIVATION_URL)
                 .addJSONObjectBody(jsonParams)
                 .setTag("ResendActivation")
                 .setPriority(Priority.HIGH)

@@ -68,7 +68,7 @@ public class ResetPassword_NetworkingManager {
 
         // The tag lets this request be cancelled by name through AndroidNetworking.
         AndroidNetworking
-                .post("https://www.service.example/api/auth/forgot-password")
+                .post(com.mivevio.funnations.Others.Utils.Urls.RESET_PASSWORD_URL)
                 .addJSONObjectBody(jsonParams)
                 .setTag("ResetPassword")
                 .setPriority(Priority.HIGH)

@@ -88,7 +88,7 @@ public class Reviews_NetworkingManager {
 
         // Both methods use the tag "Reviews", so cancelling by that tag stops requests from
         // either.
-        AndroidNetworking.post("https://www.partyservices.example/api/reviews")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.REVIEW_URL)
                 .addJSONObjectBody(params)
                 .setTag("Reviews")
                 .setPriority(Priority.IMMEDIATE)
@@ -283,7 +283,7 @@ public class Reviews_NetworkingManager {
 
         }
 
-        AndroidNetworking.post("https://www.partyservices.example/api/reviews")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.REVIEW_URL)
                 .addJSONObjectBody(params)
                 .setTag("Reviews")
                 .setPriority(Priority.IMMEDIATE)

@@ -70,7 +70,7 @@ public class SignUp_NetworkingManager {
         }
 
         // The "Signup" tag lets the library cancel this request by tag.
-        AndroidNetworking.post("https://www.signup-service.example/api/auth/register")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.SIGN_UP_URL)
                 .addJSONObjectBody(paramsObject) // posting json
                 .setTag("Signup")
                 .setPriority(Priority.IMMEDIATE)

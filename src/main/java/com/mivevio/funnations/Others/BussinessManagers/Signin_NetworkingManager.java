@@ -92,7 +92,7 @@ public class Signin_NetworkingManager {
         }
         // If building the JSON body threw, params may be null or only partly filled when it is
         // passed here.
-        AndroidNetworking.post("https://www.service.example/api/auth/login")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.LOGIN_URL)
                 .addJSONObjectBody(params)
                 .setTag("Login")
                 .setPriority(Priority.HIGH)
@@ -394,7 +394,7 @@ public class Signin_NetworkingManager {
         } catch (Exception e) {
             Log.d("Login response", username);
         }
-        AndroidNetworking.post("https://www.service.example/api/auth/login")
+        AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.LOGIN_URL)
                 .addJSONObjectBody(params)
                 .setTag("Login")
                 .setPriority(Priority.HIGH)

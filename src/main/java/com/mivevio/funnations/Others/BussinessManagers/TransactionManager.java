@@ -26,7 +26,7 @@ public class TransactionManager {
    */
   public void TransactionAPI()
   {
-    AndroidNetworking.post("https://www.api-host.example/api/users/transactions")
+    AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.GetTransactions)
         .setPriority(Priority.HIGH)
         .addBodyParameter("token",PrefManager.getUserParsed(context).token)
         .build()

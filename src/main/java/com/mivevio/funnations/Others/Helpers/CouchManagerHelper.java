@@ -227,7 +227,7 @@ public class CouchManagerHelper {
         mDatabase = getDefaultDatabase(context);
         URL syncUrl = null;
         try {
-            syncUrl = new URL("https://sync-gateway.example:4984/sync-db/");
+            syncUrl = new URL(com.mivevio.funnations.Others.Utils.Urls.SYNC_URL);
         } catch (MalformedURLException e) {
             // The address is a constant, so this fires only if the literal is edited into an
             // invalid URL. Throwing stops sync from starting with no endpoint.
@@ -272,7 +272,7 @@ public class CouchManagerHelper {
         mDatabase = getDefaultDatabase(context);
         URL syncUrl = null;
         try {
-            syncUrl = new URL("https://sync-gateway.example:4984/sync-db/");
+            syncUrl = new URL(com.mivevio.funnations.Others.Utils.Urls.SYNC_URL);
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }

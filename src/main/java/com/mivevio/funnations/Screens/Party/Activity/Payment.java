@@ -167,7 +167,7 @@ public class Payment extends AppCompatActivity{
 
                 // With nothing selected a tap does nothing.
                 if(!PaymentAdapter.SelectedItemToPay.isEmpty()){
-                    Intent intent = new Intent(Payment.this , CheckOut_LannoTixSDK.class);
+                    Intent intent = new Intent(Payment.this , CheckOut_2.class);
                     intent.putExtra("Eventdate", Eventss.event_date);
                     startActivity(intent);
                 }

@@ -438,7 +438,7 @@ public class CheckOut2 extends Fragment {
             } catch (Exception e) {
             }
 
-            AndroidNetworking.post("https://www.app-backend.example/api/users/verify-payment")
+            AndroidNetworking.post(com.mivevio.funnations.Others.Utils.Urls.LannoTixTest)
                     .addJSONObjectBody(params) // posting json
                     .setTag("CheckAvailibility")
                     .setPriority(Priority.HIGH)
