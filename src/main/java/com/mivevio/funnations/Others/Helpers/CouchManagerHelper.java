@@ -229,8 +229,8 @@ public class CouchManagerHelper {
         try {
             syncUrl = new URL(com.mivevio.funnations.Others.Utils.Urls.SYNC_URL);
         } catch (MalformedURLException e) {
-            // The address is a constant, so this fires only if the literal is edited into an
-            // invalid URL. Throwing stops sync from starting with no endpoint.
+            // This fires only if the funnations.sync setting is not a valid URL. Throwing stops
+            // sync from starting with no endpoint.
             throw new RuntimeException(e);
         }
         Authenticator authenticator = AuthenticatorFactory.createBasicAuthenticator("YOUR_SYNC_USERNAME", "YOUR_SYNC_PASSWORD");

@@ -1,0 +1,125 @@
+package com.mivevio.funnations;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.replicator.Replication;
+import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
+import com.mivevio.funnations.Screens.Login.Activity_Signin;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Base of the app's tests: one stand-in server per JVM, the app pointed at it, a clean database per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StubServer SERVER = new StubServer();
+    protected static final String BASE;
+    private static int accounts;
+
+    static {
+        try {
+            int port = SERVER.start(0);
+            BASE = "http://localhost:" + port + "/";
+            System.setProperty("funnations.server", BASE);
+            System.setProperty("funnations.sync", BASE + "sync-db/");
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @After
+    public void resetDatabase() throws Exception {
+        Database db = CouchManagerHelper.getDefaultDatabase(RuntimeEnvironment.getApplication());
+        for (Replication r : db.getAllReplications()) r.stop();
+        CouchManagerHelper.ResetDatabase(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /** Runs the main looper, with real time passing for the replicator and the network, until cond holds. */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Waits until the app starts an activity of the given class, and returns its intent. */
+    protected static Intent waitForStart(Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to start", () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** POSTs JSON to the stand-in backend, as a test's own setup. */
+    protected static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) { os.write(json.getBytes(StandardCharsets.UTF_8)); }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Registers and activates a new customer account on the stand-in backend; returns its username (password "secret12"). */
+    protected static String newAccount() throws Exception {
+        String name = "user" + System.nanoTime() % 1000000 + "x" + (++accounts);
+        post("auth/register", "{\"username\":\"" + name + "\",\"email\":\"" + name + "@example.com\",\"password\":\"secret12\","
+                + "\"name\":\"Test User\",\"phone\":\"501234567\"}");
+        String mail = SERVER.mails.get(SERVER.mails.size() - 1);
+        String link = mail.substring(mail.indexOf("http"));
+        ((HttpURLConnection) new URL(link).openConnection()).getResponseCode();
+        return name;
+    }
+
+    /** Signs in through the sign-in screen and waits for the screen it routes to. */
+    protected static Intent signIn(String login, String password, Class<? extends Activity> routedTo) {
+        Activity_Signin signin = Robolectric.buildActivity(Activity_Signin.class).setup().get();
+        type(signin, R.id.edemail, login);
+        type(signin, R.id.edpassword, password);
+        click(signin, R.id.btnsignin);
+        return waitForStart(routedTo);
+    }
+}
