@@ -102,6 +102,9 @@ public class StubServer {
     /** Payments are declined unless a test approves them. */
     public synchronized void approvePayments(boolean approved) { paymentsApproved = approved; }
 
+    /** A test's setup: stores a document as the backend would have written it (e.g. an order whose day has passed). */
+    public synchronized void putDoc(String id, String json, String... channels) { put(id, parse(json), list(channels)); }
+
     public static void main(String[] args) throws Exception {
         int port = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("funnations.port", 8080));
         System.out.println("stub server on http://localhost:" + port + "/ (sync: http://localhost:" + port + DB + ")");
@@ -572,6 +575,27 @@ public class StubServer {
             case "users/transactions": {
                 JsonObject t = doc("provider_transaction::" + s(byToken(b), "id"));
                 return t == null ? new JsonObject() : t;
+            }
+            case "users/day-off": {
+                JsonObject a = byToken(b);
+                JsonObject cal = doc("provider_calender::" + s(a, "id"));
+                if (cal == null) throw new Fail(422, "2114", "Not a provider");
+                ZoneId zone = ZoneId.systemDefault();
+                long start = Instant.ofEpochSecond((long) d(b, "date", 0)).atZone(zone).toLocalDate().atStartOfDay(zone).toEpochSecond();
+                arr(cal, "events").add(obj("type", "provider", "title", "Day Off", "provider_id", s(a, "id"), "start_date", start + 0.0, "end_date", start + 86400.0));
+                put("provider_calender::" + s(a, "id"), cal, null);
+                return obj("message", "Day off saved");
+            }
+            case "admin/payout": {
+                String pid = s(b, "provider_id");
+                JsonObject t = doc("provider_transaction::" + pid);
+                if (t == null) throw new Fail(422, "2114", "Unknown provider");
+                int amount = i(b, "amount", 0);
+                arr(t, "attaches").add(obj("amount", amount, "date", LocalDate.now().toString(), "ref_no", s(b, "ref_no"), "attach", s(b, "attach")));
+                t.addProperty("paid_amount", i(t, "paid_amount", 0) + amount);
+                t.addProperty("unpaid_amount", i(t, "unpaid_amount", 0) - amount);
+                put("provider_transaction::" + pid, t, null);
+                return obj("message", "Payout recorded");
             }
             case "reviews": {
                 JsonObject a = byToken(b);

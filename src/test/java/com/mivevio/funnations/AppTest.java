@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -53,11 +54,14 @@ public abstract class AppTest {
         CouchManagerHelper.ResetDatabase(RuntimeEnvironment.getApplication(), null);
     }
 
-    /** Runs the main looper, with real time passing for the replicator and the network, until cond holds. */
+    /**
+     * Runs the main looper until cond holds, with real time passing for the replicator and the network, and the
+     * looper's clock moving on as fast, so the app's delayed posts run too.
+     */
     protected static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
