@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,12 +52,21 @@ public class MenuTest extends AppTest {
         return launch(screen, waitForStart(screen));
     }
 
-    /** A tap (down and up without moving) on a view with its own touch handling. */
+    /** Touches a view that has its own touch handling: down and up, with a drag between them when moved. */
     private static void tap(View v, boolean moved) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         if (moved) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 40, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 40, 0));
+    }
+
+    /** Installs an app that answers ACTION_VIEW on the given address. */
+    private static void answers(Activity a, String uri, String app) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = app;
+        ri.activityInfo.name = app + ".View";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), ri);
     }
 
     private static Intent nextStarted() {
@@ -72,7 +82,6 @@ public class MenuTest extends AppTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.guestUser).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.loginUser).getVisibility());
 
-        while (nextStarted() != null) { }
         for (int id : new int[]{R.id.profile_menu, R.id.fav_menu, R.id.history_menu, R.id.following_menu}) click(menu, id);
         assertNull(nextStarted());
 
@@ -80,6 +89,8 @@ public class MenuTest extends AppTest {
         opens(menu, R.id.category_menu_guest, Activity_Category.class);
         opens(menu, R.id.settings_menu_guest, Activity_About.class);
         opens(menu, R.id.help_menu_guest, Activity_Help.class);
+        click(menu, R.id.close_menu);
+        assertTrue(menu.isFinishing());
     }
 
     /** Signed in, the menu shows the user and each of its items opens its screen. */
@@ -104,6 +115,7 @@ public class MenuTest extends AppTest {
     /** Each help page shows its text from the synced config. */
     @Test
     public void helpPagesShowTheConfigTexts() {
+        // the guest sync Activity_Splash starts brings the config document
         CouchManagerHelper.startSync(RuntimeEnvironment.getApplication());
         Menuz menu = Robolectric.buildActivity(Menuz.class).setup().get();
         Activity_Help help = opens(menu, R.id.help_menu_guest, Activity_Help.class);
@@ -133,7 +145,7 @@ public class MenuTest extends AppTest {
         CouchManagerHelper.startSync(RuntimeEnvironment.getApplication());
         Menuz menu = Robolectric.buildActivity(Menuz.class).setup().get();
         Activity_About about = opens(menu, R.id.settings_menu_guest, Activity_About.class);
-        waitFor("the about text", () -> text(about, R.id.aboutustext).equals("We bring party services to your door."));
+        waitFor("the about text", () -> text(about, R.id.aboutustext).trim().equals("We bring party services to your door."));
         assertEquals("build number 1.0", text(about, R.id.buildnumber));
     }
 
@@ -176,19 +188,16 @@ public class MenuTest extends AppTest {
     @Test
     public void rateTheAppOpensStoreOrWebPage() {
         Menuz menu = Robolectric.buildActivity(Menuz.class).setup().get();
+        String page = "https://play.google.com/store/apps/details?id=com.example.funnations";
+        answers(menu, page, "browser");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         try {
             click(menu, R.id.review_app_guest);
             Intent web = nextStarted();
             assertEquals(Intent.ACTION_VIEW, web.getAction());
-            assertEquals("https://play.google.com/store/apps/details?id=com.example.funnations", web.getDataString());
+            assertEquals(page, web.getDataString());
 
-            Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.example.funnations"));
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = "store";
-            ri.activityInfo.name = "store.Details";
-            shadowOf(menu.getPackageManager()).addResolveInfoForIntent(store, ri);
+            answers(menu, "market://details?id=com.example.funnations", "store");
             click(menu, R.id.review_app_guest);
             Intent market = nextStarted();
             assertEquals("market://details?id=com.example.funnations", market.getDataString());

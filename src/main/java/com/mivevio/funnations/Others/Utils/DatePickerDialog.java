@@ -14,9 +14,9 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Date picker for the birthday. It opens on the "default" argument when that is a date in its own
- * "dd-MM-yyyy" format, otherwise on today, and hands the picked date to the host activity, which
- * must implement OnDatePickerDoneButtonClickedListener.
+ * Date picker for the birthday and, through DatePickerDialog2, the event date. It opens on the
+ * "default" argument when that is a date in its own "dd-MM-yyyy" format, otherwise on today, and
+ * hands the picked date to the host activity, which must implement the listener.
  */
 public class DatePickerDialog extends DialogFragment {
 
@@ -45,9 +45,13 @@ public class DatePickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Calendar picked = Calendar.getInstance();
                         picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-                        ((OnDatePickerDoneButtonClickedListener) getActivity()).OnDatePickerDoneButtonClicked(format.format(picked.getTime()));
+                        done(format.format(picked.getTime()));
                     }
                 })
                 .create();
+    }
+
+    protected void done(String date) {
+        ((OnDatePickerDoneButtonClickedListener) getActivity()).OnDatePickerDoneButtonClicked(date);
     }
 }
