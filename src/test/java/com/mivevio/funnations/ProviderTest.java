@@ -2,6 +2,7 @@ package com.mivevio.funnations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mivevio.funnations.Others.Models.Provider_Calender;
 import com.mivevio.funnations.Others.Models.UserRequest;
 import com.mivevio.funnations.Screens.ProviderHome.Activites.CalenderRequestsDetails;
 import com.mivevio.funnations.Screens.ProviderHome.Activites.ProviderHome;
@@ -49,7 +50,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class ProviderTest extends AppTest {
 
     private static final Random RANDOM = new Random();
+    private static final java.util.Set<LocalDate> USED = new java.util.HashSet<>();
+    /** The seed provider's password; the sign-in screen takes none shorter than 8. */
+    private static final String PROVIDER_PASSWORD = "secret12";
 
+    /** Job 34: a customer's request shows in the provider's list as new; one for today is not upcoming. */
     @Test
     public void upcomingRequestsListOnlyRequestsAfterToday() throws Exception {
         JsonObject customer = customer();
@@ -66,6 +71,7 @@ public class ProviderTest extends AppTest {
         assertEquals(-1, row(list, today));
     }
 
+    /** Job 35: the provider approves a request; the customer's cart gets it as pending payment, the list as pending. */
     @Test
     public void approvedRequestReachesCustomerCartAsPendingPayment() throws Exception {
         JsonObject customer = customer();
@@ -86,6 +92,7 @@ public class ProviderTest extends AppTest {
         waitFor("the provider's list to show it pending", () -> "Pending..".equals(text(rowView(list, title), R.id.request_status)));
     }
 
+    /** Job 35: the provider rejects a request; the customer's cart gets it declined; a second answer shows the error. */
     @Test
     public void rejectedRequestReachesCustomerCartAsDeclinedAndCannotBeAnsweredAgain() throws Exception {
         JsonObject customer = customer();
@@ -100,6 +107,7 @@ public class ProviderTest extends AppTest {
         RequestDetails details = launch(RequestDetails.class, opened);
         click(details, R.id.reject_btn);
         assertEquals(View.GONE, details.findViewById(R.id.request_actions_details).getVisibility());
+        assertEquals("Declined", text(details, R.id.eventstatus));
         waitFor("the rejection", () -> dialogShows("Request has been Rejected"));
         assertEquals(0, cartStatus(customer, id));
         waitFor("the provider's list to show it declined", () -> "Declined".equals(text(rowView(list, title), R.id.request_status)));
@@ -111,10 +119,11 @@ public class ProviderTest extends AppTest {
         assertEquals(0, cartStatus(customer, id));
     }
 
+    /** Job 36: a paid booking and a day off in the calendar and the events list; Fridays are off and closed. */
     @Test
     public void scheduleOpensBookedDayAndShowsDayOff() throws Exception {
         JsonObject customer = customer();
-        JsonObject provider = login("provider1", "secret1");
+        JsonObject provider = login("provider1", PROVIDER_PASSWORD);
         String title = "Party " + System.nanoTime();
         LocalDate booked = freeDay(), off = freeDay();
         int id = book(customer, booked, title);
@@ -126,10 +135,15 @@ public class ProviderTest extends AppTest {
         RecyclerView events = home.findViewById(R.id.list);
         waitFor("the booking and the day off in the events list", () -> event(events, title) >= 0 && event(events, "Day Off") >= 0);
         RecyclerView.ViewHolder row = bind(events, event(events, title));
-        assertEquals(android.text.format.DateFormat.format("dd-MM-yyyy", day(booked)).toString(), text(row.itemView, R.id.tv_eventDate));
+        assertEquals(booked.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(row.itemView, R.id.tv_eventDate));
 
         CaldroidFragment calendar = (CaldroidFragment) home.getSupportFragmentManager().findFragmentById(R.id.schedule_page)
                 .getChildFragmentManager().findFragmentById(R.id.calendar1);
+        assertEquals(R.drawable.rounded_btn, shadowOf(cell(calendar, booked).getBackground()).getCreatedFromResId());
+        LocalDate friday = booked.with(java.time.temporal.TemporalAdjusters.next(DayOfWeek.FRIDAY));
+        assertEquals(R.drawable.red_button_background, shadowOf(cell(calendar, friday).getBackground()).getCreatedFromResId());
+        tapDay(calendar, friday);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tapDay(calendar, booked);
         CalenderRequestsDetails details = launch(CalenderRequestsDetails.class, waitForStart(CalenderRequestsDetails.class));
         assertEquals("Test User", text(details, R.id.calender_name));
@@ -143,11 +157,12 @@ public class ProviderTest extends AppTest {
         assertTrue(dialogShows("Day Off"));
     }
 
+    /** Job 37: the income figures and a payout's row; its attachment opens and is shared as an image file. */
     @Test
     public void incomeAndPaymentHistoryWithAttachmentViewedAndShared() throws Exception {
         String ref = "TR-" + System.nanoTime();
         post("admin/payout", "{\"provider_id\":\"user::1\",\"amount\":250,\"ref_no\":\"" + ref + "\",\"attach\":\"" + ref + ".jpg\"}");
-        JsonObject trans = parse(post("users/transactions", "{\"token\":\"" + login("provider1", "secret1").get("token").getAsString() + "\"}"));
+        JsonObject trans = parse(post("users/transactions", "{\"token\":\"" + login("provider1", PROVIDER_PASSWORD).get("token").getAsString() + "\"}"));
 
         ProviderHome home = providerHome();
         ((TabLayout) home.findViewById(R.id.provider_tabs)).getTabAt(2).select();
@@ -185,13 +200,13 @@ public class ProviderTest extends AppTest {
     private static JsonObject customer() throws Exception { return login(newAccount(), "secret12"); }
 
     private static ProviderHome providerHome() {
-        return launch(ProviderHome.class, signIn("provider1", "secret1", ProviderHome.class));
+        return launch(ProviderHome.class, signIn("provider1", PROVIDER_PASSWORD, ProviderHome.class));
     }
 
-    /** A day some weeks or months ahead, not the provider's weekend (Friday). */
+    /** A day months ahead (beyond the other tests' bookings), not the provider's weekend (Friday), not used before here. */
     private static LocalDate freeDay() {
         LocalDate d;
-        do d = LocalDate.now().plusDays(10 + RANDOM.nextInt(300)); while (d.getDayOfWeek() == DayOfWeek.FRIDAY);
+        do d = LocalDate.now().plusDays(120 + RANDOM.nextInt(210)); while (d.getDayOfWeek() == DayOfWeek.FRIDAY || !USED.add(d));
         return d;
     }
 
@@ -264,16 +279,29 @@ public class ProviderTest extends AppTest {
         return h;
     }
 
-    /** Taps a day's cell in the calendar's current month page. */
-    private static void tapDay(CaldroidFragment calendar, LocalDate d) {
+    /** The month page showing a day, and the day's position in it. */
+    private static GridView page(CaldroidFragment calendar, LocalDate d, int[] position) {
         calendar.moveToDate(day(d));
-        waitFor("the calendar page", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = calendar.getFragments().get(calendar.getDateViewPager().getCurrentItem() % CaldroidFragment.NUMBER_OF_PAGES).getGridView();
         CaldroidGridAdapter adapter = (CaldroidGridAdapter) grid.getAdapter();
-        int position = 0;
-        while (!adapter.getDatetimeList().get(position).format("YYYY-MM-DD").equals(d.toString())) position++;
-        grid.performItemClick(adapter.getView(position, null, grid), position, position);
-        waitFor("the tap", () -> true);
+        while (!adapter.getDatetimeList().get(position[0]).format("YYYY-MM-DD").equals(d.toString())) position[0]++;
+        return grid;
+    }
+
+    /** A day's cell as the calendar draws it. */
+    private static View cell(CaldroidFragment calendar, LocalDate d) {
+        int[] position = {0};
+        GridView grid = page(calendar, d, position);
+        return grid.getAdapter().getView(position[0], null, grid);
+    }
+
+    /** Taps a day's cell in the calendar. */
+    private static void tapDay(CaldroidFragment calendar, LocalDate d) {
+        int[] position = {0};
+        GridView grid = page(calendar, d, position);
+        grid.performItemClick(grid.getAdapter().getView(position[0], null, grid), position[0], position[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean dialogShows(String text) {

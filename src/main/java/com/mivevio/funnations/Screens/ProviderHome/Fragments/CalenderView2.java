@@ -159,7 +159,7 @@ public class CalenderView2 extends Fragment {
                                     caldroidFragment.setSelectedDate(SelectedDates.get(zz));
                                     map.put(SelectedDates.get(zz), getResources().getDrawable(R.drawable.rounded_btn));
                                 }
-                                caldroidFragment.setBackgroundDrawableForDates(map2);
+                                caldroidFragment.setBackgroundDrawableForDates(map);
 
                                 caldroidFragment.setCaldroidListener(new CaldroidListener() {
 
