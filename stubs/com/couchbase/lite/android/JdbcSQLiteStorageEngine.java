@@ -63,7 +63,7 @@ public class JdbcSQLiteStorageEngine implements SQLiteStorageEngine {
         if (depth == 0) {
             try {
                 execSQL("BEGIN");
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 lock.unlock();
                 throw e;
             }

@@ -50,8 +50,18 @@ public abstract class AppTest {
     @After
     public void resetDatabase() throws Exception {
         Database db = CouchManagerHelper.getDefaultDatabase(RuntimeEnvironment.getApplication());
-        for (Replication r : db.getAllReplications()) r.stop();
+        // A replication still stopping writes its checkpoint: deleting the database meanwhile waits on its lock.
+        java.util.List<Replication> running = db.getAllReplications();
+        for (Replication r : running) r.stop();
+        waitFor("replications to stop", () -> running.stream().allMatch(r -> r.getStatus() == Replication.ReplicationStatus.REPLICATION_STOPPED));
+        Thread.sleep(300);
         CouchManagerHelper.ResetDatabase(RuntimeEnvironment.getApplication(), null);
+        // Lets the live queries of this test report the wiped database now, not in the next test.
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            try { shadowOf(Looper.getMainLooper()).idle(); } catch (RuntimeException stale) { }
+            Thread.sleep(50);
+        }
     }
 
     /**

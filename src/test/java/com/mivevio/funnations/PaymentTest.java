@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.couchbase.lite.Document;
+import com.google.gson.Gson;
 import com.lannotix.start.Start;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Others.Models.User;
@@ -47,12 +48,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +65,7 @@ import java.util.function.Predicate;
 public class PaymentTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private String username, eventId;
+    private String username;
     private User user;
     private int request;
     private Intent home;
@@ -79,9 +82,11 @@ public class PaymentTest extends AppTest {
     @Test
     public void payingByCardConfirmsTheBooking() throws Exception {
         UpcomingDetails details = launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", approvedBooking(inDays(1))));
+        toPayment(details).onBackPressed(); // leaving and paying again must bill each item once
         CheckOut_2 checkout = toCheckout(details);
         View summary = fragment(checkout, CheckOut1.class);
-        waitFor("the summary", () -> text(summary, R.id.checkout_total).equals("880.0 AED"));
+        waitFor("the summary", () -> !text(summary, R.id.checkout_total).isEmpty());
+        assertEquals("880.0 AED", text(summary, R.id.checkout_total));
         assertEquals("80.0 AED", text(summary, R.id.commission));
         assertEquals(1, ((RecyclerView) summary.findViewById(R.id.paymentList)).getAdapter().getItemCount());
 
@@ -102,13 +107,21 @@ public class PaymentTest extends AppTest {
         assertTrue(checkout.isFinishing());
         assertTrue(Payment.PaymentScreen.isFinishing());
         assertTrue(PaymentAdapter.SelectedItemToPay.isEmpty());
-        waitFor("the booking to be confirmed through sync", () -> status() == 11 && text(details, R.id.serviceCounter).equals("1/1"));
+        waitFor("the booking to be confirmed through sync", () -> status() == 11 && text(details.getWindow().getDecorView(), R.id.serviceCounter).equals("1/1"));
     }
 
     @Test
     public void aWrongPromoCodeIsToldAndAFreeBookingIsPaidWithoutACard() throws Exception {
         CheckOut_2 checkout = toCheckout(launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", approvedBooking(inDays(1)))));
         View pay = toPayPage(checkout);
+        commission(20);
+        try {
+            waitFor("the new commission", () -> !text(pay, R.id.BillPrice).equals("880.0 AED"));
+            assertEquals("960.0 AED", text(pay, R.id.BillPrice));
+        } finally {
+            commission(10);
+        }
+        waitFor("the commission back", () -> text(pay, R.id.BillPrice).equals("880.0 AED"));
         waitFor("the promo codes", () -> {
             type(pay, R.id.promocode_txt, "");
             type(pay, R.id.promocode_txt, "NOPE");
@@ -217,6 +230,7 @@ public class PaymentTest extends AppTest {
     // ------------------------------------------------------------------ job 33: order history
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // on a 470dp high screen the order card leaves the item list no height
     public void orderHistoryListsThePaidOrderAndItsDetails() throws Exception {
         approvedBooking(inDays(1));
         String fort = payByBackend();
@@ -231,8 +245,8 @@ public class PaymentTest extends AppTest {
         row.performClick();
 
         BookedDetailsActivity details = launch(BookedDetailsActivity.class, waitForStart(BookedDetailsActivity.class));
-        RecyclerView items = waitForList(details, r -> r.getId() == R.id.homeverticalRecyclerView);
         View decor = details.getWindow().getDecorView();
+        RecyclerView items = waitForList(details, r -> r.getId() == R.id.homeverticalRecyclerView);
         assertEquals(fort, text(decor, R.id.ref_value));
         assertEquals("10", text(decor, R.id.value_com));
         assertEquals("Total price: 800.0", text(decor, R.id.totalcost));
@@ -257,7 +271,7 @@ public class PaymentTest extends AppTest {
      */
     private UserEvent.event approvedBooking(double eventDate) throws Exception {
         signedIn();
-        eventId = "event-" + username;
+        String eventId = "event-" + username;
         request = -1;
         for (int ahead = 3; request < 0 && ahead < 90; ahead++) {
             double day = LocalDate.now().plusDays(ahead).atTime(18, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
@@ -266,7 +280,7 @@ public class PaymentTest extends AppTest {
                     .put("name", "Test User").put("phone", "501234567").put("address", "Jumeirah").put("city", "Dubai")
                     .put("event_index", eventId).put("event_details", "").toString())).optInt("id", -1);
         }
-        String provider = new JSONObject(post("auth/login", "{\"parameter\":\"provider1\",\"password\":\"secret1\"}")).getJSONObject("user").getString("token");
+        String provider = new JSONObject(post("auth/login", "{\"parameter\":\"provider1\",\"password\":\"secret12\"}")).getJSONObject("user").getString("token");
         post("users/action", new JSONObject().put("token", provider).put("request_id", request).put("status", true).toString());
         waitFor("the approval through sync", () -> status() == 12);
 
@@ -291,12 +305,17 @@ public class PaymentTest extends AppTest {
 
     /** From an event's services: Pay, then Confirm on the payment screen; returns the checkout it opens. */
     private CheckOut_2 toCheckout(UpcomingDetails details) {
+        Payment payment = toPayment(details);
+        click(payment, R.id.payment_confirm);
+        return launch(CheckOut_2.class, waitForStart(CheckOut_2.class));
+    }
+
+    private Payment toPayment(UpcomingDetails details) {
         waitFor("the service pending payment", () -> text(details.getWindow().getDecorView(), R.id.pendingText).equals("1 Service Is Pending Payment"));
         shadowOf(details).clickMenuItem(R.id.paymentt);
         Payment payment = launch(Payment.class, waitForStart(Payment.class));
         assertEquals("800.0 AED", text(payment.getWindow().getDecorView(), R.id.BillPrice));
-        click(payment, R.id.payment_confirm);
-        return launch(CheckOut_2.class, waitForStart(CheckOut_2.class));
+        return payment;
     }
 
     /** Check Out on the summary, then the terms box; returns the card page. */
@@ -310,6 +329,15 @@ public class PaymentTest extends AppTest {
         waitFor("the bill", () -> text(pay, R.id.BillPrice).equals("880.0 AED"));
         ((CheckBox) pay.findViewById(R.id.termstext)).setChecked(true);
         return pay;
+    }
+
+    /** The backend changes the service commission (a config document, as the seed has it). */
+    private static void commission(int percent) {
+        Map<String, Object> config = new HashMap<>();
+        for (Map.Entry<String, Object> e : CouchManagerHelper.getDocumenByID("configs").getProperties().entrySet())
+            if (!e.getKey().startsWith("_")) config.put(e.getKey(), e.getValue());
+        config.put("service_commission", percent);
+        SERVER.putDoc("configs", new Gson().toJson(config), "public");
     }
 
     private int status() {

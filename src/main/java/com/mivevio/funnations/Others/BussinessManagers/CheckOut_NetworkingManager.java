@@ -92,7 +92,7 @@ public class CheckOut_NetworkingManager {
                     public void onResponse(JSONObject response) {
                         Log.d("PAYMENT", response.toString());
                         if (sweetalertInner != null) sweetalertInner.dismiss();
-                        SuccessDialog(context, total_Amount);
+                        com.mivevio.funnations.Screens.Party.Fragments.CheckOut2.SuccessFunction(context);
 
                     }
 

@@ -628,6 +628,8 @@ public class Home extends Fragment {
 
             // The event document id is "user_event::AE::" followed by the parsed user id. The
             // document must exist, or getProperties is called on the lookup result.
+            // A guest has no stored user and no event document: the onboarding plan lives in memory.
+            if (Mode == 1) {
             eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
             for (int i = 0; i < eventso.events.size(); i++) {
@@ -641,6 +643,7 @@ public class Home extends Fragment {
 
                     }
                 }
+            }
             }
 
             //Home Details

@@ -144,9 +144,8 @@ public class Onboarding extends AppCompatActivity implements DatePickerDialog2.O
                                     EventTypeID = EventTypeAdapter.SelectedEventTypeID;
                                     EventTypeName = EventTypeAdapter.EvnetTypeName;
                                     PrefManager.saveEventType(Onboarding.this, EventTypeAdapter.SelectedEventTypeID);
-                                    // EventTypeID and EventTypeName are copied only on this
-                                    // logged-in path. The Finished handler later looks up the
-                                    // event type document by EventTypeID.
+                                    // The Finished handler later looks up the event type
+                                    // document by EventTypeID.
                                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                                 }
                                 break;
@@ -211,6 +210,8 @@ public class Onboarding extends AppCompatActivity implements DatePickerDialog2.O
                                 if (EventTypeAdapter.SelectedEventTypeID.trim().length() == 0) {
                                     step1.pleaseChoseOne.setVisibility(View.VISIBLE);
                                 } else {
+                                    EventTypeID = EventTypeAdapter.SelectedEventTypeID;
+                                    EventTypeName = EventTypeAdapter.EvnetTypeName;
                                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                                 }
                                 break;
@@ -238,11 +239,11 @@ public class Onboarding extends AppCompatActivity implements DatePickerDialog2.O
                             Log.d("testPageLocation", "" + pager.getCurrentItem());
                             Utils.hideSoftKey(Onboarding.this);
                             Next.setBackgroundColor(getResources().getColor(R.color.blue));
-                        } else if (pager.getCurrentItem() == 2) {
+                        } else if (pager.getCurrentItem() == 3) {
                             Log.d("testPageLocation", "" + pager.getCurrentItem());
                             Utils.hideSoftKey(Onboarding.this);
                             Next.setBackgroundColor(getResources().getColor(R.color.purple));
-                        } else if (pager.getCurrentItem() == 3) {
+                        } else if (pager.getCurrentItem() == 2) {
                             Log.d("testPageLocation", "" + pager.getCurrentItem());
                             Utils.hideSoftKey(Onboarding.this);
                             Next.setVisibility(View.INVISIBLE);

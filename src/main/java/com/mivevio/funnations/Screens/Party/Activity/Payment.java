@@ -141,6 +141,7 @@ public class Payment extends AppCompatActivity{
                 .placeholder(R.drawable.placeholdercategory)
                 .into(EventImage);
 
+        PaymentAdapter.SelectedItemToPay.clear();
         mAdapter = new PaymentAdapter(Payment.this, itemses);
         mRecycler.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();

@@ -157,6 +157,7 @@ public class CheckOut2 extends Fragment {
                     public void run() {
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             configs = new Configs(event.getRows().getRow(i).getDocument().getProperties());
+                            Price = 0.0;
                             for (int x = 0; x < PaymentAdapter.SelectedItemToPay.size(); x++) {
                                 Price = (Price + (PaymentAdapter.SelectedItemToPay.get(x).price * PaymentAdapter.SelectedItemToPay.get(x).quantity.intValue() + PaymentAdapter.SelectedItemToPay.get(x).transportation_fees.intValue()));
 
