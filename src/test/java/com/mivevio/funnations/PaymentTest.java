@@ -48,7 +48,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -230,7 +229,6 @@ public class PaymentTest extends AppTest {
     // ------------------------------------------------------------------ job 33: order history
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp") // on a 470dp high screen the order card leaves the item list no height
     public void orderHistoryListsThePaidOrderAndItsDetails() throws Exception {
         approvedBooking(inDays(1));
         String fort = payByBackend();
