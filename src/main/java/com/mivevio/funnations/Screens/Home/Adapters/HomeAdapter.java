@@ -524,13 +524,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
         Calendar calp = new GregorianCalendar(call.get(Calendar.YEAR),
                 call.get(Calendar.MONTH),
                 call.get(Calendar.DATE));
-        // Both loops below advance the same calp, so together they block 2 × before_order_count
-        // consecutive days starting today. A count of 2 blocks today and the next three days; a
-        // count of 0 or less blocks nothing.
-        for (int s = 0; s < service.before_order_count; s++) {
-            DisabledDates.add(calp.getTime());
-            calp.add(Calendar.HOUR_OF_DAY, 24);
-        }
+        // Blocks before_order_count consecutive days starting today, as the booking screens do. A
+        // count of 2 blocks today and tomorrow; a count of 0 or less blocks nothing.
         for (int s = 0; s < service.before_order_count; s++) {
             DisabledDates.add(calp.getTime());
             calp.add(Calendar.HOUR_OF_DAY, 24);
