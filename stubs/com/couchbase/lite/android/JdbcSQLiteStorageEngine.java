@@ -146,15 +146,13 @@ public class JdbcSQLiteStorageEngine implements SQLiteStorageEngine {
         return change("DELETE FROM " + table + (whereClause != null ? " WHERE " + whereClause : ""), whereArgs);
     }
 
+    /** Not under the lock: a view update cut off by the close never ends its transaction. */
     @Override public void close() {
-        lock.lock();
         try {
             if (connection != null) connection.close();
             connection = null;
         } catch (java.sql.SQLException e) {
             throw failure(e);
-        } finally {
-            lock.unlock();
         }
     }
 

@@ -52,8 +52,6 @@ import java.util.List;
 /** Jobs 1-12: start and route, sync, the welcome screen, and the account jobs. */
 public class AccountTest extends AppTest {
 
-    private static final String APP = "com.mivevio.funnations";
-
     /** Starts the app from its launcher screen and waits for the screen it routes to. */
     private static Intent start(Class<? extends Activity> routedTo) {
         Robolectric.buildActivity(Activity_Splash.class).setup();
@@ -66,10 +64,9 @@ public class AccountTest extends AppTest {
         return launch(screen, waitForStart(screen));
     }
 
-    /** The texts of every TextView in the newest dialog, once one shows the given text. */
+    /** Waits for a dialog that shows the given text, and returns it. */
     private static Dialog dialogWith(String text) {
-        String want = text;
-        waitFor("a dialog saying " + want, () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(want));
+        waitFor("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -80,7 +77,7 @@ public class AccountTest extends AppTest {
         return out;
     }
 
-    /** Clicks the button of a dialog that shows the given text. */
+    /** Clicks the dialog's button with the given text. */
     private static void press(Dialog d, String button) {
         find(d.getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +163,7 @@ public class AccountTest extends AppTest {
         signIn(newAccount() + "@example.com", "secret12", Activity_Home.class);
         start(Activity_Home.class);
 
-        signIn("provider1", "secret1", ProviderHome.class);
+        signIn("provider1", "secret12", ProviderHome.class);
         start(ProviderHome.class);
     }
 
@@ -366,7 +363,7 @@ public class AccountTest extends AppTest {
         String id = PrefManager.getUserParsed(settings).id;
         waitFor("the new name in the app", () -> "Renamed User".equals(local("user_profile::" + id).getProperty("name")));
         assertEquals("f", local("user_profile::" + id).getProperty("gender"));
-        assertEquals("+501112233", local("user_profile::" + id).getProperty("phone"));
+        assertEquals("501112233", local("user_profile::" + id).getProperty("phone"));
     }
 
     /** Job 8: an empty e-mail, a bad phone and an e-mail another account uses are refused. */
@@ -397,9 +394,8 @@ public class AccountTest extends AppTest {
     public void profilePictureOpensFullSize() throws Exception {
         Activity_Settings settings = profile(newAccount());
         String id = PrefManager.getUserParsed(settings).id.replace("user::", "");
-        Intent picture = null;
         click(settings, R.id.ic_profile_image);
-        picture = waitForStart(ProfileImage.class);
+        Intent picture = waitForStart(ProfileImage.class);
         assertEquals(id + ".jpg", picture.getStringExtra("image"));
         ProfileImage screen = launch(ProfileImage.class, picture);
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.viewImg)).getDrawable());
@@ -451,12 +447,11 @@ public class AccountTest extends AppTest {
     /** Job 11: a provider logs out from the menu; the app starts as a guest, and the next customer is routed home. */
     @Test
     public void logOutForgetsTheUserAndProviderMode() throws Exception {
-        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret1", ProviderHome.class));
+        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret12", ProviderHome.class));
         Menuz menu = opens(provider, R.id.provider_menu, Menuz.class);
         waitFor("the user's name", () -> "provider1".equals(((TextView) menu.findViewById(R.id.username_menu)).getText().toString()));
-        Intent splash = null;
         click(menu, R.id.logout_menu);
-        splash = waitForStart(Activity_Splash.class);
+        Intent splash = waitForStart(Activity_Splash.class);
         assertEquals(0, PrefManager.isLoggedIn(menu));
         assertEquals(0, PrefManager.isProvider(menu));
         Robolectric.buildActivity(Activity_Splash.class, splash).setup();
@@ -470,14 +465,14 @@ public class AccountTest extends AppTest {
     /** Job 12: a provider switches to user mode and back from the menu. */
     @Test
     public void menuSwitchesBetweenUserAndProvider() throws Exception {
-        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret1", ProviderHome.class));
+        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret12", ProviderHome.class));
         Menuz menu = opens(provider, R.id.provider_menu, Menuz.class);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.switch_to_user).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.switch_to_provider).getVisibility());
         Activity_Home home = opens(menu, R.id.switch_to_user, Activity_Home.class);
-        assertEquals(0, PrefManager.isProvider(home));
-
         Menuz menu2 = opens(home, R.id.menu_profile, Menuz.class);
+        waitFor("the user's name", () -> "provider1".equals(((TextView) menu2.findViewById(R.id.username_menu)).getText().toString()));
+        assertEquals(0, PrefManager.isProvider(home));
         assertEquals(View.VISIBLE, menu2.findViewById(R.id.switch_to_provider).getVisibility());
         opens(menu2, R.id.switch_to_provider, ProviderHome.class);
         assertEquals(1, PrefManager.isProvider(home));

@@ -63,9 +63,13 @@ public class PrefManager {
         return CouchManagerHelper.getCurrentUsermapped(context);
     }
 
-    // Provider mode: 1 provider home, 0 user home.
+    // Provider mode: 1 provider home, 0 user home. Entering provider mode also marks the
+    // provider switch done, so Activity_Home does not switch a provider back after the menu's
+    // switch to user mode.
     public static void setIsProvider(Context context, String userId, int isProvider) {
-        pref(context).edit().putString(KEY_PROVIDER_ID, userId).putInt(KEY_IS_PROVIDER, isProvider).commit();
+        SharedPreferences.Editor editor = pref(context).edit().putString(KEY_PROVIDER_ID, userId).putInt(KEY_IS_PROVIDER, isProvider);
+        if (isProvider == 1) editor.putInt(KEY_DONE_DIALOG_PROVIDER, 1);
+        editor.commit();
     }
 
     public static int isProvider(Context context) {
