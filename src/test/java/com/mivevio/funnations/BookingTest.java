@@ -367,6 +367,7 @@ public class BookingTest extends AppTest {
         waitFor("the request in the cart", () -> cartItem(request) != null);
         click(home, R.id.party_unselected);
         row(home, R.id.upcoming_RecyclerView, 1);
+        waitFor("the booked event's services", () -> row(home, R.id.upcoming_RecyclerView, 0).findViewById(R.id.upcoming_block).getVisibility() == View.VISIBLE);
 
         row(home, R.id.upcoming_RecyclerView, 0).findViewById(R.id.trash_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
