@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -60,6 +61,8 @@ public class StubServer {
     private final Map<String, JsonObject> locals = new HashMap<>();
     private final List<JsonObject> accounts = new ArrayList<>();
     private final Map<String, Double> payments = new HashMap<>();
+    /** Uploaded pictures by file name, as the image hosts serve them under /uploads/. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** Mails the backend would send (activation links, password resets), newest last. */
     public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
     private long seq;
@@ -102,6 +105,9 @@ public class StubServer {
     /** Payments are declined unless a test approves them. */
     public synchronized void approvePayments(boolean approved) { paymentsApproved = approved; }
 
+    /** A test's setup: stores a file as the operator would (e.g. a payout's receipt), served at /uploads/<name>. */
+    public synchronized void putUpload(String name, byte[] data) { uploads.put(name, data); }
+
     /** A test's setup: stores a document as the backend would have written it (e.g. an order whose day has passed). */
     public synchronized void putDoc(String id, String json, String... channels) { put(id, parse(json), list(channels)); }
 
@@ -117,6 +123,7 @@ public class StubServer {
             byte[] in = readAll(ex);
             String path = ex.getRequestURI().getRawPath();
             Object out;
+            String type = "application/json";
             int status = 200;
             try {
                 synchronized (this) {
@@ -131,8 +138,12 @@ public class StubServer {
                         status = (Integer) r[0];
                         out = r[1];
                     } else if (path.startsWith("/api/")) {
-                        out = rest(path.substring(5), ex.getRequestMethod().equals("GET") ? new JsonObject() : body(ex.getRequestHeaders().getFirst("Content-Type"), in),
-                                query(ex.getRequestURI().getRawQuery()));
+                        Map<String, byte[]> files = new HashMap<>();
+                        out = rest(path.substring(5), ex.getRequestMethod().equals("GET") ? new JsonObject() : body(ex.getRequestHeaders().getFirst("Content-Type"), in, files),
+                                query(ex.getRequestURI().getRawQuery()), files);
+                    } else if (path.startsWith("/uploads/") && uploads.containsKey(dec(path.substring(9)))) {
+                        out = uploads.get(dec(path.substring(9)));
+                        type = URLConnection.guessContentTypeFromName(path);
                     } else throw new Fail(404, null, "missing");
                 }
             } catch (Fail f) {
@@ -142,8 +153,8 @@ public class StubServer {
                 else { err.addProperty("error", status == 401 ? "unauthorized" : status == 409 ? "conflict" : "not_found"); err.addProperty("reason", f.getMessage()); }
                 out = err;
             }
-            byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            byte[] b = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, b.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(b); }
         } catch (Exception e) {
@@ -168,8 +179,8 @@ public class StubServer {
 
     private static JsonObject parse(String s) { return new JsonParser().parse(s).getAsJsonObject(); }
 
-    /** JSON, form-encoded or multipart form fields (file parts are left out) as one object of strings. */
-    private static JsonObject body(String type, byte[] in) {
+    /** JSON, form-encoded or multipart form fields as one object of strings; multipart file parts go to files by name. */
+    private static JsonObject body(String type, byte[] in, Map<String, byte[]> files) {
         JsonObject o = new JsonObject();
         String t = type == null ? "" : type.toLowerCase();
         if (t.startsWith("application/json")) return in.length == 0 ? o : parse(new String(in, StandardCharsets.UTF_8));
@@ -177,10 +188,12 @@ public class StubServer {
             String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             for (String part : new String(in, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
                 int h = part.indexOf("\r\n\r\n");
-                if (h < 0 || part.substring(0, h).contains("filename=")) continue;
+                if (h < 0) continue;
                 String head = part.substring(0, h), name = head.substring(head.indexOf("name=\"") + 6);
-                String value = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                o.addProperty(name.substring(0, name.indexOf('"')), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                name = name.substring(0, name.indexOf('"'));
+                byte[] value = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(StandardCharsets.ISO_8859_1);
+                if (head.contains("filename=")) files.put(name, value);
+                else o.addProperty(name, new String(value, StandardCharsets.UTF_8));
             }
             return o;
         }
@@ -463,7 +476,7 @@ public class StubServer {
         return null;
     }
 
-    private Object rest(String path, JsonObject b, Map<String, String> q) {
+    private Object rest(String path, JsonObject b, Map<String, String> q, Map<String, byte[]> files) {
         switch (path) {
             case "auth/register": {
                 String username = s(b, "username"), email = s(b, "email");
@@ -533,6 +546,13 @@ public class StubServer {
                 JsonObject p = doc("user_profile::" + s(a, "id"));
                 for (String k : new String[]{"email", "name", "phone", "gender"}) if (s(b, k) != null) p.addProperty(k, s(b, k));
                 if (s(b, "birthdate") != null) p.addProperty("birthdate", d(b, "birthdate", 0));
+                // The profile picture is stored under the name the app reads, the cover under a new name the profile records.
+                String uid = s(a, "id").replace("user::", "");
+                if (files.containsKey("logo")) uploads.put(uid + ".jpg", files.get("logo"));
+                if (files.containsKey("banner")) {
+                    p.addProperty("banner", uid + "-banner-" + System.currentTimeMillis() + ".jpg");
+                    uploads.put(s(p, "banner"), files.get("banner"));
+                }
                 put("user_profile::" + s(a, "id"), p, null);
                 return obj("message", "Profile updated");
             }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -344,7 +348,7 @@ public class AccountTest extends AppTest {
         return settings;
     }
 
-    /** Job 8: the profile shows the account; an edit reaches the backend and comes back through sync. */
+    /** Job 8: the profile shows the account; an edit with a new cover and picture reaches the backend and comes back through sync. */
     @Test
     public void editProfileUpdatesTheAccount() throws Exception {
         String name = newAccount();
@@ -358,12 +362,36 @@ public class AccountTest extends AppTest {
         type(settings, R.id.tv_fullname, "Renamed User");
         type(settings, R.id.tv_phone, "501112233");
         ((android.widget.Spinner) settings.findViewById(R.id.tv_gender)).setSelection(2);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        pickPicture(settings, R.id.change_banner_pt, R.id.re2, photo);
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        ShadowBitmapFactory.provideWidthAndHeightHints(gallery, 24, 18);
+        pickPicture(settings, R.id.change_profile_pt, R.id.re3, new Intent().setData(gallery));
         shadowOf(settings).clickMenuItem(R.id.action_update_profile);
         press(dialogWith(str(R.string.profileupdated)), str(R.string.ok));
         String id = PrefManager.getUserParsed(settings).id;
         waitFor("the new name in the app", () -> "Renamed User".equals(local("user_profile::" + id).getProperty("name")));
         assertEquals("f", local("user_profile::" + id).getProperty("gender"));
         assertEquals("501112233", local("user_profile::" + id).getProperty("phone"));
+        waitFor("the new cover in the app", () -> !"".equals(local("user_profile::" + id).getProperty("banner")));
+        showsFullSize(settings, R.id.profile_banner, (String) local("user_profile::" + id).getProperty("banner"), 40);
+        showsFullSize(settings, R.id.ic_profile_image, id.replace("user::", "") + ".jpg", 24);
+    }
+
+    /** Chooses a picture on the profile screen: its camera button, then camera or gallery, and the picker's answer. */
+    private static void pickPicture(Activity_Settings settings, int button, int source, Intent answer) {
+        click(settings, button);
+        click(settings, source);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+    }
+
+    /** Opens a picture of the profile full size once the screen names the given image, and waits until it shows that image's width, not the placeholder. */
+    private static void showsFullSize(Activity_Settings settings, int picture, String image, int width) {
+        Intent[] open = new Intent[1];
+        waitFor(image + " on the profile", () -> { click(settings, picture); return image.equals((open[0] = waitForStart(ProfileImage.class)).getStringExtra("image")); });
+        android.widget.ImageView view = launch(ProfileImage.class, open[0]).findViewById(R.id.viewImg);
+        waitFor("the picture", () -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
     }
 
     /** Job 8: an empty e-mail, a bad phone and an e-mail another account uses are refused. */

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Base of the app's tests: one stand-in server per JVM, the app pointed at it, a clean database per test. */
+/** Base of the app's tests: one stand-in server per JVM, the app and its image hosts pointed at it, a clean database per test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -42,6 +42,9 @@ public abstract class AppTest {
             BASE = "http://localhost:" + port + "/";
             System.setProperty("funnations.server", BASE);
             System.setProperty("funnations.sync", BASE + "sync-db/");
+            // The image hosts that the app names reach the stand-in through the JVM's proxy; localhost stays direct.
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", String.valueOf(port));
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

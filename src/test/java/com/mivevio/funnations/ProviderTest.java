@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -29,8 +32,10 @@ import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -157,12 +162,21 @@ public class ProviderTest extends AppTest {
         assertTrue(dialogShows("Day Off"));
     }
 
-    /** Job 37: the income figures and a payout's row; its attachment opens and is shared as an image file. */
+    /** Job 37: the income figures and a payout's row; its receipt, stored by the operator, opens and is shared as that picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void incomeAndPaymentHistoryWithAttachmentViewedAndShared() throws Exception {
         String ref = "TR-" + System.nanoTime();
-        post("admin/payout", "{\"provider_id\":\"user::1\",\"amount\":250,\"ref_no\":\"" + ref + "\",\"attach\":\"" + ref + ".jpg\"}");
+        int color = 0xFF2E7D32;
+        Bitmap receipt = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
+        receipt.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        receipt.compress(Bitmap.CompressFormat.PNG, 100, png);
+        SERVER.putUpload(ref + ".png", png.toByteArray());
         JsonObject trans = parse(post("users/transactions", "{\"token\":\"" + login("provider1", PROVIDER_PASSWORD).get("token").getAsString() + "\"}"));
+        trans.getAsJsonArray("attaches").add(parse("{\"amount\":250,\"date\":\"" + LocalDate.now() + "\",\"ref_no\":\"" + ref + "\",\"attach\":\"" + ref + ".png\"}"));
+        trans.addProperty("paid_amount", trans.get("paid_amount").getAsInt() + 250);
+        SERVER.putDoc("provider_transaction::user::1", trans.toString(), "userDataprovider1");
 
         ProviderHome home = providerHome();
         ((TabLayout) home.findViewById(R.id.provider_tabs)).getTabAt(2).select();
@@ -179,15 +193,19 @@ public class ProviderTest extends AppTest {
         row.itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.pay_img)).getDrawable());
+        android.widget.ImageView shown = dialog.findViewById(R.id.pay_img);
+        waitFor("the receipt", () -> shown.getDrawable() instanceof BitmapDrawable && center(((BitmapDrawable) shown.getDrawable()).getBitmap()) == color);
         dialog.findViewById(R.id.share_pay).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        byte[] shared = java.nio.file.Files.readAllBytes(new File(image.getPath()).toPath());
+        assertEquals(color, center(BitmapFactory.decodeByteArray(shared, 0, shared.length)));
     }
+
+    private static int center(Bitmap b) { return b.getPixel(b.getWidth() / 2, b.getHeight() / 2); }
 
     // ---------------------------------------------------------------- helpers
 
