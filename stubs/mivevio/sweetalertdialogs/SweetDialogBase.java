@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -59,6 +60,8 @@ abstract class SweetDialogBase extends Dialog {
         buttons.addView(confirmButton);
         layout.addView(buttons);
         setContentView(layout);
+        // The window otherwise wraps the narrowest content: as wide as the screen lets the title, text and buttons show whole.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

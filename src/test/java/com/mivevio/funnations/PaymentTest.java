@@ -68,6 +68,8 @@ public class PaymentTest extends AppTest {
     private User user;
     private int request;
     private Intent home;
+    /** The booked service, its price and the bill with the 10 % commission, as the payment screens show them. */
+    private String service = "service::2", price = "800.0 AED", bill = "880.0 AED";
 
     @After
     public void declineAgain() {
@@ -111,26 +113,36 @@ public class PaymentTest extends AppTest {
 
     @Test
     public void aWrongPromoCodeIsToldAndAFreeBookingIsPaidWithoutACard() throws Exception {
-        CheckOut_2 checkout = toCheckout(launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", approvedBooking(inDays(1)))));
+        signedIn();
+        changed("service::2", "service::small", "price", 20.0);
+        service = "service::small";
+        price = "20.0 AED";
+        bill = "22.0 AED";
+        List<Object> promos = new ArrayList<>((List<?>) CouchManagerHelper.getDocumenByID("promos").getProperty("promos"));
+        promos.add(Map.of("promoCode", "PARTY80", "discount", 80));
+        changed("promos", "promos", "promos", promos);
+        CheckOut_2 checkout = toCheckout(launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", booked(inDays(1)))));
         View pay = toPayPage(checkout);
         commission(20);
         try {
-            waitFor("the new commission", () -> !text(pay, R.id.BillPrice).equals("880.0 AED"));
-            assertEquals("960.0 AED", text(pay, R.id.BillPrice));
+            waitFor("the new commission", () -> !text(pay, R.id.BillPrice).equals("22.0 AED"));
+            assertEquals("24.0 AED", text(pay, R.id.BillPrice));
         } finally {
             commission(10);
         }
-        waitFor("the commission back", () -> text(pay, R.id.BillPrice).equals("880.0 AED"));
+        waitFor("the commission back", () -> text(pay, R.id.BillPrice).equals("22.0 AED"));
         waitFor("the promo codes", () -> {
             type(pay, R.id.promocode_txt, "");
             type(pay, R.id.promocode_txt, "NOPE");
             return pay.findViewById(R.id.wrong).getVisibility() == View.VISIBLE;
         });
         assertEquals("Wrong promo code!", text(pay, R.id.getPromo));
-        assertEquals("880.0 AED", text(pay, R.id.BillPrice));
+        assertEquals("22.0 AED", text(pay, R.id.BillPrice));
 
-        type(pay, R.id.promocode_txt, "FREE100");
-        assertEquals("Congratulations, you have 100% discount", text(pay, R.id.getPromo));
+        type(pay, R.id.promocode_txt, "PARTY10");
+        assertEquals("Congratulations, you have 10% discount", text(pay, R.id.getPromo));
+        assertEquals("19.8 AED", text(pay, R.id.BillPrice));
+        type(pay, R.id.promocode_txt, "PARTY80");
         assertEquals("0.0 AED", text(pay, R.id.BillPrice));
         pay.findViewById(R.id.CheckOut).performClick();
 
@@ -213,6 +225,7 @@ public class PaymentTest extends AppTest {
         Dialog prompt = waitForDialogWith(R.id.btn_sendcomment);
         RecyclerView row = (RecyclerView) prompt.findViewById(R.id.homeverticalRecyclerView);
         assertEquals("Magic Show", text(row.getChildAt(0), R.id.bookname));
+        assertTrue("the card is laid out", row.getChildAt(0).getWidth() > 0);
         prompt.findViewById(R.id.btn_sendcomment).performClick();
         assertEquals(app.getString(R.string.subjectrequired), ((EditText) prompt.findViewById(R.id.subject)).getError().toString());
 
@@ -269,11 +282,15 @@ public class PaymentTest extends AppTest {
      */
     private UserEvent.event approvedBooking(double eventDate) throws Exception {
         signedIn();
+        return booked(eventDate);
+    }
+
+    private UserEvent.event booked(double eventDate) throws Exception {
         String eventId = "event-" + username;
         request = -1;
         for (int ahead = 3; request < 0 && ahead < 90; ahead++) {
             double day = LocalDate.now().plusDays(ahead).atTime(18, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
-            request = new JSONObject(post("users/check-availability", new JSONObject().put("token", user.token).put("service_id", "service::2")
+            request = new JSONObject(post("users/check-availability", new JSONObject().put("token", user.token).put("service_id", service)
                     .put("provider_id", "user::1").put("date", day).put("quantity", 1).put("transportation_fees", 0).put("title", "Magic Show")
                     .put("name", "Test User").put("phone", "501234567").put("address", "Jumeirah").put("city", "Dubai")
                     .put("event_index", eventId).put("event_details", "").toString())).optInt("id", -1);
@@ -312,7 +329,7 @@ public class PaymentTest extends AppTest {
         waitFor("the service pending payment", () -> text(details.getWindow().getDecorView(), R.id.pendingText).equals("1 Service Is Pending Payment"));
         shadowOf(details).clickMenuItem(R.id.paymentt);
         Payment payment = launch(Payment.class, waitForStart(Payment.class));
-        assertEquals("800.0 AED", text(payment.getWindow().getDecorView(), R.id.BillPrice));
+        assertEquals(price, text(payment.getWindow().getDecorView(), R.id.BillPrice));
         return payment;
     }
 
@@ -324,18 +341,24 @@ public class PaymentTest extends AppTest {
         idle();
         assertEquals(1, CheckOut_2.viewPager.getCurrentItem());
         View pay = fragment(checkout, CheckOut2.class);
-        waitFor("the bill", () -> text(pay, R.id.BillPrice).equals("880.0 AED"));
+        waitFor("the bill", () -> text(pay, R.id.BillPrice).equals(bill));
         ((CheckBox) pay.findViewById(R.id.termstext)).setChecked(true);
         return pay;
     }
 
     /** The backend changes the service commission (a config document, as the seed has it). */
     private static void commission(int percent) {
-        Map<String, Object> config = new HashMap<>();
-        for (Map.Entry<String, Object> e : CouchManagerHelper.getDocumenByID("configs").getProperties().entrySet())
-            if (!e.getKey().startsWith("_")) config.put(e.getKey(), e.getValue());
-        config.put("service_commission", percent);
-        SERVER.putDoc("configs", new Gson().toJson(config), "public");
+        changed("configs", "configs", "service_commission", percent);
+    }
+
+    /** The backend stores a public document (as the seed has them) with one value changed, under the same or a new id. */
+    private static void changed(String id, String newId, String key, Object value) {
+        waitFor(id + " in the app", () -> CouchManagerHelper.getDocumenByID(id).getCurrentRevision() != null);
+        Map<String, Object> doc = new HashMap<>();
+        for (Map.Entry<String, Object> e : CouchManagerHelper.getDocumenByID(id).getProperties().entrySet())
+            if (!e.getKey().startsWith("_")) doc.put(e.getKey(), e.getValue());
+        doc.put(key, value);
+        SERVER.putDoc(newId, new Gson().toJson(doc), "public");
     }
 
     private int status() {

@@ -250,7 +250,7 @@ public class CheckOut2 extends Fragment {
                         CongratsPromo.setTextColor(getActivity().getColor(R.color.green));
                         double x = ServiceTotalPrice;
                         Double TotalWithPromo = Utils.roundTwoDecimals(PromoList.get(i).discount.intValue() * x / 100.0);
-                        if (TotalWithPromo <= 5) {
+                        if (ServiceTotalPrice - TotalWithPromo <= 5) {
                             BillPrice.setText("0.0 AED");
                             BillPrice2.setText("0.0 AED");
                             TotalPriceFinal = "0.0";
