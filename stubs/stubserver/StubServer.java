@@ -86,8 +86,7 @@ public class StubServer {
     }
 
     private static String readSeed() {
-        InputStream res = StubServer.class.getResourceAsStream("seed.json");
-        try (InputStream in = res != null ? res : new FileInputStream(System.getProperty("funnations.seed", "stubs/stubserver/seed.json"))) {
+        try (InputStream in = new FileInputStream("stubs/stubserver/seed.json")) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) { throw new RuntimeException("seed.json", e); }
     }
@@ -99,8 +98,6 @@ public class StubServer {
         server.start();
         return server.getAddress().getPort();
     }
-
-    public void stop() { server.stop(0); threads.shutdownNow(); }
 
     /** Payments are declined unless a test approves them. */
     public synchronized void approvePayments(boolean approved) { paymentsApproved = approved; }
@@ -595,27 +592,6 @@ public class StubServer {
             case "users/transactions": {
                 JsonObject t = doc("provider_transaction::" + s(byToken(b), "id"));
                 return t == null ? new JsonObject() : t;
-            }
-            case "users/day-off": {
-                JsonObject a = byToken(b);
-                JsonObject cal = doc("provider_calender::" + s(a, "id"));
-                if (cal == null) throw new Fail(422, "2114", "Not a provider");
-                ZoneId zone = ZoneId.systemDefault();
-                long start = Instant.ofEpochSecond((long) d(b, "date", 0)).atZone(zone).toLocalDate().atStartOfDay(zone).toEpochSecond();
-                arr(cal, "events").add(obj("type", "provider", "title", "Day Off", "provider_id", s(a, "id"), "start_date", start + 0.0, "end_date", start + 86400.0));
-                put("provider_calender::" + s(a, "id"), cal, null);
-                return obj("message", "Day off saved");
-            }
-            case "admin/payout": {
-                String pid = s(b, "provider_id");
-                JsonObject t = doc("provider_transaction::" + pid);
-                if (t == null) throw new Fail(422, "2114", "Unknown provider");
-                int amount = i(b, "amount", 0);
-                arr(t, "attaches").add(obj("amount", amount, "date", LocalDate.now().toString(), "ref_no", s(b, "ref_no"), "attach", s(b, "attach")));
-                t.addProperty("paid_amount", i(t, "paid_amount", 0) + amount);
-                t.addProperty("unpaid_amount", i(t, "unpaid_amount", 0) - amount);
-                put("provider_transaction::" + pid, t, null);
-                return obj("message", "Payout recorded");
             }
             case "reviews": {
                 JsonObject a = byToken(b);

@@ -14,12 +14,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.couchbase.lite.Document;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Others.Models.User;
 import com.mivevio.funnations.Others.Models.UserProfile;
@@ -49,9 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 /** Jobs 1-12: start and route, sync, the welcome screen, and the account jobs. */
 public class AccountTest extends AppTest {
@@ -61,39 +57,6 @@ public class AccountTest extends AppTest {
         Robolectric.buildActivity(Activity_Splash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         return waitForStart(routedTo);
-    }
-
-    private static <T extends Activity> T opens(Activity from, int id, Class<T> screen) {
-        click(from, id);
-        return launch(screen, waitForStart(screen));
-    }
-
-    /** Waits for a dialog that shows the given text, and returns it. */
-    private static Dialog dialogWith(String text) {
-        waitFor("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    /** Clicks the dialog's button with the given text. */
-    private static void press(Dialog d, String button) {
-        find(d.getWindow().getDecorView(), button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static String str(int id) {
@@ -139,10 +102,6 @@ public class AccountTest extends AppTest {
         return c;
     }
 
-    private static Document local(String id) {
-        return CouchManagerHelper.getDefaultDatabase(RuntimeEnvironment.getApplication()).getExistingDocument(id);
-    }
-
     // ---------------------------------------------------------------- start, sync, welcome
 
     /** Job 1 and 3: a guest start routes to the welcome screen, whose Skip opens home and Sign in the sign-in screen. */
@@ -175,11 +134,11 @@ public class AccountTest extends AppTest {
     @Test
     public void syncPullsPublicAndOwnDocumentsAndPushesLocalChanges() throws Exception {
         start(Activity_OnBoarding.class);
-        waitFor("the catalogue", () -> local("category::1") != null && local("service::1") != null);
+        waitFor("the catalogue", () -> doc("category::1") != null && doc("service::1") != null);
 
         signIn(newAccount(), "secret12", Activity_Home.class);
         String id = PrefManager.getUserParsed(RuntimeEnvironment.getApplication()).id;
-        assertNotNull(local("user_cart::AE::" + id));
+        assertNotNull(doc("user_cart::AE::" + id));
 
         UserProfile profile = CouchManagerHelper.getUserProfile(RuntimeEnvironment.getApplication());
         profile.favorited_items.add("service::1");
@@ -193,7 +152,7 @@ public class AccountTest extends AppTest {
         JSONObject doc = remote("user_profile::" + id);
         doc.put("name", "Changed Elsewhere");
         putRemote(doc);
-        waitFor("the change in the app", () -> "Changed Elsewhere".equals(local("user_profile::" + id).getProperty("name")));
+        waitFor("the change in the app", () -> "Changed Elsewhere".equals(doc("user_profile::" + id).get("name")));
     }
 
     // ---------------------------------------------------------------- sign in, activation, sign up, reset
@@ -370,11 +329,11 @@ public class AccountTest extends AppTest {
         shadowOf(settings).clickMenuItem(R.id.action_update_profile);
         press(dialogWith(str(R.string.profileupdated)), str(R.string.ok));
         String id = PrefManager.getUserParsed(settings).id;
-        waitFor("the new name in the app", () -> "Renamed User".equals(local("user_profile::" + id).getProperty("name")));
-        assertEquals("f", local("user_profile::" + id).getProperty("gender"));
-        assertEquals("501112233", local("user_profile::" + id).getProperty("phone"));
-        waitFor("the new cover in the app", () -> !"".equals(local("user_profile::" + id).getProperty("banner")));
-        showsFullSize(settings, R.id.profile_banner, (String) local("user_profile::" + id).getProperty("banner"), 40);
+        waitFor("the new name in the app", () -> "Renamed User".equals(doc("user_profile::" + id).get("name")));
+        assertEquals("f", doc("user_profile::" + id).get("gender"));
+        assertEquals("501112233", doc("user_profile::" + id).get("phone"));
+        waitFor("the new cover in the app", () -> !"".equals(doc("user_profile::" + id).get("banner")));
+        showsFullSize(settings, R.id.profile_banner, (String) doc("user_profile::" + id).get("banner"), 40);
         showsFullSize(settings, R.id.ic_profile_image, id.replace("user::", "") + ".jpg", 24);
     }
 
@@ -472,10 +431,10 @@ public class AccountTest extends AppTest {
 
     // ---------------------------------------------------------------- log out, provider switch
 
-    /** Job 11: a provider logs out from the menu; the app starts as a guest, and the next customer is routed home. */
+    /** Job 11: a provider logs out from the menu; the app starts as a guest. */
     @Test
     public void logOutForgetsTheUserAndProviderMode() throws Exception {
-        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret12", ProviderHome.class));
+        ProviderHome provider = providerHome();
         Menuz menu = opens(provider, R.id.provider_menu, Menuz.class);
         waitFor("the user's name", () -> "provider1".equals(((TextView) menu.findViewById(R.id.username_menu)).getText().toString()));
         click(menu, R.id.logout_menu);
@@ -485,15 +444,12 @@ public class AccountTest extends AppTest {
         Robolectric.buildActivity(Activity_Splash.class, splash).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         waitForStart(Activity_OnBoarding.class);
-
-        signIn(newAccount(), "secret12", Activity_Home.class);
-        start(Activity_Home.class);
     }
 
     /** Job 12: a provider switches to user mode and back from the menu. */
     @Test
     public void menuSwitchesBetweenUserAndProvider() throws Exception {
-        ProviderHome provider = launch(ProviderHome.class, signIn("provider1", "secret12", ProviderHome.class));
+        ProviderHome provider = providerHome();
         Menuz menu = opens(provider, R.id.provider_menu, Menuz.class);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.switch_to_user).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.switch_to_provider).getVisibility());

@@ -3,28 +3,34 @@ package com.mivevio.funnations;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.couchbase.lite.Database;
 import com.couchbase.lite.replicator.Replication;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Screens.Login.Activity_Signin;
+import com.mivevio.funnations.Screens.ProviderHome.Activites.ProviderHome;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -99,6 +105,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Clicks a view and checks the app starts the given screen, then starts it as the system would. */
+    protected static <T extends Activity> T opens(Activity from, int id, Class<T> screen) {
+        click(from, id);
+        return launch(screen, waitForStart(screen));
+    }
+
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
@@ -107,6 +119,46 @@ public abstract class AppTest {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of a class in a view tree that matches, or null. */
+    protected static <T extends View> T find(View v, Class<T> cls, Predicate<T> which) {
+        if (cls.isInstance(v) && which.test(cls.cast(v))) return cls.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls, which);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** A document of the app's database, or null. */
+    protected static Map<String, Object> doc(String id) {
+        return CouchManagerHelper.getDocumenByID(id).getProperties();
+    }
+
+    /** Waits for a showing dialog with a text view holding exactly this text, and returns it. */
+    protected static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog saying " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && find(d.getWindow().getDecorView(), TextView.class, t -> text.equals(t.getText().toString())) != null) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Clicks the dialog's shown button or text with the given text. */
+    protected static void press(Dialog d, String text) {
+        find(d.getWindow().getDecorView(), TextView.class, t -> t.isShown() && text.equals(t.getText().toString())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** POSTs JSON to the stand-in backend, as a test's own setup. */
@@ -138,5 +190,10 @@ public abstract class AppTest {
         type(signin, R.id.edpassword, password);
         click(signin, R.id.btnsignin);
         return waitForStart(routedTo);
+    }
+
+    /** Signs the seeded provider in and opens provider home. */
+    protected static ProviderHome providerHome() {
+        return launch(ProviderHome.class, signIn("provider1", "secret12", ProviderHome.class));
     }
 }

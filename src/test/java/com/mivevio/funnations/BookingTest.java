@@ -17,7 +17,6 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.couchbase.lite.Document;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Others.Models.UserEvent;
 import com.mivevio.funnations.Others.Utils.PrefManager;
@@ -76,11 +75,6 @@ public class BookingTest extends AppTest {
 
     private static String userId() { return PrefManager.getUserParsed(RuntimeEnvironment.getApplication()).id; }
 
-    private static Map<String, Object> doc(String id) {
-        Document d = CouchManagerHelper.getDocumenByID(id);
-        return d == null ? null : d.getProperties();
-    }
-
     private static List<UserEvent.event> events() {
         return new UserEvent(doc("user_event::AE::" + userId())).events;
     }
@@ -102,22 +96,11 @@ public class BookingTest extends AppTest {
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) f.getDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        DatePicker p = find(d.getWindow().getDecorView(), DatePicker.class);
+        DatePicker p = find(d.getWindow().getDecorView(), DatePicker.class, any -> true);
         if (p != null) p.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return c;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     /** Chooses a spinner entry as a user's touch does (the screens count only touched selections). */
@@ -331,7 +314,6 @@ public class BookingTest extends AppTest {
         return launch(UpcomingDetails.class, waitForStart(UpcomingDetails.class));
     }
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
     public void upcomingEventShowsItsServicesByStatusAsTheyChange() throws Exception {

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,10 +93,6 @@ public class BrowseTest extends AppTest {
             return rv.findViewHolderForAdapterPosition(pos) != null;
         });
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int count(RecyclerView rv) {
@@ -212,19 +207,10 @@ public class BrowseTest extends AppTest {
         click(home, R.id.searchDate_layout);
         DialogFragment f = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("date_picker_frag");
         AlertDialog d = (AlertDialog) f.getDialog();
-        DatePicker picker = find(d.getWindow().getDecorView(), DatePicker.class);
+        DatePicker picker = find(d.getWindow().getDecorView(), DatePicker.class, any -> true);
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     @Test
@@ -257,10 +243,6 @@ public class BrowseTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- signed in
-
-    private static Map<String, Object> doc(String id) {
-        return CouchManagerHelper.getDocumenByID(id).getProperties();
-    }
 
     private static String userId() {
         return PrefManager.getUserParsed(RuntimeEnvironment.getApplication()).id;

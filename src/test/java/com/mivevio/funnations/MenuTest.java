@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Screens.AboutUS.About_Us_long;
@@ -41,16 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 38-42: the side menu, help pages, about us, contact support, rate the app. */
 public class MenuTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view and checks the app starts the given screen, then starts it as the system would. */
-    private static <T extends Activity> T opens(Activity from, int id, Class<T> screen) {
-        click(from, id);
-        return launch(screen, waitForStart(screen));
-    }
 
     /** Touches a view that has its own touch handling: down and up, with a drag between them when moved. */
     private static void tap(View v, boolean moved) {

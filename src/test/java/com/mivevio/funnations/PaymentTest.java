@@ -16,13 +16,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.couchbase.lite.Document;
 import com.google.gson.Gson;
 import com.lannotix.start.Start;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
@@ -102,7 +100,7 @@ public class PaymentTest extends AppTest {
         SERVER.approvePayments(true);
         pay.findViewById(R.id.CheckOut).performClick();
 
-        Dialog success = waitForDialog("880.0 AED");
+        Dialog success = dialogWith("880.0 AED");
         success.findViewById(R.id.dismiss).performClick();
         idle();
         assertTrue(checkout.isFinishing());
@@ -118,7 +116,7 @@ public class PaymentTest extends AppTest {
         service = "service::small";
         price = "20.0 AED";
         bill = "22.0 AED";
-        List<Object> promos = new ArrayList<>((List<?>) CouchManagerHelper.getDocumenByID("promos").getProperty("promos"));
+        List<Object> promos = new ArrayList<>((List<?>) doc("promos").get("promos"));
         promos.add(Map.of("promoCode", "PARTY80", "discount", 80));
         changed("promos", "promos", "promos", promos);
         CheckOut_2 checkout = toCheckout(launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", booked(inDays(1)))));
@@ -146,7 +144,7 @@ public class PaymentTest extends AppTest {
         assertEquals("0.0 AED", text(pay, R.id.BillPrice));
         pay.findViewById(R.id.CheckOut).performClick();
 
-        waitForDialog("0.0 AED").findViewById(R.id.dismiss).performClick();
+        dialogWith("0.0 AED").findViewById(R.id.dismiss).performClick();
         waitFor("the booking to be confirmed through sync", () -> status() == 11);
     }
 
@@ -172,7 +170,7 @@ public class PaymentTest extends AppTest {
         type(pay, R.id.card_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) % 100 + 1));
         type(pay, R.id.card_csv, "123");
         pay.findViewById(R.id.CheckOut).performClick();
-        waitForDialog("Payment declined: the card was not charged");
+        dialogWith("Payment declined: the card was not charged");
         assertFalse(CheckOut2.sweetalert.isShowing());
         assertEquals(12, status());
     }
@@ -203,7 +201,7 @@ public class PaymentTest extends AppTest {
         title.setText("Great show");
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         rate.findViewById(R.id.submit_review).performClick();
-        waitForDialog(app.getString(R.string.commentsent));
+        dialogWith(app.getString(R.string.commentsent));
         waitFor("the review through sync", () -> review("Great show", 4));
     }
 
@@ -219,7 +217,7 @@ public class PaymentTest extends AppTest {
                 .put("items", new JSONArray().put(new JSONObject().put("id", "service::2").put("title", "Magic Show").put("name", "Test User")
                         .put("phone", "501234567").put("address", "Jumeirah").put("price", 800.0).put("quantity", 1).put("date", day)
                         .put("status", 11).put("event_id", "event-past").put("request_id", 1))).toString(), "userData" + username);
-        waitFor("the order through sync", () -> CouchManagerHelper.getDocumenByID("order::past-" + username).getCurrentRevision() != null);
+        waitFor("the order through sync", () -> doc("order::past-" + username) != null);
 
         launch(Activity_Home.class, home);
         Dialog prompt = waitForDialogWith(R.id.btn_sendcomment);
@@ -232,8 +230,8 @@ public class PaymentTest extends AppTest {
         type(prompt.getWindow().getDecorView(), R.id.subject, "Kids loved it");
         ((RatingBar) prompt.findViewById(R.id.ratingBar)).setRating(5);
         prompt.findViewById(R.id.btn_sendcomment).performClick();
-        Dialog thanks = waitForDialog(app.getString(R.string.commentsent));
-        press(thanks.getWindow().getDecorView(), app.getString(R.string.ok));
+        Dialog thanks = dialogWith(app.getString(R.string.commentsent));
+        press(thanks, app.getString(R.string.ok));
         idle();
         assertFalse(prompt.isShowing());
         waitFor("the review through sync", () -> review("Kids loved it", 5));
@@ -353,12 +351,11 @@ public class PaymentTest extends AppTest {
 
     /** The backend stores a public document (as the seed has them) with one value changed, under the same or a new id. */
     private static void changed(String id, String newId, String key, Object value) {
-        waitFor(id + " in the app", () -> CouchManagerHelper.getDocumenByID(id).getCurrentRevision() != null);
-        Map<String, Object> doc = new HashMap<>();
-        for (Map.Entry<String, Object> e : CouchManagerHelper.getDocumenByID(id).getProperties().entrySet())
-            if (!e.getKey().startsWith("_")) doc.put(e.getKey(), e.getValue());
-        doc.put(key, value);
-        SERVER.putDoc(newId, new Gson().toJson(doc), "public");
+        waitFor(id + " in the app", () -> doc(id) != null);
+        Map<String, Object> changed = new HashMap<>();
+        for (Map.Entry<String, Object> e : doc(id).entrySet()) if (!e.getKey().startsWith("_")) changed.put(e.getKey(), e.getValue());
+        changed.put(key, value);
+        SERVER.putDoc(newId, new Gson().toJson(changed), "public");
     }
 
     private int status() {
@@ -369,9 +366,9 @@ public class PaymentTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private boolean review(String title, double rate) {
-        Document d = CouchManagerHelper.getDocumenByID("review::service::2");
-        if (d.getCurrentRevision() == null) return false;
-        for (Map<String, Object> r : (List<Map<String, Object>>) d.getProperties().get("reviews"))
+        Map<String, Object> d = doc("review::service::2");
+        if (d == null) return false;
+        for (Map<String, Object> r : (List<Map<String, Object>>) d.get("reviews"))
             if (user.id.equals(r.get("user_id")) && title.equals(r.get("title")) && ((Number) r.get("rate")).doubleValue() == rate) return true;
         return false;
     }
@@ -389,10 +386,6 @@ public class PaymentTest extends AppTest {
         throw new AssertionError(cls.getSimpleName() + " is not there");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String s) {
         ((TextView) root.findViewById(id)).setText(s);
     }
@@ -402,24 +395,10 @@ public class PaymentTest extends AppTest {
         RecyclerView[] found = new RecyclerView[1];
         waitFor("the list", () -> {
             idle();
-            found[0] = find(a.getWindow().getDecorView(), which);
+            found[0] = find(a.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() != null && which.test(r) && r.isShown());
             return found[0] != null && found[0].getChildCount() > 0;
         });
         return found[0];
-    }
-
-    private static RecyclerView find(View v, Predicate<RecyclerView> which) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && which.test((RecyclerView) v) && v.isShown()) return (RecyclerView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = find(((ViewGroup) v).getChildAt(i), which);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
-    /** Waits for a showing dialog with a text view holding exactly this text. */
-    private static Dialog waitForDialog(String text) {
-        return waitForShown(text, d -> has(d.getWindow().getDecorView(), text));
     }
 
     private static Dialog waitForDialogWith(int id) {
@@ -436,14 +415,4 @@ public class PaymentTest extends AppTest {
         return found[0];
     }
 
-    private static void press(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) v.performClick();
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) press(((ViewGroup) v).getChildAt(i), text);
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

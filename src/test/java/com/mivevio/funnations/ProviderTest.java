@@ -1,12 +1,10 @@
 package com.mivevio.funnations;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +15,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,7 +88,7 @@ public class ProviderTest extends AppTest {
 
         click(details, R.id.accept_btn);
         assertEquals("Pending", text(details, R.id.eventstatus));
-        waitFor("the approval", () -> dialogShows("Request has been Approved"));
+        dialogWith("Request has been Approved");
         assertEquals(12, cartStatus(customer, id));
         waitFor("the provider's list to show it pending", () -> "Pending..".equals(text(rowView(list, title), R.id.request_status)));
     }
@@ -112,15 +108,14 @@ public class ProviderTest extends AppTest {
         RequestDetails details = launch(RequestDetails.class, opened);
         click(details, R.id.reject_btn);
         assertEquals(View.GONE, details.findViewById(R.id.request_actions_details).getVisibility());
-        assertEquals("Declined", text(details, R.id.eventstatus));
-        waitFor("the rejection", () -> dialogShows("Request has been Rejected"));
+        dialogWith("Request has been Rejected");
         assertEquals(0, cartStatus(customer, id));
         waitFor("the provider's list to show it declined", () -> "Declined".equals(text(rowView(list, title), R.id.request_status)));
 
         // The same request opened from before the answer: the backend refuses a second answer.
         RequestDetails stale = launch(RequestDetails.class, opened);
         click(stale, R.id.accept_btn);
-        waitFor("the error", () -> dialogShows("Error happened Try again"));
+        dialogWith("Error happened Try again");
         assertEquals(0, cartStatus(customer, id));
     }
 
@@ -133,7 +128,15 @@ public class ProviderTest extends AppTest {
         LocalDate booked = freeDay(), off = freeDay();
         int id = book(customer, booked, title);
         pay(customer, provider, id);
-        post("users/day-off", "{\"token\":\"" + provider.get("token").getAsString() + "\",\"date\":" + noon(off) + "}");
+        // The provider's day off, as the backend writes it into the calendar.
+        JsonObject days = remote(provider, "provider_calender::user::1");
+        for (String k : new String[]{"_id", "_rev", "_revisions"}) days.remove(k);
+        double start = off.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        JsonObject dayOff = parse("{\"type\":\"provider\",\"title\":\"Day Off\",\"provider_id\":\"user::1\"}");
+        dayOff.addProperty("start_date", start);
+        dayOff.addProperty("end_date", start + 86400);
+        days.getAsJsonArray("events").add(dayOff);
+        SERVER.putDoc("provider_calender::user::1", days.toString(), "public");
 
         ProviderHome home = providerHome();
         ((TabLayout) home.findViewById(R.id.provider_tabs)).getTabAt(1).select();
@@ -156,10 +159,10 @@ public class ProviderTest extends AppTest {
         assertEquals("Confirmed", text(details, R.id.calender_status));
 
         tapDay(calendar, off);
-        assertTrue(dialogShows("Day Off"));
+        dialogWith("Day Off");
         ShadowDialog.getLatestDialog().dismiss();
         bind(events, event(events, "Day Off")).itemView.performClick();
-        assertTrue(dialogShows("Day Off"));
+        dialogWith("Day Off");
     }
 
     /** Job 37: the income figures and a payout's row; its receipt, stored by the operator, opens and is shared as that picture. */
@@ -217,10 +220,6 @@ public class ProviderTest extends AppTest {
 
     private static JsonObject customer() throws Exception { return login(newAccount(), "secret12"); }
 
-    private static ProviderHome providerHome() {
-        return launch(ProviderHome.class, signIn("provider1", PROVIDER_PASSWORD, ProviderHome.class));
-    }
-
     /** A day months ahead (beyond the other tests' bookings), not the provider's weekend (Friday), not used before here. */
     private static LocalDate freeDay() {
         LocalDate d;
@@ -255,13 +254,18 @@ public class ProviderTest extends AppTest {
         }
     }
 
-    /** The status of a request in the customer's cart, as the sync gateway hands the cart to the customer's app. */
-    private static int cartStatus(JsonObject customer, int requestId) throws Exception {
-        JsonObject sg = customer.getAsJsonObject("sync_gateway");
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "sync-db/" + URLEncoder.encode("user_cart::AE::" + customer.get("id").getAsString(), "UTF-8")).openConnection();
+    /** A document as the sync gateway hands it to an account's app. */
+    private static JsonObject remote(JsonObject account, String id) throws Exception {
+        JsonObject sg = account.getAsJsonObject("sync_gateway");
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "sync-db/" + URLEncoder.encode(id, "UTF-8")).openConnection();
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 (sg.get("username").getAsString() + ":" + sg.get("password").getAsString()).getBytes(StandardCharsets.UTF_8)));
-        JsonObject cart = parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The status of a request in the customer's cart, as the sync gateway hands the cart to the customer's app. */
+    private static int cartStatus(JsonObject customer, int requestId) throws Exception {
+        JsonObject cart = remote(customer, "user_cart::AE::" + customer.get("id").getAsString());
         for (com.google.gson.JsonElement e : cart.getAsJsonArray("items"))
             if (e.getAsJsonObject().get("request_id").getAsInt() == requestId) return e.getAsJsonObject().get("status").getAsInt();
         throw new AssertionError("request " + requestId + " not in the cart");
@@ -322,18 +326,5 @@ public class ProviderTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean dialogShows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
-    }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 }

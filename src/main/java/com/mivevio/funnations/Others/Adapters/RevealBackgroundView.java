@@ -33,18 +33,8 @@ public class RevealBackgroundView extends View {
         void onStateChange(int state);
     }
 
-    public RevealBackgroundView(Context context) {
-        super(context);
-        init();
-    }
-
     public RevealBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RevealBackgroundView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

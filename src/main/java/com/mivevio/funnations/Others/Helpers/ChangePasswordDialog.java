@@ -18,10 +18,8 @@ import com.mivevio.funnations.R;
  * user's token. The networking manager closes the dialog once the server accepts the change.
  */
 public class ChangePasswordDialog {
-    Activity activity;
 
     public ChangePasswordDialog(Activity activity) {
-        this.activity = activity;
     }
 
     public void showOffaryCodeDialog(final Activity activity, UserProfile userProfile) {

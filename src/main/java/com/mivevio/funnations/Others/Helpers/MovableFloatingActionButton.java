@@ -15,16 +15,8 @@ public class MovableFloatingActionButton extends FloatingActionButton {
     private float dX, dY;
     private boolean moved;
 
-    public MovableFloatingActionButton(Context context) {
-        super(context);
-    }
-
     public MovableFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MovableFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

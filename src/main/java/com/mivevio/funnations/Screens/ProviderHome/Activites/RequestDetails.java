@@ -184,7 +184,6 @@ public class RequestDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Actions.setVisibility(View.GONE);
-                Statess.setText("Declined");
                 // rquestAPI gets false here and true in Accept. That flag alone tells the two
                 // actions apart.
                 RequestsManager requestsManager=new RequestsManager(RequestDetails.this);

@@ -252,7 +252,6 @@ public class OrderNow extends AppCompatActivity  implements
                     if (eventz.events.get(i).id.equalsIgnoreCase(Onboarding.eventID)) {
                         PartyName.setText(eventz.events.get(i).event_name);
                         PartyEventType.setText(eventType.title_en);
-                        PartyEventDate.setText(step3.Date_Time.getText().toString());
                         AddressEtext.setText(eventz.events.get(i).address);
                         AddressEtext.setText(eventz.events.get(i).address);
 
