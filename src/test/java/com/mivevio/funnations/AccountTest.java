@@ -399,14 +399,18 @@ public class AccountTest extends AppTest {
         Activity_Settings settings = profile(name);
         click(settings, R.id.tv_changepassword);
         Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText("secret12");
-        ((EditText) fields.getChildAt(1)).setText("newsecret12");
-        ((EditText) fields.getChildAt(2)).setText("newsecret12");
-        fields.getChildAt(3).performClick();
+        submitPasswords(d, "secret12", "newsecret12", "newsecret12");
         press(dialogWith(str(R.string.passwordchanged)), str(R.string.ok));
         assertTrue(!d.isShowing());
         assertTrue(post("auth/login", "{\"parameter\":\"" + name + "\",\"password\":\"newsecret12\"}").contains("\"user\""));
+    }
+
+    /** Fills the change-password dialog's current, new and confirmation fields and presses its button; returns the confirmation field. */
+    private static EditText submitPasswords(Dialog d, String... passwords) {
+        ViewGroup fields = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < passwords.length; i++) ((EditText) fields.getChildAt(i)).setText(passwords[i]);
+        fields.getChildAt(3).performClick();
+        return (EditText) fields.getChildAt(2);
     }
 
     /** Job 10: a mismatched confirmation and a wrong current password are refused. */
@@ -416,14 +420,9 @@ public class AccountTest extends AppTest {
         Activity_Settings settings = profile(name);
         click(settings, R.id.tv_changepassword);
         Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText("wrongsecret");
-        ((EditText) fields.getChildAt(1)).setText("newsecret12");
-        ((EditText) fields.getChildAt(2)).setText("other12345");
-        fields.getChildAt(3).performClick();
-        assertEquals(str(R.string.passwordnotmatch), ((EditText) fields.getChildAt(2)).getError());
-        ((EditText) fields.getChildAt(2)).setText("newsecret12");
-        fields.getChildAt(3).performClick();
+        EditText confirm = submitPasswords(d, "wrongsecret", "newsecret12", "other12345");
+        assertEquals(str(R.string.passwordnotmatch), confirm.getError());
+        submitPasswords(d, "wrongsecret", "newsecret12", "newsecret12");
         dialogWith(str(R.string.passwordnotmatch));
         assertTrue(d.isShowing());
         assertTrue(post("auth/login", "{\"parameter\":\"" + name + "\",\"password\":\"secret12\"}").contains("\"user\""));
