@@ -138,8 +138,8 @@ public class StubServer {
                         Map<String, byte[]> files = new HashMap<>();
                         out = rest(path.substring(5), ex.getRequestMethod().equals("GET") ? new JsonObject() : body(ex.getRequestHeaders().getFirst("Content-Type"), in, files),
                                 query(ex.getRequestURI().getRawQuery()), files);
-                    } else if (path.startsWith("/uploads/") && uploads.containsKey(dec(path.substring(9)))) {
-                        out = uploads.get(dec(path.substring(9)));
+                    } else if (path.matches("(/\\d+x\\d+)?/uploads/.+") && uploads.containsKey(dec(path.replaceFirst(".*/uploads/", "")))) {
+                        out = uploads.get(dec(path.replaceFirst(".*/uploads/", "")));
                         type = URLConnection.guessContentTypeFromName(path);
                     } else throw new Fail(404, null, "missing");
                 }

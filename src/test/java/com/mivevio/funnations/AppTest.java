@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -143,6 +145,17 @@ public abstract class AppTest {
     protected static Map<String, Object> doc(String id) {
         return CouchManagerHelper.getDocumenByID(id).getProperties();
     }
+
+    /** A PNG picture of one colour, as an upload or the operator stores it. */
+    protected static byte[] png(int color) {
+        Bitmap picture = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    protected static int center(Bitmap b) { return b.getPixel(b.getWidth() / 2, b.getHeight() / 2); }
 
     /** Waits for a showing dialog with a text view holding exactly this text, and returns it. */
     protected static Dialog dialogWith(String text) {

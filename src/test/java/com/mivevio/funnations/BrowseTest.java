@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -437,7 +439,10 @@ public class BrowseTest extends AppTest {
     // ---------------------------------------------------------------- 20, 22: provider profile, follow, followings
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void providerProfileTabsVisitFollowAndFollowingsList() throws Exception {
+        int color = 0xFF6A1B9A;
+        SERVER.putUpload("provider1-banner.jpg", png(color));
         Activity_Home home = launch(Activity_Home.class, signedIn());
         RecyclerView best = home.findViewById(R.id.best_selling_list);
         waitFor("the rail", () -> count(best) == 2);
@@ -451,6 +456,8 @@ public class BrowseTest extends AppTest {
         TabLayout tabs = profile.findViewById(R.id.tab_layout);
         assertEquals("DESCRIPTION CALENDAR SERVICES", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         assertEquals("Catering and entertainment for every party.", text(tab(profile, 0), R.id.text));
+        ImageView banner = tab(profile, 0).findViewById(R.id.providerbanner);
+        waitFor("the banner", () -> banner.getDrawable() instanceof BitmapDrawable && center(((BitmapDrawable) banner.getDrawable()).getBitmap()) == color);
         ListView calendar = tab(profile, 1).findViewById(R.id.pickerView);
         waitFor("the provider's calendar", () -> calendar.getAdapter().getCount() > 0);
         RecyclerView services = tab(profile, 2).findViewById(R.id.homeverticalRecyclerView);

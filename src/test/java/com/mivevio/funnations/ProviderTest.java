@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -171,11 +169,7 @@ public class ProviderTest extends AppTest {
     public void incomeAndPaymentHistoryWithAttachmentViewedAndShared() throws Exception {
         String ref = "TR-" + System.nanoTime();
         int color = 0xFF2E7D32;
-        Bitmap receipt = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
-        receipt.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        receipt.compress(Bitmap.CompressFormat.PNG, 100, png);
-        SERVER.putUpload(ref + ".png", png.toByteArray());
+        SERVER.putUpload(ref + ".png", png(color));
         JsonObject trans = parse(post("users/transactions", "{\"token\":\"" + login("provider1", PROVIDER_PASSWORD).get("token").getAsString() + "\"}"));
         trans.getAsJsonArray("attaches").add(parse("{\"amount\":250,\"date\":\"" + LocalDate.now() + "\",\"ref_no\":\"" + ref + "\",\"attach\":\"" + ref + ".png\"}"));
         trans.addProperty("paid_amount", trans.get("paid_amount").getAsInt() + 250);
@@ -207,8 +201,6 @@ public class ProviderTest extends AppTest {
         byte[] shared = java.nio.file.Files.readAllBytes(new File(image.getPath()).toPath());
         assertEquals(color, center(BitmapFactory.decodeByteArray(shared, 0, shared.length)));
     }
-
-    private static int center(Bitmap b) { return b.getPixel(b.getWidth() / 2, b.getHeight() / 2); }
 
     // ---------------------------------------------------------------- helpers
 
