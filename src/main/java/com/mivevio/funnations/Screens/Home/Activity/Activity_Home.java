@@ -85,7 +85,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
     private com.lannotix.fort.android.sdk.base.callbacks.FortCallBackManager fortCallback = null;
     private boolean mShowingBack = false;
     int Logged = 0;
-    LiveQuery ServiceQuery, Userprofile;
+    LiveQuery ServiceQuery, Userprofile, OrderQuery;
     Boolean SwitchProvider, SwitchUser;
     FrameLayout HomeContent;
     FloatingActionButton clayout;
@@ -216,7 +216,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         });
 
         // Live profile and order queries are started only for a logged-in user. A later login does
-        // not start them in this instance.
+        // not start them in this instance. onDestroy stops them.
         Logged = PrefManager.isLoggedIn(this);
         if (Logged == 1) {
             Userprofile = CouchManagerHelper.GETUserProfileLive(this);
@@ -357,11 +357,11 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
 
     public void GetUserOrderLive() {
 
-        // Does nothing for guests. The query and its listener live for as long as the query runs.
+        // Does nothing for guests. The query and its listener live until onDestroy stops the query.
         if (Logged == 1) {
             final User user = PrefManager.getUserParsed(getApplicationContext());
             CouchManagerHelper.getDefaultDatabase(this);
-            LiveQuery query = CouchManagerHelper.getLiveQueryOfOrderHistory(this, user.id);
+            LiveQuery query = OrderQuery = CouchManagerHelper.getLiveQueryOfOrderHistory(this, user.id);
             // Post-filter keeps only rows whose emitted value, as a string, equals the logged-in
             // user's id, ignoring case.
             query.setPostFilter(new Predicate<QueryRow>() {
@@ -533,11 +533,14 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
 
     @Override
     protected void onDestroy() {
-        // Removes all of this app's shown notifications when the screen is destroyed.
+        // Removes all of this app's shown notifications when the screen is destroyed, and stops
+        // the live queries that a logged-in user's screen started.
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nm.cancelAll();
         nm.cancelAll();
         super.onDestroy();
+        if (Userprofile != null) Userprofile.stop();
+        if (OrderQuery != null) OrderQuery.stop();
     }
 
 

@@ -42,7 +42,6 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
 
     UserProfile UserProfile;
     UserCart UserCart;
-    LiveQuery UserProfileQuery;
     int Mode;
 
     private FirebaseAnalytics firebaseAnalytics;
@@ -145,13 +144,14 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
                     context.startActivity(serviceDetails);
                 }
             });
-            // In Mode 1, every bind creates and starts its own live query. Its listener redraws
-            // this holder's heart and rebinds the heart click whenever the profile document
-            // changes.
+            // In Mode 1, every bind creates and starts its own live query, kept on the holder, and
+            // stops the one of the holder's previous bind. Its listener redraws this holder's heart
+            // and rebinds the heart click whenever the profile document changes.
             if (Mode == 1) { ;
-                UserProfileQuery = CouchManagerHelper.GETUserProfileLive(context);
+                if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
+                holder.UserProfileQuery = CouchManagerHelper.GETUserProfileLive(context);
 
-                UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                holder.UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
                     @Override
                     public void changed(final LiveQuery.ChangeEvent event) {
                         // The change callback can arrive off the main thread, and views may only
@@ -160,8 +160,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only the first result row is read. It replaces the adapter-wide
-                                // UserProfile field that every row's click handler uses.
+                                // Only the first result row is read, once the profile has synced. It
+                                // replaces the adapter-wide UserProfile field that every row's click
+                                // handler uses.
+                                if (event.getRows().getCount() == 0) return;
                                 UserProfile = new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
                                 if (Mode == 1) {
                                     // unfavoritered marks a favorited service and fav marks one
@@ -201,7 +203,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
                     }
                 });
 
-                UserProfileQuery.start();
+                holder.UserProfileQuery.start();
             }else
             {
                 // Logged-out users get the register prompt instead of a toggle.
@@ -239,6 +241,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
         private TextView ServicePer = (TextView) itemView.findViewById(R.id.itemSession_txt);
         private RatingBar rating=(RatingBar)itemView.findViewById(R.id.rating);
         ImageView ivservicefollow;
+        LiveQuery UserProfileQuery;
 
         public MyViewHolder(View view) {
 

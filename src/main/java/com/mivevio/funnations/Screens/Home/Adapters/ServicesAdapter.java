@@ -38,7 +38,6 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
     private ArrayList<Service> ServicesList = new ArrayList<>();
     private Activity activity;
     private FirebaseAnalytics firebaseAnalytics;
-    LiveQuery ServiceQuery, UserProfileQuery;
     UserProfile UserProfile;
     UserCart UserCart;
     int Mode;
@@ -73,11 +72,12 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
             if (Utils.haveNetworkConnection(activity)) {
 
                 final Typeface text_book = Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
-                // The field holds only the query from the most recent bind. Each listener works
-                // from its own change event.
-                ServiceQuery = CouchManagerHelper.getServiceByID(activity, ServiceId);
+                // The holder keeps the query of its latest bind; the one of its previous bind is
+                // stopped, so it no longer writes another service into the reused row.
+                if (holder.ServiceQuery != null) holder.ServiceQuery.stop();
+                holder.ServiceQuery = CouchManagerHelper.getServiceByID(activity, ServiceId);
 
-                ServiceQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                holder.ServiceQuery.addChangeListener(new LiveQuery.ChangeListener() {
                     @Override
                     public void changed(final LiveQuery.ChangeEvent event) {
 
@@ -172,15 +172,17 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                                     // profile change redraws the icon and replaces the click
                                     // listener.
                                     if(Mode == 1){
-                                        UserProfileQuery = CouchManagerHelper.GETUserProfileLive(activity);
-                                        UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                                        if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
+                                        holder.UserProfileQuery = CouchManagerHelper.GETUserProfileLive(activity);
+                                        holder.UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
                                             @Override
                                             public void changed(final LiveQuery.ChangeEvent event) {
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Expects the profile query to return at least one
-                                                        // row and uses only the first.
+                                                        // Uses only the first row; with none yet (the profile
+                                                        // not synced), the row waits for the next change.
+                                                        if (event.getRows().getCount() == 0) return;
                                                         UserProfile = new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
                                                         Log.d("Userzo",UserProfile.user_id);
                                                         if(Mode == 1){
@@ -223,7 +225,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                                         });
                                         // Started only after the listener is attached, so the
                                         // first result reaches it.
-                                        UserProfileQuery.start();
+                                        holder.UserProfileQuery.start();
                                     }
                                     else {
                                         // Logged-out users get the registration prompt instead of
@@ -242,7 +244,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                     }
                 });
                 // Started after the listener is attached so its first result is handled.
-                ServiceQuery.start();
+                holder.ServiceQuery.start();
             }
         } catch (Exception e) {
         }
@@ -264,6 +266,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
         private TextView ServiceTitle, ServicePrice, ServicePer;
         private RatingBar rating;
         ImageView ivservicefollow;
+        LiveQuery ServiceQuery, UserProfileQuery;
 
 
         public MyViewHolder(View itemView, int viewType) {
