@@ -117,9 +117,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
         holder.MoreCategory.setTag(position);
         holder.CategoryTitle.setText(categories.title_en);
 
-        // Without a network connection, only the title and layout manager are set on the row.
-        // Visibility, the services list and the click listener keep their values from the holder's
-        // earlier use.
+        // Without a network connection, only the title and layout manager are set on the row,
+        // which shows no services; the click listener keeps its value from the holder's earlier
+        // use and reads this row's tag.
         if (Utils.haveNetworkConnection(activity)) {
 
 
@@ -218,7 +218,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                             ServiceIDlist.add(categories.service_ids.get(s));
                         }
                     }
-                } else if (!Onboarding.isOnBoarding && Home.IsSearchEventType && Home.IsSearchDate) {
+                } else if (Home.IsSearchEventType && Home.IsSearchDate) {
                     ServiceIDList2.clear();
                     for (int p = 0; p < categories.service_ids.size(); p++) {
                         serviceCase2 = CouchManagerHelper.getItemByIDDocument(categories.service_ids.get(p));
@@ -233,7 +233,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                             ServiceIDlist.add(CheckDateAvailability(ServiceIDList2.get(f)));
                         }
                     }
-                } else if (!Onboarding.isOnBoarding && !Home.IsSearchEventType && Home.IsSearchDate) {
+                } else if (!Home.IsSearchEventType && Home.IsSearchDate) {
                     ServiceIDlist.clear();
                     for (int p = 0; p < categories.service_ids.size(); p++) {
                         if (CheckDateAvailability(categories.service_ids.get(p)) != null) {
@@ -357,9 +357,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
             }
 
-            // Empty rows hide their title and "more" link. The nested recycler is left with
-            // whatever adapter this holder last had.
+            // Empty rows hide their title and "more" link and drop the services list this holder
+            // showed for another category.
             if (ServiceIDlist.isEmpty()) {
+                holder.mRecycler.setAdapter(null);
                 holder.MoreCategory.setVisibility(View.GONE);
                 holder.CategoryTitle.setVisibility(View.GONE);
                 ServiceForMore.addAll(ServiceIDlist);
@@ -437,6 +438,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
                 }
             });
+        } else {
+            holder.mRecycler.setAdapter(null);
+            holder.MoreCategory.setVisibility(View.VISIBLE);
+            holder.CategoryTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -478,6 +483,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
         }
 
 
+        DisabledDates = new ArrayList<>();
         DateValid = false;
         DateValidinWeekEnds = false;
         DateValidinBeforeOrderCount = false;
@@ -489,8 +495,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
         try {
             // The calendar document ID reuses the profile ID without its prefix:
-            // "user_profile::42" becomes "provider_calender::42". If the lookup throws
-            // NullPointerException, providerCalender1 keeps whatever value it already had.
+            // "user_profile::42" becomes "provider_calender::42". A provider without one has no
+            // booked days.
             String Provide_ID = service.provider_id.replace("user_profile::", "");
             Log.d("Provideeerzz1", Provide_ID.toString());
 
@@ -498,7 +504,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
 
         } catch (NullPointerException e) {
-
+            providerCalender1 = new Provider_Calender("");
         }
 
 
