@@ -34,6 +34,7 @@ import com.mivevio.funnations.Screens.ServiceDetails.Activity.ServiceDetails;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import com.mivevio.funnations.Screens.Home.Fragments.Home;
+import com.mivevio.funnations.Screens.Home.Adapters.CategorySearchAdapter;
 import com.mivevio.funnations.Screens.Onboarding.Adapters.CategoryAdapters;
 import com.mivevio.funnations.Screens.Onboarding.Adapters.EventTypeAdapter;
 import com.mivevio.funnations.Screens.Onboarding.Fragments.step4;
@@ -64,6 +65,7 @@ public class BookingTest extends AppTest {
         EventTypeAdapter.SelectedEventTypeID = "";
         CategoryAdapters.SelectedCategories.clear(); CategoryAdapters.CatIDs.clear(); step4.CatIDs.clear();
         Home.CategoriesID.clear(); Home.IsSearchDate = false; Home.IsSearchEventType = false; Home.IsSearchCategory = false;
+        CategorySearchAdapter.CatIDsSearchCategory.clear();
     }
 
     /** Signs a new customer in and opens home; waits for the user's event document to arrive. */
@@ -194,6 +196,18 @@ public class BookingTest extends AppTest {
         assertTrue(Onboarding.isOnBoarding);
         assertEquals("Dubai", Onboarding.EventCity);
         assertEquals("It's Birthday Event ", ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+
+        // The category picker marks the planned category once, however often it opens.
+        for (int open = 0; open < 2; open++) {
+            click(home, R.id.Search_In_Cat);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ShadowDialog.getLatestDialog().findViewById(open == 0 ? R.id.dismiss : R.id.save).performClick();
+        }
+        assertEquals(" Catering", ((TextView) home.findViewById(R.id.category_search_txt)).getText().toString());
+        // A date picked on home filters the plan too: the provider takes no bookings on Fridays.
+        click(home, R.id.searchDate_layout);
+        pickDate(home, (Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7 + 7);
+        assertEquals(View.GONE, row(home, R.id.homeverticalRecyclerView, 0).findViewById(R.id.category_title).getVisibility());
     }
 
     @Test

@@ -74,15 +74,16 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
                 if (UpcomingDetails.CatEventIds.contains(CategoryList.get(position)._id)) {
 
                     // Text colour is white in every branch; only the check icon shows selection.
-                    // Nothing checks whether the entry is already present, so each bind of a
-                    // matching row appends again.
+                    // The entries are added once, so a rebind or a new adapter adds no copies.
                     holder.EventTypeTitle.setTextColor(activity.getResources().getColor(R.color.white));
-                    SelectedCategories.add(CategoryList.get(position));
-                    CatIDsSearchCategory.add(CategoryList.get(position)._id);
-                    CategoryName.add(CategoryList.get(position).title_en);
-                    // A preset selection follows each name with a " ," entry. A tap adds the name
-                    // alone, and the remove branches drop one " ," whichever name it followed.
-                    CategoryName.add(" ,");
+                    if (!CatIDsSearchCategory.contains(CategoryList.get(position)._id)) {
+                        SelectedCategories.add(CategoryList.get(position));
+                        CatIDsSearchCategory.add(CategoryList.get(position)._id);
+                        CategoryName.add(CategoryList.get(position).title_en);
+                        // A preset selection follows each name with a " ," entry. A tap adds the name
+                        // alone, and the remove branches drop one " ," whichever name it followed.
+                        CategoryName.add(" ,");
+                    }
                     holder.EventTypeCheck.setVisibility(View.VISIBLE);
                 } else {
                     holder.EventTypeCheck.setVisibility(View.INVISIBLE);
@@ -111,10 +112,12 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
                     // Once it holds anything, it takes over.
                     if (step4.CatIDs.contains(CategoryList.get(position)._id)) {
                         holder.EventTypeTitle.setTextColor(activity.getResources().getColor(R.color.white));
-                        SelectedCategories.add(CategoryList.get(position));
-                        CatIDsSearchCategory.add(CategoryList.get(position)._id);
-                        CategoryName.add(CategoryList.get(position).title_en);
-                        CategoryName.add(" ,");
+                        if (!CatIDsSearchCategory.contains(CategoryList.get(position)._id)) {
+                            SelectedCategories.add(CategoryList.get(position));
+                            CatIDsSearchCategory.add(CategoryList.get(position)._id);
+                            CategoryName.add(CategoryList.get(position).title_en);
+                            CategoryName.add(" ,");
+                        }
                         holder.EventTypeCheck.setVisibility(View.VISIBLE);
                     } else {
                         holder.EventTypeCheck.setVisibility(View.INVISIBLE);
@@ -127,10 +130,12 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
                 } else {
                     if (CategoryAdapters.CatIDs.contains(CategoryList.get(position)._id)) {
                         holder.EventTypeTitle.setTextColor(activity.getResources().getColor(R.color.white));
-                        SelectedCategories.add(CategoryList.get(position));
-                        CatIDsSearchCategory.add(CategoryList.get(position)._id);
-                        CategoryName.add(CategoryList.get(position).title_en);
-                        CategoryName.add(" ,");
+                        if (!CatIDsSearchCategory.contains(CategoryList.get(position)._id)) {
+                            SelectedCategories.add(CategoryList.get(position));
+                            CatIDsSearchCategory.add(CategoryList.get(position)._id);
+                            CategoryName.add(CategoryList.get(position).title_en);
+                            CategoryName.add(" ,");
+                        }
                         holder.EventTypeCheck.setVisibility(View.VISIBLE);
                     } else {
                         holder.EventTypeCheck.setVisibility(View.INVISIBLE);
