@@ -75,8 +75,8 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
     @Override
     public void onBindViewHolder(final ListItemViewHolder holder, int position) {
         // A NullPointerException anywhere below, e.g. an ID with no matching document, ends
-        // binding at that step and is swallowed. The row keeps whatever its views held at that
-        // point.
+        // binding at that step and is swallowed. The row's texts and taps are then cleared, so a
+        // reused row shows and opens nothing of another service.
         try {
 
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -167,7 +167,12 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
 
 
         }catch (NullPointerException e){
-
+            holder.ServiceTitle.setText("");
+            holder.ServicePrice.setText("");
+            holder.ServicePer.setText("");
+            holder.itemView.setOnClickListener(null);
+            holder.ProviderImg.setOnClickListener(null);
+            holder.ivservicefollow.setOnClickListener(null);
         }
     }
 

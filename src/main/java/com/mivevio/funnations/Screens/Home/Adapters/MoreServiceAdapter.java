@@ -127,7 +127,9 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
             holder.ratingBar.setRating(service.rate.floatValue());
 
             // The featured image is loaded only when media exists and its extension equals
-            // "image", ignoring case. Otherwise ivproductimage is not touched in this bind.
+            // "image", ignoring case. Otherwise ivproductimage keeps the placeholder that clearing
+            // the holder's earlier load leaves.
+            Glide.clear(holder.ivproductimage);
             Service.Media media = service.GetFeaturedMedia();
             if (media != null) {
                     if (media.extension.equalsIgnoreCase("image")) {

@@ -111,10 +111,11 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
     }
     @Override
     public void onBindViewHolder(final ListItemViewHolder holder, final int position) {
-        // A NullPointerException during binding leaves the row without title or click handlers.
-        // One example is an item id with no stored service.
+        // A NullPointerException during binding, e.g. an item id with no stored service, leaves the
+        // row without title or send handler.
         try {
-            final Service service=CouchManagerHelper.getItemByIDDocument(CartItems.get(position).id);
+            final OrdersHistory.Items item = CartItems.get(position);
+            final Service service=CouchManagerHelper.getItemByIDDocument(item.id);
             final Typeface text_book = Typeface.createFromAsset(context.getAssets(), "avenir_book.ttf");
             holder.tvproducttitle.setTypeface(text_book);
             holder.tvproducttitle.setText(service.title_en);
@@ -144,8 +145,8 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                         HomeManager.setCustomObjectListener(new Reviews_NetworkingManager.MyCustomObjectListener() {
                             @Override
                             public void onObjectReady(String title) {
-                                UserProfile.AddServiceReview(CartItems.get(holder.getAdapterPosition()).date, service._id
-                                        ,CartItems.get(position).event_id);
+                                UserProfile.AddServiceReview(item.date, service._id
+                                        ,item.event_id);
                                 CouchManagerHelper.saveUserProfile(UserProfile);
                                 final SweetAlertDialog sweetalert2 = new SweetAlertDialog(context, 2);
                                 sweetalert2.setTitleText(context.getResources().getString(R.string.Success));
@@ -160,9 +161,9 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                                         holder.subject.setText("");
                                         holder.review.setText("");
                                         holder.ratingBar.setRating(0.0f);
-                                        // The current adapter position is used because earlier
-                                        // removals shift rows away from the bound position.
-                                        CartItems.remove(holder.getAdapterPosition());
+                                        // The reviewed item itself is removed: earlier removals
+                                        // shift rows away from the bound position.
+                                        CartItems.remove(item);
                                         // The last removal sends no notify call. The screen learns
                                         // of it only through the listener, which may be unset.
                                         if (CartItems.size()==0) {
@@ -203,7 +204,8 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
 
         }catch (NullPointerException e)
         {
-
+            holder.tvproducttitle.setText("");
+            holder.btn_sendcomment.setOnClickListener(null);
         }
 
     }
