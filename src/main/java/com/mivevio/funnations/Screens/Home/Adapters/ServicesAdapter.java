@@ -67,8 +67,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
         final String ServiceId = ServicesList.get(position)._id;
 
         try {
-            // Without a connection nothing in the holder is set or cleared, so a reused holder
-            // keeps the content it showed before.
+            // Without a connection nothing is loaded: a reused holder stops its previous query and
+            // clears the texts and taps it had for another service.
             if (Utils.haveNetworkConnection(activity)) {
 
                 final Typeface text_book = Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
@@ -245,6 +245,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                 });
                 // Started after the listener is attached so its first result is handled.
                 holder.ServiceQuery.start();
+            } else {
+                if (holder.ServiceQuery != null) holder.ServiceQuery.stop();
+                if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
+                holder.ServiceTitle.setText("");
+                holder.ServicePrice.setText("");
+                holder.ServicePer.setText("");
+                holder.itemView.setOnClickListener(null);
+                holder.ProviderImg.setOnClickListener(null);
+                holder.ivservicefollow.setOnClickListener(null);
             }
         } catch (Exception e) {
         }
