@@ -54,9 +54,12 @@ public class AccountTest extends AppTest {
 
     /** Starts the app from its launcher screen and waits for the screen it routes to. */
     private static Intent start(Class<? extends Activity> routedTo) {
-        Robolectric.buildActivity(Activity_Splash.class).setup();
+        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-        return waitForStart(routedTo);
+        Intent routed = waitForStart(routedTo);
+        // Back from the screen it routed to does not return to the splash.
+        assertTrue(splash.isFinishing());
+        return routed;
     }
 
     private static String str(int id) {

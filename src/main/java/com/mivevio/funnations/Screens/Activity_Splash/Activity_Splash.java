@@ -182,6 +182,8 @@ public class Activity_Splash extends AppCompatActivity {
                                 startActivity(onbord3);
 
                             }
+                            // Like the guest path: Back from home must not return to this screen.
+                            finish();
 
                             break;
                         }
