@@ -154,6 +154,7 @@ public class BookingTest extends AppTest {
         click(ob, R.id.next_relativeLayout);
         Spinner city = ob.findViewById(R.id.cityspinnerz);
         choose(city, 4);
+        click(ob, R.id.step3_layout);
         if (withDate) {
             click(ob, R.id.time_date);
             pickDate(ob, 10);
@@ -194,6 +195,8 @@ public class BookingTest extends AppTest {
         assertTrue(Onboarding.isOnBoarding);
         assertEquals("Dubai", Onboarding.EventCity);
         assertEquals("It's Birthday Event ", ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+        // The plan's category shows its services for the chosen event type, though step 3's background was tapped.
+        assertEquals(View.VISIBLE, row(home, R.id.homeverticalRecyclerView, 0).findViewById(R.id.category_title).getVisibility());
     }
 
     @Test

@@ -448,6 +448,13 @@ public class Onboarding extends AppCompatActivity implements DatePickerDialog2.O
         step3.Date_Time.setText(date);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only a logged-in run starts the query.
+        if (UserEventQuery != null) UserEventQuery.stop();
+    }
+
 
     /**
      * This keeps fragments and titles in two parallel lists that addFragment keeps the same

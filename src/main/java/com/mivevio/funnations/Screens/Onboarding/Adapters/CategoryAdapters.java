@@ -25,7 +25,7 @@ public class CategoryAdapters extends RecyclerView.Adapter<CategoryAdapters.MyVi
     public static ArrayList<Categories> CategoryList = new ArrayList<Categories>();
     /**
      * The selections are static, so they outlive this adapter and carry over between visits unless
-     * something clears them; step1 clears CatIDs when its view is created.
+     * something clears them; step1 clears both when its view is created.
      */
     public static ArrayList<Categories> SelectedCategories = new ArrayList<Categories>();
 
@@ -60,12 +60,15 @@ public class CategoryAdapters extends RecyclerView.Adapter<CategoryAdapters.MyVi
         Typeface text_book = Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
         holder.EventTypeTitle.setText(categories.title_en);
         holder.EventTypeTitle.setTypeface(text_book);
+        // A recycled row shows this category's own choice, not the last one shown in it.
+        holder.EventTypeCheck.setVisibility(CatIDs.contains(categories._id) ? View.VISIBLE : View.INVISIBLE);
+        holder.EventTypeTitle.setTextColor(activity.getResources().getColor(CatIDs.contains(categories._id) ? R.color.darkgray : R.color.semi_gray));
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Selection is kept only in the row's view: a visible check mark means chosen.
+                // A visible check mark means chosen; bind sets it from CatIDs.
                 // Each tap flips the mark and adds or removes the item in both static lists.
                 if (holder.EventTypeCheck.getVisibility() == View.INVISIBLE) {
                     holder.EventTypeCheck.setVisibility(View.VISIBLE);

@@ -58,8 +58,9 @@ public class step1 extends Fragment {
 
 
         mRecyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.step1_recycler);
-        // Clears category IDs left in the shared static list by an earlier pass.
+        // Clears the categories left in the shared static lists by an earlier pass.
         CategoryAdapters.CatIDs.clear();
+        CategoryAdapters.SelectedCategories.clear();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -99,12 +100,13 @@ public class step1 extends Fragment {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
                 //for the recycler view
-                EventTypeList.clear();
+                // The fragment may already be detached when the query fires.
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Cleared again inside the posted block so each change replaces the rows
-                        // instead of appending to them.
+                        // Cleared inside the posted block, on the UI thread that the adapter reads
+                        // from, so each change replaces the rows instead of appending to them.
                         EventTypeList.clear();
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             eventtype = new EventType(event.getRows().getRow(i).getDocument().getProperties());
@@ -123,6 +125,12 @@ public class step1 extends Fragment {
         EventTypeQuery.start();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventTypeQuery.stop();
     }
 
 }

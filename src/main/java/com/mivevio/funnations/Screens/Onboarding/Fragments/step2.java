@@ -71,16 +71,11 @@ public class step2 extends Fragment {
 
         step2 = (RelativeLayout) rootView.findViewById(R.id.step2_layout);
 
-        // Tapping the background runs the same resets as skip but stays on this page. The tapped
-        // view is then passed to Utils.onClickAway.
+        // Tapping the background only passes the tapped view to Utils.onClickAway; the choices
+        // made so far stay.
         step2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTypeAdapter.SelectedEventTypeID = "";
-                PrefManager.setOnBoarding(getActivity(), 0);
-                Onboarding.isOnBoarding = false;
-                Home.CategoriesID.clear();
-
                 Utils.onClickAway(getActivity(), v);
             }
         });

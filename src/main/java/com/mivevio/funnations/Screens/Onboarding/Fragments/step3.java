@@ -23,7 +23,6 @@ import com.mivevio.funnations.R;
 import com.mivevio.funnations.Screens.Home.Activity.Activity_Home;
 import com.mivevio.funnations.Screens.Home.Fragments.Home;
 import com.mivevio.funnations.Screens.Onboarding.Activity.Onboarding;
-import com.mivevio.funnations.Screens.Onboarding.Adapters.EventTypeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +82,7 @@ public class step3 extends Fragment implements DatePickerDialog2.OnDatePickerDon
 
         // Index 0 is an empty entry, so the spinner starts with no city. Choosing it sets
         // SelectedCityString back to empty.
+        CityArray.clear();
         CityArray.add("");
         CityArray.add("Abu Dhabi");
         CityArray.add("Ajman");
@@ -184,10 +184,6 @@ public class step3 extends Fragment implements DatePickerDialog2.OnDatePickerDon
         step3_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTypeAdapter.SelectedEventTypeID = "";
-                PrefManager.setOnBoarding(getActivity(), 0);
-                Onboarding.isOnBoarding = false;
-                Home.CategoriesID.clear();
                 Utils.onClickAway(getActivity(), v);
             }
         });

@@ -95,13 +95,15 @@ public class step4 extends Fragment {
         CategoryQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
+                // The fragment may already be detached when the query fires.
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Rows are replaced on each change, but CatIDs is not cleared, so IDs from
-                        // every change are appended to those already held.
+                        // Rows and CatIDs are both replaced on each change.
                         CategoryList.clear();
+                        CatIDs.clear();
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             categories = new Categories(event.getRows().getRow(i).getDocument().getProperties());
                             CategoryList.add(categories);
@@ -122,5 +124,11 @@ public class step4 extends Fragment {
         CategoryQuery.start();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CategoryQuery.stop();
     }
 }
