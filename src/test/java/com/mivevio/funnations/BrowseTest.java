@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -59,6 +61,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +79,7 @@ public class BrowseTest extends AppTest {
         Home.On = false;
         CategorySearchAdapter.CatIDsSearchCategory.clear();
         EventTypeSearchAdapter.SelectedSearchEveType = "";
+        Home.lp1 = null;
     }
 
     /** Starts the app as a guest (the splash starts the guest sync) and skips the welcome screen to home. */
@@ -192,8 +196,14 @@ public class BrowseTest extends AppTest {
         RecyclerView cats = home.findViewById(R.id.homeverticalRecyclerView);
         waitFor("the category list", () -> count(cats) == 2);
 
-        RecyclerView picker = openPicker(home, R.id.eventType_search);
-        waitFor("the event types", () -> count(picker) == 2);
+        // Saving the category picker with nothing chosen, then closing it, leaves no category filter behind.
+        openPicker(home, R.id.Search_In_Cat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss).performClick();
+
+        click(home, R.id.eventType_search);
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.step4_recycler);
+        waitFor("the event types in the picker", () -> picker.getChildCount() == 2);
         View wedding = row(picker, 1);
         assertEquals("Wedding", text(wedding, R.id.eventtype_text));
         wedding.performClick();
@@ -202,6 +212,19 @@ public class BrowseTest extends AppTest {
         assertEquals("Catering;", shownCategories(cats));
         assertEquals("Wedding", text(home.getWindow().getDecorView(), R.id.eventtype_txt));
         assertEquals("It's Wedding Event", text(home.getWindow().getDecorView(), R.id.onboarding_txt));
+    }
+
+    @Test
+    public void homeFilterByEventTypeWithoutANetwork() {
+        // Without a network home lists no categories; an event type can still be chosen.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity_Home home = guestHome();
+        RecyclerView picker = openPicker(home, R.id.eventType_search);
+        waitFor("the event types", () -> count(picker) == 2);
+        row(picker, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wedding", text(home.getWindow().getDecorView(), R.id.eventtype_txt));
     }
 
     /** Picks a date in the home date picker, as "dd-MM-yyyy". */
@@ -303,6 +326,14 @@ public class BrowseTest extends AppTest {
 
         click(home, R.id.see_fav);
         waitForStart(Activity_Favorites.class);
+
+        // Two favourites next to each other whose services are gone from the catalogue both stay out of the rail.
+        Map<String, Object> profile = new HashMap<>(doc("user_profile::" + userId()));
+        profile.put("favorited_items", new ArrayList<>(List.of("service::2", "service::gone1", "service::gone2")));
+        RecyclerView.Adapter<?> before = fav.getAdapter();
+        CouchManagerHelper.getDocumenByID("user_profile::" + userId()).putProperties(profile);
+        waitFor("the favourites rail", () -> fav.getAdapter() != before);
+        assertEquals(1, count(fav));
     }
 
     private static void assertRegisterPrompt() {

@@ -130,6 +130,8 @@ public class Home extends Fragment {
     LiveQuery RecentQuery;
     LiveQuery BestSellingQuery;
     LiveQuery PopulerQuery;
+    LiveQuery FavQuery;
+    EventTypeSearchAdapter EventTypeListAdapter;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -419,7 +421,7 @@ public class Home extends Fragment {
             FavList.setLayoutManager(layoutManager3);
 
 
-            LiveQuery FavQuery = CouchManagerHelper.GETUserProfileLive(getActivity());
+            FavQuery = CouchManagerHelper.GETUserProfileLive(getActivity());
             BookedQuery = CouchManagerHelper.getUserCartLIVE(getActivity());
 
             FavQuery.addChangeListener(new LiveQuery.ChangeListener() {
@@ -441,13 +443,13 @@ public class Home extends Fragment {
                                             Service service = new Service(CouchManagerHelper.getDocumenByID(UserProfile.favorited_items.get(x)).getProperties());
 
                                             if (service.provider_suspend == 1) {
-                                                UserProfile.favorited_items.remove(x);
+                                                UserProfile.favorited_items.remove(x--);
                                             }
 
                                             String Abservice = service._id.toString();
 
                                         } catch (NullPointerException e) {
-                                            UserProfile.favorited_items.remove(x);
+                                            UserProfile.favorited_items.remove(x--);
                                         }
 
 
@@ -1114,12 +1116,12 @@ public class Home extends Fragment {
 
                 }
 
-                // The flag and the visibility changes above happen even when nothing is selected.
-                // In that case the block below is skipped and the dialog stays open.
-                IsSearchCategory = true;
+                // The visibility changes above happen even when nothing is selected. In that case
+                // the block below is skipped, the flag is left as it was and the dialog stays open.
 
                 //Home Top View
                 if (!CategorySearchAdapter.CatIDsSearchCategory.isEmpty()) {
+                    IsSearchCategory = true;
 
                     mAdapter = new HomeAdapter(getActivity(), CategorySearchAdapter.CatIDsSearchCategory);
                     mRecycler.setAdapter(mAdapter);
@@ -1230,11 +1232,15 @@ public class Home extends Fragment {
      * adapter is given that same list object.
      */
     public void SearchEventType() {
+        // The query of an earlier opening is stopped before the new one starts.
+        if (EventTypeQuery != null) EventTypeQuery.stop();
         EventTypeQuery = CouchManagerHelper.GETEVENTTYPE(getActivity());
         EventTypeQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
 
+                // The fragment may already be detached when the query fires.
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1246,6 +1252,8 @@ public class Home extends Fragment {
 
                             Log.d("EvemtTypeList", EventTypeList.toString());
                         }
+                        // The dialog's list shows rows that arrive after it was bound.
+                        EventTypeListAdapter.notifyDataSetChanged();
 
                     }
                 });
@@ -1264,6 +1272,7 @@ public class Home extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         CategoryListt.setLayoutManager(layoutManager);
         EventTypeSearchAdapter mAdapterr = new EventTypeSearchAdapter(getActivity(), EventTypeList);
+        EventTypeListAdapter = mAdapterr;
         CategoryListt.setAdapter(mAdapterr);
         mAdapterr.notifyDataSetChanged();
 
@@ -1290,7 +1299,8 @@ public class Home extends Fragment {
                 // flag is set to true.
                 if (!Onboarding.isOnBoarding && !IsSearchCategory && !IsSearchEventType && !IsSearchDate &&
                         !UpcomingDetails.isAssignService) {
-                    lp1.removeRule(RelativeLayout.BELOW);
+                    // lp1 is still unset when the category query never ran (no network).
+                    if (lp1 != null) lp1.removeRule(RelativeLayout.BELOW);
                     lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
                     lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
 
@@ -1405,11 +1415,10 @@ public class Home extends Fragment {
 
     public void CheckDataaa() {
 
-        // CheckData is emptied once per call, before the live query starts. Each change event
-        // appends the matches it finds to the same list.
-        CheckData.clear();
-        // Every call creates and starts a new live query with its own listener. Repeated calls
-        // each add another source of results.
+        // CheckData is emptied on every change event, so it holds the matches of the latest rows.
+        // Every call creates and starts a new live query with its own listener, after stopping
+        // the query of the previous call.
+        if (ServiceQuery != null) ServiceQuery.stop();
         ServiceQuery = CouchManagerHelper.getLiveQueryOfBooks(getActivity());
         ServiceQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
@@ -1427,6 +1436,7 @@ public class Home extends Fragment {
                     public void run() {
                         if (getActivity() != null) {
                             ServiceList.clear();
+                            CheckData.clear();
                             for (int i = 0; i < event.getRows().getCount(); i++) {
 
                                 service = new Service(event.getRows().getRow(i).getDocument().getProperties());
@@ -1578,6 +1588,18 @@ public class Home extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ServiceQueryNew.stop();
+        // The others start only when logged in, with a network, or once a filter is used.
+        if (FavQuery != null) FavQuery.stop();
+        if (EventQuery != null) EventQuery.stop();
+        if (CategoryQuery != null) CategoryQuery.stop();
+        if (ServiceQuery != null) ServiceQuery.stop();
+        if (EventTypeQuery != null) EventTypeQuery.stop();
     }
 
 }
