@@ -111,6 +111,13 @@ int Mode=0;
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only a logged-in view starts the query.
+        if (UserEventQuery != null) UserEventQuery.stop();
+    }
+
 
 
 
