@@ -184,6 +184,18 @@ public class BookingTest extends AppTest {
         String date = new java.text.SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
         assertEquals(date, com.mivevio.funnations.Others.Utils.Utils.createDate(ev.get(0).event_date));
         assertEquals("It's Sara's party Event  \n On " + date, ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+
+        // A second plan in the same session, with no category ticked, is saved with every category.
+        click(home, R.id.add_onboarding);
+        Onboarding ob = launch(Onboarding.class, waitForStart(Onboarding.class));
+        row(ob, R.id.step1_recycler, 0).performClick();
+        click(ob, R.id.next_relativeLayout);
+        click(ob, R.id.next_relativeLayout);
+        row(ob, R.id.step4_recycler, 1);
+        click(ob, R.id.next_relativeLayout);
+        click(ob, R.id.finished_relativeLayout);
+        waitForStart(Activity_Home.class);
+        assertEquals(List.of("category::1", "category::2"), events().get(1).categoryIDs);
     }
 
     @Test
