@@ -176,7 +176,13 @@ public class BrowseTest extends AppTest {
         RecyclerView cats = home.findViewById(R.id.homeverticalRecyclerView);
         waitFor("the category list", () -> count(cats) == 2);
 
-        RecyclerView picker = openPicker(home, R.id.Search_In_Cat);
+        // Saving the event-type picker with nothing chosen, then closing it, leaves no event-type filter behind.
+        openPicker(home, R.id.eventType_search);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss).performClick();
+
+        click(home, R.id.Search_In_Cat);
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.step4_recycler);
         row(picker, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1306,11 +1306,10 @@ public class Home extends Fragment {
 
                 }
 
-                IsSearchEventType = true;
-
-                // An empty SelectedSearchEveType leaves the dialog open, though IsSearchEventType
-                // is already true.
+                // An empty SelectedSearchEveType leaves the dialog open and IsSearchEventType as it
+                // was.
                 if (EventTypeSearchAdapter.SelectedSearchEveType.length() != 0) {
+                    IsSearchEventType = true;
 
                     ClearBool = false;
                     // Chooses the category ids to show: the searched categories if any, otherwise
