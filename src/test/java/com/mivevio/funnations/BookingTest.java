@@ -156,6 +156,7 @@ public class BookingTest extends AppTest {
         click(ob, R.id.next_relativeLayout);
         Spinner city = ob.findViewById(R.id.cityspinnerz);
         choose(city, 4);
+        click(ob, R.id.step3_layout);
         if (withDate) {
             click(ob, R.id.time_date);
             pickDate(ob, 10);
@@ -185,6 +186,18 @@ public class BookingTest extends AppTest {
         String date = new java.text.SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
         assertEquals(date, com.mivevio.funnations.Others.Utils.Utils.createDate(ev.get(0).event_date));
         assertEquals("It's Sara's party Event  \n On " + date, ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+
+        // A second plan in the same session, with no category ticked, is saved with every category.
+        click(home, R.id.add_onboarding);
+        Onboarding ob = launch(Onboarding.class, waitForStart(Onboarding.class));
+        row(ob, R.id.step1_recycler, 0).performClick();
+        click(ob, R.id.next_relativeLayout);
+        click(ob, R.id.next_relativeLayout);
+        row(ob, R.id.step4_recycler, 1);
+        click(ob, R.id.next_relativeLayout);
+        click(ob, R.id.finished_relativeLayout);
+        waitForStart(Activity_Home.class);
+        assertEquals(List.of("category::1", "category::2"), events().get(1).categoryIDs);
     }
 
     @Test
@@ -196,6 +209,8 @@ public class BookingTest extends AppTest {
         assertTrue(Onboarding.isOnBoarding);
         assertEquals("Dubai", Onboarding.EventCity);
         assertEquals("It's Birthday Event ", ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+        // The plan's category shows its services for the chosen event type, though step 3's background was tapped.
+        assertEquals(View.VISIBLE, row(home, R.id.homeverticalRecyclerView, 0).findViewById(R.id.category_title).getVisibility());
 
         // The category picker marks the planned category once, however often it opens.
         for (int open = 0; open < 2; open++) {
