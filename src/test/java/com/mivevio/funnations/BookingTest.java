@@ -186,7 +186,7 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void guestOnboardingFinishesOnItsLastPageAndHomeShowsThePlan() {
+    public void guestOnboardingFinishesOnItsLastPageAndHomeShowsThePlan() throws Exception {
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         Activity_OnBoarding welcome = launch(Activity_OnBoarding.class, waitForStart(Activity_OnBoarding.class));
         click(welcome, R.id.textView);
@@ -194,6 +194,15 @@ public class BookingTest extends AppTest {
         assertTrue(Onboarding.isOnBoarding);
         assertEquals("Dubai", Onboarding.EventCity);
         assertEquals("It's Birthday Event ", ((TextView) home.findViewById(R.id.onboarding_txt)).getText().toString());
+
+        // Signed in afterwards, with no event saved yet: a day can be picked for the planned event
+        signIn(newAccount(), "secret12", Activity_Home.class);
+        waitFor("user_event doc", () -> doc("user_event::AE::" + userId()) != null);
+        click(details("service::1"), R.id.checkAvailability);
+        CheckAvailability ca = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        tapDay(ca, workday(3));
+        click(ca, R.id.next_relativeLayout);
+        assertEquals(1, ((android.support.v4.view.ViewPager) ca.findViewById(R.id.check_ava_pager)).getCurrentItem());
     }
 
     @Test
@@ -250,6 +259,14 @@ public class BookingTest extends AppTest {
         assertEquals(22, ((Number) cartItem(request).get("status")).intValue());
         assertEquals("Villa 7, Jumeirah", cartItem(request).get("address"));
         assertEquals(30, ((Number) cartItem(request).get("transportation_fees")).intValue());
+
+        // Opened again: the earlier screen's date is not taken, and the day with the event takes its type
+        click(sd, R.id.checkAvailability);
+        CheckAvailability again = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        click(again, R.id.next_relativeLayout);
+        assertEquals("Please Select Date to complete steps", dialogText());
+        tapDay(again, day);
+        assertEquals("event_type::1", Check1.EventTypeIDSelected);
     }
 
     @SuppressWarnings("unchecked")
@@ -262,6 +279,18 @@ public class BookingTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ job 25: order now
+
+    @Test
+    public void checkAvailabilityAfterOnboardingKeepsTheCitysFeeInTheTotal() throws Exception {
+        onboard(signedInHome(), true, false);
+        click(details("service::1"), R.id.checkAvailability);
+        CheckAvailability ca = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        tapDay(ca, workday(3));
+        click(ca, R.id.next_relativeLayout);
+        assertEquals("1530.0 AED", text(ca, R.id.total_num));
+        click(ca, R.id.addQuantity);
+        assertEquals("1680.0 AED", text(ca, R.id.total_num));
+    }
 
     @Test
     public void orderNowAfterOnboardingWithADateBooksOnThatDate() throws Exception {

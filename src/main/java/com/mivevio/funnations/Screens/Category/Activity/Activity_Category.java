@@ -138,6 +138,11 @@ public class Activity_Category extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
 
 
     /**

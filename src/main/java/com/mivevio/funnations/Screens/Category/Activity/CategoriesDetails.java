@@ -135,6 +135,12 @@ public class CategoriesDetails extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
+
 
     private void InitializeActionBar() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);

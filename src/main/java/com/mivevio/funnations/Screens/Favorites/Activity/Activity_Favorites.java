@@ -79,8 +79,8 @@ public class Activity_Favorites extends AppCompatActivity {
             }
         });
         CouchManagerHelper.changeCurrentActivity(this);
-        LiveQuery user = CouchManagerHelper.GETUserProfileLive(this);
-        user.addChangeListener(new LiveQuery.ChangeListener() {
+        query = CouchManagerHelper.GETUserProfileLive(this);
+        query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {
                 // LiveQuery change events arrive off the main thread, so all view work is posted
@@ -133,7 +133,13 @@ public class Activity_Favorites extends AppCompatActivity {
             }
         });
         // Started only after the listener is attached, so the first result reaches it.
-        user.start();
+        query.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
     }
 
     private void InitializeActionBar() {

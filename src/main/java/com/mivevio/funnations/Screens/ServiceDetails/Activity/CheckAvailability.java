@@ -224,9 +224,9 @@ int lastAction;
                     String City ="";
                     Integer CityFees = 0;
                     // The city source depends on the flow. Onboarding with a city uses CityText
-                    // and Fees. Assignment uses the existing event's city only when it is
-                    // non-empty; otherwise City stays "" and the fee 0. Any other flow uses the
-                    // picker selection and CityFees.
+                    // and Fees. Assignment uses the existing event's city when it is non-empty.
+                    // Any other flow, or an event without a city, uses the picker selection and
+                    // CityFees.
                     if (Onboarding.isOnBoarding && Onboarding.isCity){
                         City = Check2.CityText.getText().toString();
                         CityFees = Check2.Fees;
@@ -236,6 +236,9 @@ int lastAction;
                             if (!UpcomingDetails.EventCity.equalsIgnoreCase("")){
                                 City = UpcomingDetails.EventCity;
                                 CityFees = Check2.Fees;
+                            } else {
+                                City = Check2.SelectedCity.getText().toString();
+                                CityFees = Check2.CityFees;
                             }
                         }
                         else {

@@ -167,6 +167,9 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
             }
         });
         UserEventQuery.start();
+        // Empty first entry, so picking the first city changes the selection and is reported
+        ProviderCites.add("");
+        ProviderCityFees.add(0);
         for (int z = 0; z < providerProfile.transportation.size(); z++) {
             ProviderCites.add(providerProfile.transportation.get(z).city);
             ProviderCityFees.add(providerProfile.transportation.get(z).fees);
@@ -494,16 +497,13 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
                                     } else {
 
                                         // Stops at the first future event on the tapped day and
-                                        // shows its name and address as read-only. Each future
-                                        // event on another day resets the form to new-event mode.
-                                        // Past events are skipped, so if every event is in the
-                                        // past, none of the form views change.
+                                        // shows its name and address as read-only. Each other
+                                        // event, past or on another day, resets the form to
+                                        // new-event mode.
                                         for (position = 0; position < eventss.events.size(); position++) {
                                             Log.d("Inn", "fooor");
 
-                                            if (eventss.events.get(position).eventdate.after(new Date())) {
-
-                                                if (dfDate.format(eventss.events.get(position).eventdate).equals(SelectedDatee)) {
+                                                if (eventss.events.get(position).eventdate.after(new Date()) && dfDate.format(eventss.events.get(position).eventdate).equals(SelectedDatee)) {
 
                                                     Log.d("Innn", "Innnn");
                                                     AlreadyIn = true;
@@ -527,7 +527,6 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
                                                     DateTView.setText(SelectedDatee.toString());
                                                     caldroidFragment.refreshView();
                                                 }
-                                            }
                                         }
 
                                     }
@@ -607,13 +606,11 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
 
 
                 } else {
-                    // This check stands apart from the chain below, so it marks the field but does
-                    // not by itself stop the request.
+                    // The address is checked first; an empty one stops the request.
                     if (AddressEtext.getText().length() == 0) {
                         AddressEtext.setError("please enter address");
 
-                    }
-                    if (PersonPhoneEtext.getText().length() == 0) {
+                    } else if (PersonPhoneEtext.getText().length() == 0) {
 
                         PersonPhoneEtext.setError("please enter phone");
                     } else if (!(PersonPhoneEtext.getText().length() >= 5 && PersonPhoneEtext.getText().length() <= 12)) {
@@ -709,6 +706,14 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
                 return toReturn;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserEventQuery.stop();
+        getCalenderProvider.stop();
+        EventsQuery.stop();
     }
 
     public void call() {

@@ -472,8 +472,8 @@ public class OrderNow extends AppCompatActivity  implements
                     Integer Feees = 0;
 
                     // The city comes from the onboarding choice or the assigned event's city when
-                    // either is fixed. When no service is being assigned, it comes from the
-                    // spinner's selected text.
+                    // either is fixed. Otherwise, including an assigned event without a city, it
+                    // comes from the spinner's selected text.
                     if (Onboarding.isOnBoarding == true && Onboarding.isCity == true) {
                         City = step3.SelectedCityString;
                         Integer Fee = Fees;
@@ -482,6 +482,8 @@ public class OrderNow extends AppCompatActivity  implements
                             if (!UpcomingDetails.EventCity.equalsIgnoreCase("")) {
                                 City = UpcomingDetails.EventCity;
                                 Integer Fee = Fees;
+                            } else {
+                                City = SelectedCity.getText().toString();
                             }
                         } else {
                             City = SelectedCity.getText().toString();

@@ -79,6 +79,13 @@ public class ShowAlbum extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removing the adapter destroys every page, which releases its audio player.
+        AlbumSlide.setAdapter(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // backPress returns true when the player handles back itself, e.g. leaving full screen.
         if (JCVideoPlayer.backPress()) {

@@ -38,7 +38,8 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
     private LayoutInflater inflater;
     /**
      * Static and reassigned on every instantiateItem, so it holds the player of the most recently
-     * created page, not necessarily the visible one.
+     * created page, not necessarily the visible one. The audio fields below hold the page whose
+     * controls were tapped last.
      */
     public static JCVideoPlayerStandard jcVideoPlayerStandard;
     private MediaPlayer mediaPlayer;
@@ -84,14 +85,18 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
 
         RelativeLayout ExtentionSound = (RelativeLayout) viewLayout.findViewById(R.id.extenion_sound);
 
-        Play = (ImageView) viewLayout.findViewById(R.id.play_sound);
+        final ImageView pagePlay = (ImageView) viewLayout.findViewById(R.id.play_sound);
 
-        seekBarProgress = (SeekBar) viewLayout.findViewById(R.id.SeekBarTestPlay);
+        final SeekBar pageSeekBar = (SeekBar) viewLayout.findViewById(R.id.SeekBarTestPlay);
         // Progress is a percentage of the track. A computed value of 100 at the very end is
         // clamped to this max of 99.
-        seekBarProgress.setMax(99);
+        pageSeekBar.setMax(99);
 
-        mediaPlayer = new MediaPlayer();
+        // Each page has its own player, kept as the page's tag so destroyItem can release it.
+        final MediaPlayer pagePlayer = new MediaPlayer();
+        pagePlayer.setOnCompletionListener(this);
+        pagePlayer.setOnBufferingUpdateListener(this);
+        viewLayout.setTag(pagePlayer);
 
         // extension must be non-null and is compared case-insensitively. Any value other than
         // video, image or audio leaves all three views at their layout defaults.
@@ -116,6 +121,8 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
             Controls.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The shared fields follow the page whose controls were tapped.
+                    mediaPlayer = pagePlayer; Play = pagePlay; seekBarProgress = pageSeekBar;
 
                     try {
                         mediaPlayer.setDataSource("http://cdn.example/uploads/"+mediaList.get(position).path); // setup song from url to the media player.
@@ -147,16 +154,16 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
         }
 
 
-        seekBarProgress.setOnTouchListener(new View.OnTouchListener() {
+        pageSeekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (mediaPlayer.isPlaying()) {
+                if (pagePlayer.isPlaying()) {
                     SeekBar sb = (SeekBar) v;
                     // Integer division runs first. For example, 245678 ms gives 2456 per step, so
                     // progress 50 seeks to 122800 ms. Tracks shorter than 100 ms always seek to 0.
                     int playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100) * sb.getProgress();
-                    mediaPlayer.seekTo(playPositionInMillisecconds);
+                    pagePlayer.seekTo(playPositionInMillisecconds);
                 }
                 // Returning false lets the SeekBar still handle the touch and move its thumb.
                 return false;
@@ -171,7 +178,7 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
             @Override
             public void onClick(View v) {
 
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 if (!JCVideoPlayer.backPress()) {
@@ -205,6 +212,12 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout) object);
+        MediaPlayer player = (MediaPlayer) ((View) object).getTag();
+        if (player == mediaPlayer) {
+            handler.removeCallbacksAndMessages(null);
+            mediaPlayer = null;
+        }
+        player.release();
     }
 
 

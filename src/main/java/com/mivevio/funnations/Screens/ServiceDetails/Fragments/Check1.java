@@ -78,6 +78,9 @@ public class Check1 extends Fragment {
         // before this one starts filling them.
         EventTypeIDSelected = "";
         EventIDCatch = "";
+        SelectedDatee = ""; EventAddress = ""; EventCityy = "";
+        AlreadyIn = false; ChooseDate = false;
+        PrefManager.setAlreadyDate(getActivity(), false);
         Typeface text_book = Typeface.createFromAsset(getActivity().getAssets(), "avenir_book.ttf");
         Typeface.createFromAsset(getActivity().getAssets(), "avenir_light.ttf");
         Typeface.createFromAsset(getActivity().getAssets(), "avenir_roman.ttf");
@@ -321,9 +324,9 @@ public class Check1 extends Fragment {
                                             CreateEvent.setVisibility(View.GONE);
                                             PartyNameTxt.setVisibility(View.VISIBLE);
                                             AlreadyEvent.setVisibility(View.VISIBLE);
-                                            // During onboarding the name shown is that of the last
-                                            // event in the current row.
-                                            PartyNameTxt.setText(eventss.events.get(eventss.events.size() - 1).event_name);
+                                            // During onboarding the name shown is that of the
+                                            // onboarding event, as when the screen opened.
+                                            PartyNameTxt.setText(Onboarding.EventName);
                                             EventTypeLayout.setVisibility(View.INVISIBLE);
                                         } else if (UpcomingDetails.isAssignService && UpcomingDetails.DateString ==0) {
                                             CreateEvent.setVisibility(View.GONE);
@@ -352,7 +355,7 @@ public class Check1 extends Fragment {
                                                         EventCityy = eventss.events.get(position).city;
                                                         EventIDCatch = eventss.events.get(position).id;
                                                         EventTypeLayout.setVisibility(View.INVISIBLE);
-                                                        EventTypeIDSelected = "11";
+                                                        EventTypeIDSelected = eventss.events.get(position).event_typeID;
                                                         break;
 
                                                     } else {
@@ -382,6 +385,13 @@ public class Check1 extends Fragment {
         });
         EventsQuery.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getCalenderProvider.stop();
+        EventsQuery.stop();
     }
 
     @Override

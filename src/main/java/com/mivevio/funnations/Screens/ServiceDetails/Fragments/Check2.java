@@ -53,8 +53,8 @@ public class Check2 extends Fragment {
     UserEvent eventss;
     LiveQuery UserEventQuery;
     /**
-     * Fee of the city picked in the spinner. The plus and minus handlers add this value to the
-     * total.
+     * Fee of the city picked in the spinner. The plus and minus handlers add this value and Fees
+     * (only one of them is set) to the total.
      */
     public static Integer CityFees =0;
     /**
@@ -93,8 +93,9 @@ public class Check2 extends Fragment {
                 // from the last service.
                 Quantity = service.min_quantity;
 
-                // Cleared so a city from a previous instance does not leak into this one.
+                // Cleared so a city or fee from a previous instance does not leak into this one.
                 SelectedCityString = "";
+                Fees = 0; CityFees = 0;
                 CityLayout = (RelativeLayout) rootView.findViewById(R.id.city_layout);
                 CityText = (TextView)rootView.findViewById(R.id.party_city);
                 CityText.setTypeface(text_book);
@@ -184,7 +185,7 @@ public class Check2 extends Fragment {
                     Log.i("vv", step3.SelectedCityString);
 
                     // Match is case-insensitive. If several entries match, the last one wins. If
-                    // none match, the total and Fees keep their earlier values.
+                    // none match, Fees stays 0 and the total keeps the price without a fee.
                     for (int i =0; i<service.transportation.size() ; i++) {
                         if (service.transportation.get(i).city.equalsIgnoreCase(step3.SelectedCityString)) {
                             CheckAvailability.TotalPrice.setText((Utils.roundTwoDecimals(servicePrice *Quantity+
@@ -290,7 +291,7 @@ public class Check2 extends Fragment {
                         // No upper limit on quantity.
                         Quantity++;
                         QuantityTxt.setText(Quantity.toString());
-                        CheckAvailability.TotalPrice.setText(Utils.roundTwoDecimals((servicePrice*Quantity)+CityFees)+" AED");
+                        CheckAvailability.TotalPrice.setText(Utils.roundTwoDecimals((servicePrice*Quantity)+Fees+CityFees)+" AED");
                     }
                 });
 
@@ -303,7 +304,7 @@ public class Check2 extends Fragment {
                             Quantity--;
                         }
                         QuantityTxt.setText(Quantity.toString());
-                        CheckAvailability.TotalPrice.setText(Utils.roundTwoDecimals((servicePrice*Quantity)+CityFees)+" AED");
+                        CheckAvailability.TotalPrice.setText(Utils.roundTwoDecimals((servicePrice*Quantity)+Fees+CityFees)+" AED");
                     }
                 });
 

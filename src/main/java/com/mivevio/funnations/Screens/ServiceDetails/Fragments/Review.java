@@ -40,6 +40,8 @@ public class Review extends Fragment {
 
     };
 
+    LiveQuery query;
+
     public Review() {
 
     }
@@ -70,7 +72,7 @@ public class Review extends Fragment {
         // Shown instead of the list whenever the adapter has no items.
         recyclerView.setEmptyView(rv.findViewById(R.id.emptychocolate));
 
-        LiveQuery query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),books._id );
+        query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),books._id );
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {
@@ -108,6 +110,12 @@ public class Review extends Fragment {
         // Started after the listener is attached so the first result reaches it.
         query.start();
         return rv;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.stop();
     }
 
     /**

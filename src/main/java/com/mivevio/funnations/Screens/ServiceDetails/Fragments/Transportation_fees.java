@@ -63,8 +63,9 @@ public class Transportation_fees extends Fragment {
         TextView EvntType = (TextView) rv.findViewById(R.id.eventtt);
         EvntType.setTypeface(text_light);
 
-        // One document lookup per event ID. Titles keep the order of books.events and are appended
-        // to the field list.
+        // One document lookup per event ID. Titles keep the order of books.events and fill the
+        // field list anew for each view.
+        EventTitleList.clear();
         for (int i =0; i<books.events.size(); i++) {
             EventType EventType = new EventType(CouchManagerHelper.getDocumenByID(books.events.get(i)).getProperties());
             EventTitleList.add(EventType.title_en);
