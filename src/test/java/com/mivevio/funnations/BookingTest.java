@@ -436,4 +436,28 @@ public class BookingTest extends AppTest {
         assertEquals("eventID::grad", cartItem(second).get("event_index"));
         assertEquals("Dubai", cartItem(second).get("city"));
     }
+
+    @Test
+    public void assigningToAnEventWithoutACitySendsTheCityPickedOnOrderNow() throws Exception {
+        Activity_Home home = signedInHome();
+        int request = bookedEvent("eventID::grad", workday(3));
+        UserEvent ue = CouchManagerHelper.getUserEvent(RuntimeEnvironment.getApplication());
+        ue.events.get(0).city = "";
+        CouchManagerHelper.saveUserEvent(ue);
+        waitFor("the request in the cart", () -> cartItem(request) != null);
+        click(openUpcoming(home), R.id.assgin_Service);
+        waitFor("assign mode", () -> UpcomingDetails.isAssignService);
+        launch(Activity_Home.class, waitForStart(Activity_Home.class));
+        click(details("service::2"), R.id.order_now);
+        OrderNow on = launch(OrderNow.class, waitForStart(OrderNow.class));
+        choose(on.findViewById(R.id.cityspinner), 1);
+        click(on, R.id.partyTime_txt);
+        pickDate(on, 0);
+        click(on, R.id.request_relativeLayout);
+
+        waitFor("the event to record the second request", () -> events().get(0).requestsId.size() == 2);
+        int second = events().get(0).requestsId.get(1).intValue();
+        waitFor("the request in the cart", () -> cartItem(second) != null);
+        assertEquals("Dubai", cartItem(second).get("city"));
+    }
 }
