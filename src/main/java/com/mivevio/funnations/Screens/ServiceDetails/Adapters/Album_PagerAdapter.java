@@ -27,11 +27,11 @@ import java.util.ArrayList;
 
 /**
  * Pager over a service's media. Each page shows exactly one of an image, a video player or audio
- * controls, chosen by the media's extension field. The MediaPlayer callbacks update the play icon
- * and the seek bar's buffered progress.
+ * controls, chosen by the media's extension field. The MediaPlayer callbacks start a loaded track
+ * and update the play icon and the seek bar's buffered progress.
  */
 public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnBufferingUpdateListener{
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener{
     Display display;
     private Activity activity;
     private ArrayList<Service.Media> mediaList;
@@ -96,6 +96,7 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
         final MediaPlayer pagePlayer = new MediaPlayer();
         pagePlayer.setOnCompletionListener(this);
         pagePlayer.setOnBufferingUpdateListener(this);
+        pagePlayer.setOnPreparedListener(this);
         viewLayout.setTag(pagePlayer);
 
         // extension must be non-null and is compared case-insensitively. Any value other than
@@ -126,7 +127,10 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
 
                     try {
                         mediaPlayer.setDataSource("http://cdn.example/uploads/"+mediaList.get(position).path); // setup song from url to the media player.
-                        mediaPlayer.prepare(); // you must call this method after setup the datasource in setDataSource method. After calling prepare() the instance of MediaPlayer starts load data from URL to internal buffer.
+                        // Loads from the URL off the UI thread; onPrepared starts playing. Later taps
+                        // fail here, since the source is already set, and toggle below.
+                        mediaPlayer.prepareAsync();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,6 +229,14 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // percent uses the same 0–100 scale as the primary progress.
         seekBarProgress.setSecondaryProgress(percent);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mediaFileLengthInMilliseconds = mp.getDuration();
+        mp.start();
+        Play.setImageResource(R.drawable.pause);
+        primarySeekBarProgressUpdater();
     }
 
     @Override
