@@ -1,6 +1,7 @@
 package com.mivevio.funnations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,17 @@ public class BookingTest extends AppTest {
         assertEquals("Please Select Date to complete steps", dialogText());
         tapDay(again, day);
         assertEquals("event_type::1", Check1.EventTypeIDSelected);
+        // Then another day instead: the request makes a new event of its own
+        tapDay(again, workday(5));
+        choose(again.findViewById(R.id.eventSpinner), 1);
+        click(again, R.id.next_relativeLayout);
+        type(again, R.id.partAddress_edittxt, "Villa 7, Jumeirah");
+        choose(again.findViewById(R.id.cityspinner), 1);
+        click(again, R.id.partyTime_txt);
+        pickDate(again, 0);
+        click(again, R.id.request_relativeLayout);
+        waitFor("a second event", () -> events().size() == 2);
+        assertNotEquals(events().get(0).id, events().get(1).id);
     }
 
     @SuppressWarnings("unchecked")

@@ -364,6 +364,7 @@ public class Check1 extends Fragment {
                                                         AlreadyEvent.setVisibility(View.GONE);
                                                         EventTypeLayout.setVisibility(View.VISIBLE);
                                                         AlreadyIn = false;
+                                                        EventIDCatch = "";
                                                         PrefManager.setAlreadyDate(getActivity(), false);
                                                     }
                                                 }
