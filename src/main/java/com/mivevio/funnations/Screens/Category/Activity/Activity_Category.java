@@ -138,6 +138,7 @@ public class Activity_Category extends AppCompatActivity {
 
 
     }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
