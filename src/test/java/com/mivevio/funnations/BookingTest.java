@@ -1,6 +1,7 @@
 package com.mivevio.funnations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,7 +202,7 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void guestOnboardingFinishesOnItsLastPageAndHomeShowsThePlan() {
+    public void guestOnboardingFinishesOnItsLastPageAndHomeShowsThePlan() throws Exception {
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         Activity_OnBoarding welcome = launch(Activity_OnBoarding.class, waitForStart(Activity_OnBoarding.class));
         click(welcome, R.id.textView);
@@ -223,6 +224,15 @@ public class BookingTest extends AppTest {
         click(home, R.id.searchDate_layout);
         pickDate(home, (Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7 + 7);
         assertEquals(View.GONE, row(home, R.id.homeverticalRecyclerView, 0).findViewById(R.id.category_title).getVisibility());
+
+        // Signed in afterwards, with no event saved yet: a day can be picked for the planned event
+        signIn(newAccount(), "secret12", Activity_Home.class);
+        waitFor("user_event doc", () -> doc("user_event::AE::" + userId()) != null);
+        click(details("service::1"), R.id.checkAvailability);
+        CheckAvailability ca = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        tapDay(ca, workday(3));
+        click(ca, R.id.next_relativeLayout);
+        assertEquals(1, ((android.support.v4.view.ViewPager) ca.findViewById(R.id.check_ava_pager)).getCurrentItem());
     }
 
     @Test
@@ -279,6 +289,25 @@ public class BookingTest extends AppTest {
         assertEquals(22, ((Number) cartItem(request).get("status")).intValue());
         assertEquals("Villa 7, Jumeirah", cartItem(request).get("address"));
         assertEquals(30, ((Number) cartItem(request).get("transportation_fees")).intValue());
+
+        // Opened again: the earlier screen's date is not taken, and the day with the event takes its type
+        click(sd, R.id.checkAvailability);
+        CheckAvailability again = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        click(again, R.id.next_relativeLayout);
+        assertEquals("Please Select Date to complete steps", dialogText());
+        tapDay(again, day);
+        assertEquals("event_type::1", Check1.EventTypeIDSelected);
+        // Then another day instead: the request makes a new event of its own
+        tapDay(again, workday(5));
+        choose(again.findViewById(R.id.eventSpinner), 1);
+        click(again, R.id.next_relativeLayout);
+        type(again, R.id.partAddress_edittxt, "Villa 7, Jumeirah");
+        choose(again.findViewById(R.id.cityspinner), 1);
+        click(again, R.id.partyTime_txt);
+        pickDate(again, 0);
+        click(again, R.id.request_relativeLayout);
+        waitFor("a second event", () -> events().size() == 2);
+        assertNotEquals(events().get(0).id, events().get(1).id);
     }
 
     @SuppressWarnings("unchecked")
@@ -291,6 +320,18 @@ public class BookingTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ job 25: order now
+
+    @Test
+    public void checkAvailabilityAfterOnboardingKeepsTheCitysFeeInTheTotal() throws Exception {
+        onboard(signedInHome(), true, false);
+        click(details("service::1"), R.id.checkAvailability);
+        CheckAvailability ca = launch(CheckAvailability.class, waitForStart(CheckAvailability.class));
+        tapDay(ca, workday(3));
+        click(ca, R.id.next_relativeLayout);
+        assertEquals("1530.0 AED", text(ca, R.id.total_num));
+        click(ca, R.id.addQuantity);
+        assertEquals("1680.0 AED", text(ca, R.id.total_num));
+    }
 
     @Test
     public void orderNowAfterOnboardingWithADateBooksOnThatDate() throws Exception {
@@ -434,6 +475,30 @@ public class BookingTest extends AppTest {
         int second = events().get(0).requestsId.get(1).intValue();
         waitFor("the request in the cart", () -> cartItem(second) != null);
         assertEquals("eventID::grad", cartItem(second).get("event_index"));
+        assertEquals("Dubai", cartItem(second).get("city"));
+    }
+
+    @Test
+    public void assigningToAnEventWithoutACitySendsTheCityPickedOnOrderNow() throws Exception {
+        Activity_Home home = signedInHome();
+        int request = bookedEvent("eventID::grad", workday(3));
+        UserEvent ue = CouchManagerHelper.getUserEvent(RuntimeEnvironment.getApplication());
+        ue.events.get(0).city = "";
+        CouchManagerHelper.saveUserEvent(ue);
+        waitFor("the request in the cart", () -> cartItem(request) != null);
+        click(openUpcoming(home), R.id.assgin_Service);
+        waitFor("assign mode", () -> UpcomingDetails.isAssignService);
+        launch(Activity_Home.class, waitForStart(Activity_Home.class));
+        click(details("service::2"), R.id.order_now);
+        OrderNow on = launch(OrderNow.class, waitForStart(OrderNow.class));
+        choose(on.findViewById(R.id.cityspinner), 1);
+        click(on, R.id.partyTime_txt);
+        pickDate(on, 0);
+        click(on, R.id.request_relativeLayout);
+
+        waitFor("the event to record the second request", () -> events().get(0).requestsId.size() == 2);
+        int second = events().get(0).requestsId.get(1).intValue();
+        waitFor("the request in the cart", () -> cartItem(second) != null);
         assertEquals("Dubai", cartItem(second).get("city"));
     }
 }

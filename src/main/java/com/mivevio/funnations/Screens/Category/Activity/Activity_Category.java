@@ -139,6 +139,12 @@ public class Activity_Category extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
+
 
     /**
      * Must run after setContentView, because it looks up the toolbar that later code dereferences.

@@ -27,18 +27,19 @@ import java.util.ArrayList;
 
 /**
  * Pager over a service's media. Each page shows exactly one of an image, a video player or audio
- * controls, chosen by the media's extension field. The MediaPlayer callbacks update the play icon
- * and the seek bar's buffered progress.
+ * controls, chosen by the media's extension field. The MediaPlayer callbacks start a loaded track
+ * and update the play icon and the seek bar's buffered progress.
  */
 public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnBufferingUpdateListener{
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener{
     Display display;
     private Activity activity;
     private ArrayList<Service.Media> mediaList;
     private LayoutInflater inflater;
     /**
      * Static and reassigned on every instantiateItem, so it holds the player of the most recently
-     * created page, not necessarily the visible one.
+     * created page, not necessarily the visible one. The audio fields below hold the page whose
+     * controls were tapped last.
      */
     public static JCVideoPlayerStandard jcVideoPlayerStandard;
     private MediaPlayer mediaPlayer;
@@ -84,14 +85,19 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
 
         RelativeLayout ExtentionSound = (RelativeLayout) viewLayout.findViewById(R.id.extenion_sound);
 
-        Play = (ImageView) viewLayout.findViewById(R.id.play_sound);
+        final ImageView pagePlay = (ImageView) viewLayout.findViewById(R.id.play_sound);
 
-        seekBarProgress = (SeekBar) viewLayout.findViewById(R.id.SeekBarTestPlay);
+        final SeekBar pageSeekBar = (SeekBar) viewLayout.findViewById(R.id.SeekBarTestPlay);
         // Progress is a percentage of the track. A computed value of 100 at the very end is
         // clamped to this max of 99.
-        seekBarProgress.setMax(99);
+        pageSeekBar.setMax(99);
 
-        mediaPlayer = new MediaPlayer();
+        // Each page has its own player, kept as the page's tag so destroyItem can release it.
+        final MediaPlayer pagePlayer = new MediaPlayer();
+        pagePlayer.setOnCompletionListener(this);
+        pagePlayer.setOnBufferingUpdateListener(this);
+        pagePlayer.setOnPreparedListener(this);
+        viewLayout.setTag(pagePlayer);
 
         // extension must be non-null and is compared case-insensitively. Any value other than
         // video, image or audio leaves all three views at their layout defaults.
@@ -116,10 +122,15 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
             Controls.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The shared fields follow the page whose controls were tapped.
+                    mediaPlayer = pagePlayer; Play = pagePlay; seekBarProgress = pageSeekBar;
 
                     try {
                         mediaPlayer.setDataSource("http://cdn.example/uploads/"+mediaList.get(position).path); // setup song from url to the media player.
-                        mediaPlayer.prepare(); // you must call this method after setup the datasource in setDataSource method. After calling prepare() the instance of MediaPlayer starts load data from URL to internal buffer.
+                        // Loads from the URL off the UI thread; onPrepared starts playing. Later taps
+                        // fail here, since the source is already set, and toggle below.
+                        mediaPlayer.prepareAsync();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -147,16 +158,16 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
         }
 
 
-        seekBarProgress.setOnTouchListener(new View.OnTouchListener() {
+        pageSeekBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (mediaPlayer.isPlaying()) {
+                if (pagePlayer.isPlaying()) {
                     SeekBar sb = (SeekBar) v;
                     // Integer division runs first. For example, 245678 ms gives 2456 per step, so
                     // progress 50 seeks to 122800 ms. Tracks shorter than 100 ms always seek to 0.
                     int playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100) * sb.getProgress();
-                    mediaPlayer.seekTo(playPositionInMillisecconds);
+                    pagePlayer.seekTo(playPositionInMillisecconds);
                 }
                 // Returning false lets the SeekBar still handle the touch and move its thumb.
                 return false;
@@ -171,7 +182,7 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
             @Override
             public void onClick(View v) {
 
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 if (!JCVideoPlayer.backPress()) {
@@ -205,6 +216,12 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((RelativeLayout) object);
+        MediaPlayer player = (MediaPlayer) ((View) object).getTag();
+        if (player == mediaPlayer) {
+            handler.removeCallbacksAndMessages(null);
+            mediaPlayer = null;
+        }
+        player.release();
     }
 
 
@@ -212,6 +229,14 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // percent uses the same 0–100 scale as the primary progress.
         seekBarProgress.setSecondaryProgress(percent);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mediaFileLengthInMilliseconds = mp.getDuration();
+        mp.start();
+        Play.setImageResource(R.drawable.pause);
+        primarySeekBarProgressUpdater();
     }
 
     @Override
