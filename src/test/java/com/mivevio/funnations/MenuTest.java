@@ -163,7 +163,7 @@ public class MenuTest extends AppTest {
         assertNull(nextStarted());
         tap(help.findViewById(R.id.fab_btn), false);
         Intent call = nextStarted();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:5550100000", call.getDataString());
 
         Activity_About about = opens(menu, R.id.settings_menu_guest, Activity_About.class);

@@ -195,11 +195,11 @@ public class Activity_Help extends AppCompatActivity {
     }
 
     /**
-     * ACTION_CALL dials without the dialer confirmation step and needs the CALL_PHONE permission.
-     * Without it, startActivity throws SecurityException.
+     * ACTION_DIAL only opens the dialer with the number filled in. It needs no CALL_PHONE
+     * permission.
      */
     public void call() {
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100000"));
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550100000"));
         startActivity(callIntent);
     }
 }
