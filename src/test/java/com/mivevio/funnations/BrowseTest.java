@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Others.Models.Service;
 import com.mivevio.funnations.Others.Models.UserEvent;
+import com.mivevio.funnations.Others.Models.UserProfile;
 import com.mivevio.funnations.Others.Utils.PrefManager;
 import com.mivevio.funnations.Others.Utils.Utils;
 import com.mivevio.funnations.Screens.Activity_Splash.Activity_Splash;
@@ -42,6 +43,7 @@ import com.mivevio.funnations.Screens.Party.Activity.UpcomingDetails;
 import com.mivevio.funnations.Screens.ProviderProfile.Activity.Activity_ProviderProfile;
 import com.mivevio.funnations.Screens.ServiceDetails.Activity.ServiceDetails;
 import com.mivevio.funnations.Screens.ServiceDetails.Activity.ShowAlbum;
+import com.squareup.timessquare.CalendarCellView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -448,6 +450,8 @@ public class BrowseTest extends AppTest {
         waitFor("the rail", () -> count(best) == 2);
         row(best, 0).performClick();
         ServiceDetails details = launch(ServiceDetails.class, waitForStart(ServiceDetails.class));
+        // a provider without calendar documents still shows its weekend
+        CouchManagerHelper.getDocumenByID("provider_calender::user::1").purge();
         click(details, R.id.provider_img);
         Intent i = waitForStart(Activity_ProviderProfile.class);
         assertEquals("user_profile::user::1", i.getStringExtra("provider"));
@@ -460,6 +464,8 @@ public class BrowseTest extends AppTest {
         waitFor("the banner", () -> banner.getDrawable() instanceof BitmapDrawable && center(((BitmapDrawable) banner.getDrawable()).getBitmap()) == color);
         ListView calendar = tab(profile, 1).findViewById(R.id.pickerView);
         waitFor("the provider's calendar", () -> calendar.getAdapter().getCount() > 0);
+        waitFor("the provider's weekend", () -> find(calendar, CalendarCellView.class,
+                c -> java.util.Arrays.stream(c.getDrawableState()).anyMatch(s -> s == R.attr.tsquare_state_highlighted)) != null);
         RecyclerView services = tab(profile, 2).findViewById(R.id.homeverticalRecyclerView);
         waitFor("the provider's services", () -> count(services) == 2);
         row(services, 0).performClick();
@@ -468,6 +474,10 @@ public class BrowseTest extends AppTest {
 
         shadowOf(profile).clickMenuItem(R.id.action_follow);
         assertEquals(List.of("user_profile::user::1"), profileList("followed_providers"));
+        // a followed provider whose profile is gone is left out of the list
+        UserProfile me = CouchManagerHelper.getUserProfile(profile);
+        me.AddAndRemoveFollowedProvider("user_profile::user::gone");
+        CouchManagerHelper.saveUserProfile(me);
 
         click(home, R.id.menu_profile);
         Menuz menu = launch(Menuz.class, waitForStart(Menuz.class));

@@ -77,8 +77,8 @@ public class Activity_Followings extends AppCompatActivity {
             }
         });
         CouchManagerHelper.changeCurrentActivity(this);
-        LiveQuery user = CouchManagerHelper.GETUserProfileLive(this);
-        user.addChangeListener(new LiveQuery.ChangeListener() {
+        query = CouchManagerHelper.GETUserProfileLive(this);
+        query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
                 // Live query changes arrive off the main thread, and views may only be touched on
@@ -104,7 +104,7 @@ public class Activity_Followings extends AppCompatActivity {
                             // Drop followed providers whose documents are incomplete
                             for (int x = 0; x < userProfile.followed_providers.size(); x++) {
                                 ProviderProfile service = new ProviderProfile(CouchManagerHelper.getDocumenByID(userProfile.followed_providers.get(x)).getProperties());
-                                if (service == null || service.provider_id.equalsIgnoreCase("") || service.id.equalsIgnoreCase("")) {
+                                if (service.id == null || service.provider_id.equalsIgnoreCase("") || service.id.equalsIgnoreCase("")) {
                                     userProfile.followed_providers.remove(x);
                                     // Step back after a removal so the element that shifted into
                                     // index x is checked too. For example, removing index 2 of 5
@@ -125,7 +125,13 @@ public class Activity_Followings extends AppCompatActivity {
             }
         });
         // The listener is registered before start, so the first result set also reaches it.
-        user.start();
+        query.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
     }
 
     private void InitializeActionBar() {
@@ -203,9 +209,9 @@ public class Activity_Followings extends AppCompatActivity {
 
     public void call() {
         String uri = "tel:5550100";
-        // ACTION_CALL dials directly without the dialer's confirmation step, and Android requires
-        // the CALL_PHONE permission for it.
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse(uri));
+        // ACTION_DIAL only opens the dialer with the number filled in. It needs no CALL_PHONE
+        // permission.
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
         startActivity(intent);
     }
 }

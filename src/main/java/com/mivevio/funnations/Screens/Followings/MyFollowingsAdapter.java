@@ -124,7 +124,12 @@ public class MyFollowingsAdapter extends RecyclerView.Adapter<MyFollowingsAdapte
                 }
             });
         } catch (NullPointerException e) {
-            // Providers with missing documents or fields are left unbound
+            // Providers with missing documents or fields are left blank, without a recycled row's
+            // provider or clicks
+            holder.servicename.setText("");
+            Glide.clear(holder.serviceprovider);
+            holder.rebranddetails.setOnClickListener(null);
+            holder.action_follow.setOnClickListener(null);
         }
     }
 

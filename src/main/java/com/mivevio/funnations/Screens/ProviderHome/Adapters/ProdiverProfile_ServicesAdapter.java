@@ -96,9 +96,11 @@ public class ProdiverProfile_ServicesAdapter extends RecyclerViewLiveQueryAdapte
 
         final Service.Media media = service.GetFeaturedMedia();
         // Media is loaded only when the featured media exists and its extension field equals
-        // "image", ignoring case.
+        // "image", ignoring case. Otherwise the row's earlier picture is cleared.
         if (media != null && media.extension.equalsIgnoreCase("image")) {
             Glide.with(context).load("http://media.example/uploads/" + media.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.ivproductimage);
+        } else {
+            Glide.clear(holder.ivproductimage);
         }
 
         holder.rebranddetails.setOnClickListener(new View.OnClickListener() {

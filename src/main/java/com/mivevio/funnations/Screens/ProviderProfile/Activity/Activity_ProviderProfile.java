@@ -236,7 +236,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
             Drawable mDrawable = getResources().getDrawable(R.drawable.follow);
             item.setIcon(mDrawable);
         }
-        return false;
+        return true;
     }
 
     @Override

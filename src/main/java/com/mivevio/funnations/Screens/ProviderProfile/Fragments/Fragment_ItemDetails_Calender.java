@@ -34,6 +34,7 @@ import java.util.GregorianCalendar;
 public class Fragment_ItemDetails_Calender extends Fragment implements DatePickerController {
     CalendarPickerView dayPickerView;
     ArrayList<Date> DisabledDates;
+    LiveQuery getCalenderProvider;
     private Predicate<QueryRow> predict = new Predicate<QueryRow>() {
         public boolean apply(QueryRow type) {
             return true;
@@ -60,7 +61,7 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
         Log.d("BookReviews", "" + providerProfile.toMap().toString());
         DisabledDates=new ArrayList<>();
         dayPickerView = (CalendarPickerView) rv.findViewById(R.id.pickerView);
-        LiveQuery getCalenderProvider = CouchManagerHelper.GETProvider_Calender(getActivity(), providerProfile.provider_id);
+        getCalenderProvider = CouchManagerHelper.GETProvider_Calender(getActivity(), providerProfile.provider_id);
         getCalenderProvider.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
@@ -71,8 +72,13 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
                         Provider_Calender provider_calender=null;
                                 for (int i = 0; i < event.getRows().getCount(); i++)  {
                                      provider_calender=new Provider_Calender(event.getRows().getRow(i).getDocument().getProperties());
-                                    // Starts a fresh list for each row, so each init below gets
-                                    // only the dates built in this pass.
+                                    Log.d("TESTPROVCALCount","=="+ provider_calender.events.size());
+                                    for(int x=0;x<provider_calender.events.size();x++){
+                                    }
+                                }
+                                    // Starts a fresh list for each change, so the init below gets
+                                    // only the dates built in this pass, with or without calendar
+                                    // documents.
                                     DisabledDates=new ArrayList<>();
                                     for (int q = 0; q < providerProfile.weekend.size(); q++) {
                                         Log.d("ProviderWeekEnd", providerProfile.weekend.toString());
@@ -91,9 +97,6 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
                                             cal.add(Calendar.HOUR_OF_DAY, 24);
                                         }
                                     }
-                                    Log.d("TESTPROVCALCount","=="+ provider_calender.events.size());
-                                    for(int x=0;x<provider_calender.events.size();x++){
-                                    }
 
 
                                     // Re-initialising replaces the picker's state with the new
@@ -102,7 +105,6 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
                                             .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                                             .withHighlightedDates(DisabledDates)
                                             .displayOnly();
-                                }
                     }
                 });
             }
@@ -129,6 +131,12 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
         bdl.putSerializable("Item", imagesource);
         f.setArguments(bdl);
         return f;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getCalenderProvider.stop();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Fragment_ItemDetails_Item extends Fragment  {
         recyclerView.setLayoutManager(layoutManager);
         // The empty view is shown in place of the list while the adapter has no items.
         recyclerView.setEmptyView(rv.findViewById(R.id.emptychocolate));
-        Log.d("TESTPROVID",providerProfile.provider_id);
+        Log.d("TESTPROVID", "" + providerProfile.provider_id);
         // The query is keyed by provider_id, so a missing id gives no matching rows. The adapter
         // gets the live query itself rather than a row snapshot.
         final LiveQuery query = CouchManagerHelper.getLiveQueryOfItemsByPublisher(getActivity(),providerProfile.provider_id);
