@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -221,7 +225,12 @@ public class AccountTest extends AppTest {
         type(signup, R.id.email_address, name + "@example.com");
         type(signup, R.id.firstname, "New Customer");
         type(signup, R.id.phone_number, "501234567");
+        // the field stays a text password as it is typed, emptied and typed again
+        type(signup, R.id.password, "s");
+        type(signup, R.id.password, "");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) signup.findViewById(R.id.password)).getInputType());
         type(signup, R.id.password, "secret12");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) signup.findViewById(R.id.password)).getInputType());
         ((CheckBox) signup.findViewById(R.id.termstext)).setChecked(true);
         int before = mails();
         click(signup, R.id.sign_up);
@@ -362,6 +371,23 @@ public class AccountTest extends AppTest {
         type(settings, R.id.tv_emailone, "");
         shadowOf(settings).clickMenuItem(R.id.action_update_profile);
         assertEquals(str(R.string.email_validator), error(settings, R.id.tv_emailone));
+        // a change from sync meanwhile leaves the form as typed and editable
+        String id = PrefManager.getUserParsed(settings).id;
+        JSONObject synced = remote("user_profile::" + id);
+        putRemote(synced.put("name", "Synced Name"));
+        waitFor("the synced name", () -> "Synced Name".equals(doc("user_profile::" + id).get("name")));
+        long settle = System.currentTimeMillis() + 1500;
+        waitFor("the live query", () -> System.currentTimeMillis() > settle);
+        assertEquals("", text(settings, R.id.tv_emailone));
+        assertTrue(settings.findViewById(R.id.tv_emailone).isEnabled());
+        // saving offline keeps the form as typed and editable
+        ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        type(settings, R.id.tv_emailone, "offline@example.com");
+        shadowOf(settings).clickMenuItem(R.id.action_update_profile);
+        assertTrue(settings.findViewById(R.id.tv_emailone).isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
 
         shadowOf(settings).clickMenuItem(R.id.action_edit_profile);
         type(settings, R.id.tv_emailone, other + "@example.com");

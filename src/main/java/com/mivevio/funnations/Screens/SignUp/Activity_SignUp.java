@@ -95,6 +95,7 @@ public class Activity_SignUp extends AppCompatActivity implements View.OnClickLi
         username = (EditText) findViewById(R.id.lastname);
         username.setTypeface(text_book);
         password = (EditText) findViewById(R.id.password);
+        passwordinputtype = password.getInputType();
         password.setTypeface(text_book);
         phone  = (EditText) findViewById(R.id.phone_number);
         phone.setTypeface(text_book);
@@ -193,9 +194,9 @@ public class Activity_SignUp extends AppCompatActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     showHidePassword.setVisibility(View.VISIBLE);
-                    // Changing the input type moves the cursor, so it is put back at the end after
-                    // each edit.
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    // The raw type keeps the field a text password without resetting the shown or
+                    // hidden state; the cursor is put back at the end after each edit.
+                    password.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setSelection(password.length());
                 } else {
                     showHidePassword.setVisibility(View.GONE);

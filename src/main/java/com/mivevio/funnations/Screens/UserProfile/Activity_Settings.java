@@ -373,15 +373,22 @@ public class Activity_Settings extends AppCompatActivity implements DatePickerDi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (item.getItemId()) {
                     case R.id.action_update_profile : {
-                        inEditMode = false;
-                        // call the web-service if the fields are errorless
-                        if (validateProfileData() && Utils.haveNetworkConnection(Activity_Settings.this)) {
+                        // call the web-service if online and the fields are errorless; otherwise
+                        // the form stays in edit mode with what the user typed
+                        if (Utils.haveNetworkConnection(Activity_Settings.this) && validateProfileData()) {
+                            inEditMode = false;
                             Utils.hideSoftKey(Activity_Settings.this);
                             EditProfile_NetworkingManager edit = new EditProfile_NetworkingManager(Activity_Settings.this);
                             edit.setCustomObjectListener(new EditProfile_NetworkingManager.MyCustomObjectListener() {
