@@ -39,7 +39,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Above 2 requested spans this gives 3, 4 or 6 columns. Exactly 1 keeps the current count.
         // Anything else gives 2 or 4.
         if(spancount > 2) {
-            if (getWidth() > 900 && getWidth() < 1400) {//tab
+            if (getWidth() >= 900 && getWidth() <= 1600) {//tab
                 this.setSpanCount(4);
                 Mspancount = 4;
             } else if (getWidth() > 0 && getWidth() < 900) {//phone
@@ -52,10 +52,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }else if(spancount == 1){
             Mspancount = 1;
         }else{
-            if (getWidth() > 1100 && getWidth() < 1400) {//tab
+            if (getWidth() >= 1100 && getWidth() <= 1400) {//tab
                 this.setSpanCount(2);
                 Mspancount = 2;
-            } else if (getWidth() > 900 && getWidth() < 1100) {//tabm+
+            } else if (getWidth() >= 900 && getWidth() < 1100) {//tabm+
                 this.setSpanCount(2);
                 Mspancount = 2;
             } else if (getWidth() > 0 && getWidth() < 900) {//phone

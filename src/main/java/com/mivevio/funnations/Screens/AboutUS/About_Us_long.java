@@ -123,6 +123,12 @@ public class About_Us_long extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
+
     private void Floating() {
         clayout = (FloatingActionButton) findViewById(R.id.fab_btn);
         clayout.setOnTouchListener(new View.OnTouchListener() {

@@ -122,6 +122,12 @@ public class Activity_About extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
+
     private void Floating() {
         clayout = (FloatingActionButton) findViewById(R.id.fab_btn);
         clayout.setOnTouchListener(new View.OnTouchListener() {

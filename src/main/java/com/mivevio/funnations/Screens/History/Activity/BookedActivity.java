@@ -154,6 +154,12 @@ public class BookedActivity extends AppCompatActivity {
         // The listener is attached before starting, so the first result set is not missed.
         query.start();
 }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.stop();
+    }
     private void InitializeActionBar(){
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);

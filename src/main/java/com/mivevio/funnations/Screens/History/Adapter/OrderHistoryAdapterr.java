@@ -140,13 +140,15 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
             holder.eventtitle.setText(CartItems.get(position).title);
             holder.action_follow.setTypeface(text_roman);
             // Status 11 shows "Confirmed" in green and 500 shows "Refund" in red. Any other status
-            // leaves the text and colour as they were, which may be left over from a recycled row.
+            // shows no label.
             if (CartItems.get(position).status == 11) {
                 holder.action_follow.setText("Confirmed");
                 holder.action_follow.setTextColor(context.getResources().getColor(R.color.green));
             } else if (CartItems.get(position).status == 500) {
                 holder.action_follow.setText("Refund");
                 holder.action_follow.setTextColor(context.getResources().getColor(R.color.red));
+            } else {
+                holder.action_follow.setText("");
             }
             holder.rating.setRating(service.rate.floatValue());
 
@@ -162,13 +164,15 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
 
             Service.Media media = service.GetFeaturedMedia();
             // The image is loaded only when there is featured media and its extension field reads
-            // "image", in any letter case.
+            // "image", in any letter case. Otherwise the row's earlier picture is cleared.
             if (media != null && media.extension.equalsIgnoreCase("image")) {
                 Glide.with(context)
                         .load("http://media.example/uploads/" + media.path)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.placeholdercategory)
                         .into(holder.ivproductimage);
+            } else {
+                Glide.clear(holder.ivproductimage);
             }
 
             holder.rebranddetails.setOnClickListener(new View.OnClickListener() {
@@ -201,12 +205,14 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
             });
 
             // This load targets the same ImageView as the one above, so Glide replaces that
-            // request with this one.
-            Glide.with(context)
-                    .load("http://media.example/uploads/" + service.GetFeaturedMedia().path)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .placeholder(R.drawable.placeholdercategory)
-                    .into(holder.ivproductimage);
+            // request with this one. It takes the same guard.
+            if (media != null && media.extension.equalsIgnoreCase("image")) {
+                Glide.with(context)
+                        .load("http://media.example/uploads/" + media.path)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.placeholdercategory)
+                        .into(holder.ivproductimage);
+            }
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         } catch (NullPointerException e) {
 

@@ -96,10 +96,8 @@ public class MyRequests_Adapter extends BaseAdapter implements StickyListHeaders
             holder.RequestActions = (LinearLayout) view.findViewById(R.id.request_actions);
             holder.MyReq_Item=(LinearLayout)view.findViewById(R.id.myrequests_item);
             view.setTag(holder);
-            notifyDataSetChanged();
         } else {
             holder = (ViewHolder) view.getTag();
-            notifyDataSetChanged();
         }
         //set the request Status
         switch (requests1.status){
@@ -142,15 +140,18 @@ public class MyRequests_Adapter extends BaseAdapter implements StickyListHeaders
                 holder.StateShape.setVisibility(View.VISIBLE);
                 holder.RequestActions.setVisibility(View.GONE);
                 holder.RequestStatus.setText("Declined");
+                holder.StateShape.setBackground(context.getResources().getDrawable(R.drawable.not_avilable_shape));
                 break;
             case 55:
                 holder.StateShape.setVisibility(View.VISIBLE);
                 holder.RequestActions.setVisibility(View.GONE);
                 holder.RequestStatus.setText("Day Missed");
+                holder.StateShape.setBackground(context.getResources().getDrawable(R.drawable.not_avilable_shape));
                 break;
             default:
                 holder.StateShape.setVisibility(View.VISIBLE);
                 holder.RequestStatus.setText("New");
+                holder.StateShape.setBackground(context.getResources().getDrawable(R.drawable.not_avilable_shape));
                 holder.RequestActions.setVisibility(View.GONE);
                 break;
         }
@@ -174,7 +175,6 @@ public class MyRequests_Adapter extends BaseAdapter implements StickyListHeaders
         // Appending the Date's text form changes the URL on every bind, so Glide fetches the photo
         // again each time the row is drawn. RequestDetails appends milliseconds instead.
         Glide.with(context).load("http://photos.example/uploads/"+userID+".jpg?temp="+new Date()).asBitmap().placeholder(R.drawable.profile_dark).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.userImg);
-            notifyDataSetChanged();
         return view;
     }
 

@@ -52,6 +52,7 @@ public class CalenderView2 extends Fragment {
     Service serviceee;
     EmptyRecyclerView recyclerView;
     Boolean ispopularorrecent = false;
+    LiveQuery liveQueryPosts, eventsQuery;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class CalenderView2 extends Fragment {
         recyclerView.setHasFixedSize(true);
         ImageView view = (ImageView) rootview.findViewById(R.id.errorimage);
         recyclerView.setEmptyView(rootview.findViewById(R.id.emptychocolate));
-        LiveQuery liveQueryPosts = CouchManagerHelper.GETProvider_Calender(getActivity(), PrefManager.getUserParsed(getActivity()).id);
+        liveQueryPosts = CouchManagerHelper.GETProvider_Calender(getActivity(), PrefManager.getUserParsed(getActivity()).id);
         // Change events arrive off the main thread, so the work is posted to the UI thread. It is
         // skipped once the fragment has no activity.
         liveQueryPosts.addChangeListener(new LiveQuery.ChangeListener() {
@@ -222,8 +223,8 @@ public class CalenderView2 extends Fragment {
      * change.
      */
     void getData() {
-        LiveQuery liveQueryPosts = CouchManagerHelper.GETProvider_Calender(getActivity(), PrefManager.getUserParsed(getActivity()).id);
-        liveQueryPosts.addChangeListener(new LiveQuery.ChangeListener() {
+        eventsQuery = CouchManagerHelper.GETProvider_Calender(getActivity(), PrefManager.getUserParsed(getActivity()).id);
+        eventsQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
                 if (getActivity() == null) {
@@ -243,8 +244,15 @@ public class CalenderView2 extends Fragment {
                 });
             }
         });
-        liveQueryPosts.start();
+        eventsQuery.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        liveQueryPosts.stop();
+        eventsQuery.stop();
     }
 
 
