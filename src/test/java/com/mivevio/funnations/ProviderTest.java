@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -64,7 +65,11 @@ public class ProviderTest extends AppTest {
         ProviderHome home = providerHome();
         StickyListHeadersListView list = home.findViewById(R.id.requests_list);
         waitFor("the request to be listed", () -> row(list, later) >= 0);
+        // binding a row signals no change, which would make the list bind again
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() { @Override public void onChanged() { changes[0]++; } });
         View row = rowView(list, later);
+        assertEquals(0, changes[0]);
         assertEquals("New", text(row, R.id.request_status));
         assertEquals("Dubai", text(row, R.id.request_city));
         assertEquals(-1, row(list, today));
