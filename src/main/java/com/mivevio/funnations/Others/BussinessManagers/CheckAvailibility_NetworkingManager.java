@@ -278,6 +278,19 @@ public class CheckAvailibility_NetworkingManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sweetalert.dismiss();
+                                sweetalert3 = new SweetAlertDialogFailed(context, 3);
+                                sweetalert3.setTitleText(context.getResources().getString(R.string.Error))
+                                        .setContentText(context.getResources().getString(R.string.no_internet))
+                                        .setConfirmText(context.getResources().getString(R.string.ok))
+                                        .setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialogFailed sDialog) {
+                                                sDialog.dismissWithAnimation();
+                                            }
+                                        });
+                                sweetalert3.setCancelable(false);
+                                sweetalert3.show();
                             }
                         }
                     }

@@ -125,8 +125,8 @@ public class SignUp_NetworkingManager {
                             try {
 
                                 // This parse exists only to throw a JSONException when the error
-                                // body is not a JSON object; the catch below then skips the error
-                                // dialog entirely.
+                                // body is not a JSON object; the catch below then shows the
+                                // no-internet dialog.
                                 new JSONObject(anError.getErrorBody().toString());
                                 Gson g = new Gson();
                                 // This TypeToken deserializes the body into the nested
@@ -170,6 +170,19 @@ public class SignUp_NetworkingManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sweetalert.dismiss();
+                                sweetalert3 = new SweetAlertDialogFailed(context, 3);
+                                sweetalert3.setTitleText(context.getResources().getString(R.string.Error))
+                                        .setContentText(context.getResources().getString(R.string.no_internet))
+                                        .setConfirmText(context.getResources().getString(R.string.ok))
+                                        .setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialogFailed sDialog) {
+                                                sDialog.dismissWithAnimation();
+                                            }
+                                        });
+                                sweetalert3.setCancelable(false);
+                                sweetalert3.show();
                             }
                         }
                     }
