@@ -161,8 +161,22 @@ public class AccountTest extends AppTest {
     @Test
     public void signInStoresTheUserAndOpensHome() throws Exception {
         String name = newAccount();
-        Intent home = signIn(name, "secret12", Activity_Home.class);
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Activity_Signin signin = Robolectric.buildActivity(Activity_Signin.class).setup().get();
+        type(signin, R.id.edemail, name);
+        type(signin, R.id.edpassword, "secret12");
+        click(signin, R.id.btnsignin);
+        // Home opens once: nothing more starts in the two seconds after it.
+        Intent[] home = new Intent[1];
+        int[] homes = new int[1];
+        long[] last = new long[1];
+        waitFor("home, then a quiet spell", () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent().getClassName().equals(Activity_Home.class.getName())) { home[0] = i; homes[0]++; last[0] = System.currentTimeMillis(); }
+            return home[0] != null && System.currentTimeMillis() - last[0] > 2000;
+        });
+        assertEquals(1, homes[0]);
+        assertTrue((home[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(1, PrefManager.isLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals(0, PrefManager.isProvider(RuntimeEnvironment.getApplication()));
         User user = PrefManager.getUserParsed(RuntimeEnvironment.getApplication());

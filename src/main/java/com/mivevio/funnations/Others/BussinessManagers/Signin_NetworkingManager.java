@@ -124,19 +124,17 @@ public class Signin_NetworkingManager {
                             // Sync has to start before the live queries below. They only get rows
                             // once the synced cart and profile documents reach the local database.
                             CouchManagerHelper.startSync(context, _User.sync_gateway.username, _User.sync_gateway.password, _User.channels);
+                            // The cart query starts only when the block above succeeded; it
+                            // starts the profile query in turn.
+                            GetUserCartLive();
                         } catch (Exception x) {
                             // A parsing or sync failure only removes the spinner; the user gets no
                             // message.
                             sweetalert.dismiss();
                         }
-                        // These two calls sit outside the try, so both live queries start even
-                        // when the block above failed.
-                        GetUserCartLive();
-                        GetUserLibraryLive();
                     }
-                    // Waits for the first cart row, keeps it in UserCart, then starts another
-                    // profile query. Together with the call above, two profile queries can be
-                    // running at the same time. Each one stops itself once it sees a row.
+                    // Waits for the first cart row, keeps it in UserCart, then starts the profile
+                    // query, which stops itself once it sees a row.
                     private void GetUserCartLive()
                     {
                         // The field is used here, not a local variable, so the runnable below can
@@ -364,6 +362,20 @@ public class Signin_NetworkingManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sweetalert.dismiss();
+                                sweetalert3=new SweetAlertDialogFailed(context, 3);
+                                sweetalert3
+                                        .setTitleText(context.getResources().getString(R.string.Error))
+                                        .setContentText(context.getResources().getString(R.string.no_internet))
+                                        .setConfirmText(context.getResources().getString(R.string.ok))
+                                        .setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialogFailed sDialog) {
+                                                sDialog.dismissWithAnimation();
+                                            }
+                                        });
+                                sweetalert3.setCancelable(false);
+                                sweetalert3.show();
                             }
                         }
                     }
@@ -372,9 +384,8 @@ public class Signin_NetworkingManager {
     }
 
     /**
-     * This works like login, with two differences. The cart query starts only when the success
-     * block finished without an exception. The profile step only sets the provider flag for
-     * providers and opens no screen for them.
+     * This works like login, with one difference. The profile step sends a user to Activity_Home
+     * and a provider to ProviderHome through ActivitySwping, finishing the current screen.
      */
     public void login1(final String username, String password) {
         JSONObject params = null;
@@ -479,11 +490,11 @@ public class Signin_NetworkingManager {
                                         if(event.getRows().getCount()>0){
                                             UserProfile userLibrary= new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
                                             query.stop();
-                                            // For providers the flag is the only effect. No
-                                            // activity is started and the progress dialog stays
-                                            // up.
+                                            // Providers get the flag set and are sent to
+                                            // ProviderHome through the same helper.
                                             if (userLibrary.ProviderAccount == 1 ) {
                                                 PrefManager.setIsProvider(context,"",1);
+                                                ActivitySwping.goTOAnotherActivityAndFinish(context, ProviderHome.class);
                                             }
                                             else {
                                                 // Non-providers are sent to Activity_Home through
@@ -589,6 +600,20 @@ public class Signin_NetworkingManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sweetalert.dismiss();
+                                sweetalert3=new SweetAlertDialogFailed(context, 3);
+                                sweetalert3
+                                        .setTitleText(context.getResources().getString(R.string.Error))
+                                        .setContentText(context.getResources().getString(R.string.no_internet))
+                                        .setConfirmText(context.getResources().getString(R.string.ok))
+                                        .setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialogFailed sDialog) {
+                                                sDialog.dismissWithAnimation();
+                                            }
+                                        });
+                                sweetalert3.setCancelable(false);
+                                sweetalert3.show();
                             }
                         }
                     }
