@@ -48,6 +48,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -142,6 +144,15 @@ public class PaymentTest extends AppTest {
         assertEquals("19.8 AED", text(pay, R.id.BillPrice));
         type(pay, R.id.promocode_txt, "PARTY80");
         assertEquals("0.0 AED", text(pay, R.id.BillPrice));
+        // Offline (no answer at all): the no-internet message, and paying again once back online.
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+        try {
+            pay.findViewById(R.id.CheckOut).performClick();
+            press(dialogWith(app.getString(R.string.no_internet)), app.getString(R.string.ok));
+        } finally {
+            ProxySelector.setDefault(online);
+        }
         pay.findViewById(R.id.CheckOut).performClick();
 
         dialogWith("0.0 AED").findViewById(R.id.dismiss).performClick();

@@ -98,15 +98,15 @@ public class CheckOut_NetworkingManager {
 
                     @Override
                     public void onError(ANError error) {
-                        Log.d("PAYMENTeRROR", error.getErrorCode() + " - " + error.getErrorBody().toString());
+                        Log.d("PAYMENTeRROR", error.getErrorCode() + " - " + error.getErrorBody());
                         if (sweetalertInner != null) sweetalertInner.dismiss();
-                        Log.d("P", error.toString() + " - " + error.getErrorBody().toString());
+                        Log.d("P", error.toString() + " - " + error.getErrorBody());
                         Toast.makeText(context, "" + error.toString(), Toast.LENGTH_LONG).show();
                         // Code 0 means no HTTP response was received. The no-internet dialog shown
                         // here does not stop the body parsing below, so a second dialog can also
                         // appear.
                         if (error.getErrorCode() == 404 || error.getErrorCode() == 500 || error.getErrorCode() == 401 || error.getErrorCode() == 0) {
-                            Log.d("P", error.toString() + " - " + error.getErrorBody().toString());
+                            Log.d("P", error.toString() + " - " + error.getErrorBody());
                             if (sweetalertInner != null) sweetalertInner.dismiss();
                             sweetalert3 = new SweetAlertDialogFailed(context, 3);
                             sweetalert3.setTitleText(context.getResources().getString(R.string.Error))
@@ -126,7 +126,7 @@ public class CheckOut_NetworkingManager {
                             // Parsing into a JSONObject first makes a non-JSON body throw
                             // JSONException, which is only printed. Gson is used only on a body
                             // that passed this check.
-                            JSONObject Json = new JSONObject(error.getErrorBody().toString());
+                            JSONObject Json = new JSONObject(String.valueOf(error.getErrorBody()));
                             Gson g = new Gson();
                             Type type = new TypeToken<ErrorModel.errors>() {
                             }.getType();
