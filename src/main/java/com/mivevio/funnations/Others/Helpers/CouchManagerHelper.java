@@ -1507,7 +1507,6 @@ public class CouchManagerHelper {
      */
     public static User getCurrentUser(final Context context, String userID) {
         Map<String, Object> map = mDatabase.getDocument(userID).getProperties();
-        Log.d("UserDocument",map.toString());
         if (map != null) {
             return new User(map);
         }

@@ -63,7 +63,7 @@ public class ProviderProfile implements Serializable {
             website = map.get("website") != null ? Constants.ConvertToString(map.get("website")) : "";
             // Lowercased so later comparisons do not depend on case.
             gender = map.get("gender") != null ? Constants.ConvertToString(map.get("gender")).toLowerCase() : "";
-            birthdate = map.get("birthdate") != null ? Constants.ConvertToString(map.get("birth_date")) : "";
+            birthdate = map.get("birthdate") != null ? Constants.ConvertToString(map.get("birthdate")) : "";
             mobile = map.get("mobile") != null ? Constants.ConvertToString(map.get("mobile")) : "";
 
             // type has no presence check, unlike the fields around it.

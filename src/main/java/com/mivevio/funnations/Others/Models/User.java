@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class User implements Serializable {
 
-    public class SyncGateWay{
+    public class SyncGateWay implements Serializable {
         public String username;
         public String password;
         public SyncGateWay(Map<String, Object> map){
@@ -49,7 +49,6 @@ public class User implements Serializable {
      */
     @SuppressWarnings("unchecked")
     public User(Map<String, Object> map) {
-        Log.d("Userrr",map.toString());
         if(map.containsKey("_id")){
             this.id = Constants.ConvertToString(map.get("_id"));
         }else if(map.containsKey("id")){
@@ -79,7 +78,6 @@ public class User implements Serializable {
         // "sync_gateway" is required and must hold non-null "username" and "password".
         sync_gateway = new SyncGateWay((Map<String, Object>) map.get("sync_gateway"));
         channels.add("userData"+sync_gateway.username);
-        Log.d("Userrr",map.toString());
 
         Log.d("UserrrChanells",channels.toString());
 

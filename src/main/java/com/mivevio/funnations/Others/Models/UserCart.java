@@ -120,9 +120,7 @@ public class UserCart implements Serializable {
              // later ones stay null.
              try {
                  this.quantity = item.get("quantity") != null ? Double.valueOf(item.get("quantity").toString()).intValue() : 1;
-                 // This is a plain cast, not a parse, so request_id must already be an Integer
-                 // object.
-                 this.request_id = item.get("request_id") != null ? (Integer) item.get("request_id") : 0;
+                 this.request_id = item.get("request_id") != null ? Double.valueOf(item.get("request_id").toString()).intValue() : 0;
                  this.transportation_fees = item.get("transportation_fees") != null ? Double.valueOf(item.get("transportation_fees").toString()).intValue() : 1;
                  this.status = item.get("status") != null ? Double.valueOf(item.get("status").toString()).intValue() :22;
                  this.price = item.get("price") != null ? Double.parseDouble(item.get("price").toString()) : 0;
@@ -130,24 +128,24 @@ public class UserCart implements Serializable {
                 this.status = 22;
             }
 
-            // CustomStatus mapping: 11 gives 1, 12 gives 2, 22 or 20 gives 3, 0 gives 4, and
-            // anything else gives 0.
-            if(Double.valueOf(item.get("status").toString()).intValue()==11){
+            // CustomStatus mapping from the parsed status (22 by default): 11 gives 1, 12 gives
+            // 2, 22 or 20 gives 3, 0 gives 4, and anything else gives 0.
+            if(status==11){
                  this.CustomStatus=1;
-             }else if(Double.valueOf(item.get("status").toString()).intValue()==12) {
+             }else if(status==12) {
                  this.CustomStatus=2;
-             }else if(Double.valueOf(item.get("status").toString()).intValue()==22){
+             }else if(status==22){
                  this.CustomStatus=3;
-             }else if(Double.valueOf(item.get("status").toString()).intValue()==20) {
+             }else if(status==20) {
                  this.CustomStatus = 3;
-             }else if(Double.valueOf(item.get("status").toString()).intValue()==0){
+             }else if(status==0){
                  this.CustomStatus =4;
              }else{
                  this.CustomStatus =0;
              }
 
             // Declined is 1 only for status 0, the same case that gives CustomStatus 4.
-            if(Double.valueOf(item.get("status").toString()).intValue()==0){
+            if(status==0){
                 this.Declined=1;// declined;
             }else {
                 this.Declined = 0;
@@ -282,7 +280,7 @@ public class UserCart implements Serializable {
                                 return false;
                             }
                         }
-                        cal.add(Calendar.HOUR_OF_DAY, 24);
+                        cal.add(Calendar.DAY_OF_MONTH, 1);
                     }
                 }
                 //eventCheck

@@ -49,8 +49,7 @@ public class UserEvent implements Serializable {
         }
 
         /**
-         * Missing text fields become "". A missing event_date becomes 0, and a non-numeric one is
-         * swallowed by the catch.
+         * Missing text fields become "". A missing or non-numeric event_date becomes 0.
          */
         public event(Map<String,Object> event){
             this.id = event.get("id") != null ? Constants.ConvertToString(event.get("id")) : "";
@@ -61,7 +60,7 @@ public class UserEvent implements Serializable {
             try {
                 this.event_date= event.get("event_date") != null ? Double.valueOf(event.get("event_date").toString()) : 0;
             }catch (NumberFormatException e){
-
+                this.event_date = 0.0;
             }
             this.requestsId=new ArrayList<>();
             // The casts do not copy, so requestsId and categoryIDs are the same list objects held

@@ -112,12 +112,13 @@ public class UserRequest implements Serializable{
             quantity = (map.get("quantity") != null) ? Double.valueOf(map.get("quantity").toString()).intValue() : 0;
 
             try{
-                // Missing keys give 0. A value that fails to parse leaves its field null, and both
-                // fields must be set for the two conversions below.
+                // Missing keys give 0. A value that fails to parse gives 0 too (in the catch), as
+                // does start_date when end_date fails, since both are needed below.
                 end_date = (map.get("end_date") != null) ? Double.valueOf(map.get("end_date").toString()) : 0;
                 start_date = (map.get("start_date") != null) ? Double.valueOf(map.get("start_date").toString()) : 0;
             }catch (NumberFormatException ex){
-
+                if (end_date == null) end_date = 0.0;
+                if (start_date == null) start_date = 0.0;
             }
 
             // Dates are derived from the numeric fields, so they hold the same instants.
