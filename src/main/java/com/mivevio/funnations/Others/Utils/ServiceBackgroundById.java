@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.mivevio.funnations.Others.Helpers.CouchManagerHelper;
 import com.mivevio.funnations.Others.Models.Service;
+import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.LiveQuery;
 
 public class ServiceBackgroundById extends AsyncTask<Service,Service,Service> {
@@ -32,6 +33,13 @@ public class ServiceBackgroundById extends AsyncTask<Service,Service,Service> {
             }
         });
         ServiceQuery.start();
+        // The listener has run once the first result is in (a failed query leaves null); the
+        // query is then no longer needed.
+        try {
+            ServiceQuery.waitForRows();
+        } catch (CouchbaseLiteException ignored) {
+        }
+        ServiceQuery.stop();
         return service;
     }
 }
