@@ -167,8 +167,13 @@ public class PaymentTest extends AppTest {
         assertEquals("please enter vaild month", ((EditText) pay.findViewById(R.id.card_month)).getError().toString());
 
         type(pay, R.id.card_month, "12");
-        type(pay, R.id.card_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) % 100 + 1));
+        type(pay, R.id.card_year, "20");
         type(pay, R.id.card_csv, "123");
+        pay.findViewById(R.id.CheckOut).performClick();
+        dialogWith("Invalid fields: [EXPIRATION_YEAR]");
+        assertFalse("an expired card leaves the screen free", CheckOut2.sweetalert.isShowing());
+
+        type(pay, R.id.card_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) % 100 + 1));
         pay.findViewById(R.id.CheckOut).performClick();
         dialogWith("Payment declined: the card was not charged");
         assertFalse(CheckOut2.sweetalert.isShowing());

@@ -87,7 +87,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         Payment.Confirm.setBackgroundColor(activity.getResources().getColor(R.color.green));
         holder.CheckPayment.setVisibility(View.VISIBLE);
         holder.Shape.setBackground(activity.getResources().getDrawable(R.drawable.confirmed_shape));
-        SelectedItemToPay.add(item);
+        // A row bound again (scrolled back or refreshed) must not add its item a second time.
+        if (!SelectedItemToPay.contains(item)) SelectedItemToPay.add(item);
         Amount=0.0;
         for(int i=0;i<SelectedItemToPay.size();i++){
             // Uses the same formula as the row price, so the bill equals the sum of the selected

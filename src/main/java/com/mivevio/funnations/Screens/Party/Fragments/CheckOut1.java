@@ -128,5 +128,10 @@ public class CheckOut1 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ConfigsQuery.stop();
+    }
 
 }

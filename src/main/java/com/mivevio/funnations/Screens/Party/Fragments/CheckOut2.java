@@ -148,6 +148,7 @@ public class CheckOut2 extends Fragment {
             }
         });
 
+        TotalPriceFinal = "";
         ConfigsQuery = CouchManagerHelper.getLiveQueryOfConfig(getActivity());
         ConfigsQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
@@ -330,7 +331,7 @@ public class CheckOut2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (TermsCheckBox.isChecked()) {
+                if (TermsCheckBox.isChecked() && !TotalPriceFinal.isEmpty()) {
                     Log.d("PriceFinalizo", TotalPriceFinal);
                     if (Double.valueOf(TotalPriceFinal) <= 5) {
 
@@ -399,8 +400,8 @@ public class CheckOut2 extends Fragment {
             Log.d("TotaaalPriceeee", PriceFinal.toString());
             start.createToken(getActivity(), card, new YourTokenCallback(), PriceFinal, "AED");
         } catch (CardVerificationException e) {
+            sweetalert.dismiss();
             if (e.getMessage().equalsIgnoreCase("Invalid fields: [NUMBER]")) {
-                sweetalert.dismiss();
                 sweetalert3 = new SweetAlertDialogFailed(getActivity(), 3);
                 sweetalert3.setTitleText("Error").
                         setContentText("Invalid Card Number").setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
@@ -412,6 +413,17 @@ public class CheckOut2 extends Fragment {
                 sweetalert3.setCancelable(false);
                 sweetalert3.show();
 
+            } else {
+                sweetalert3 = new SweetAlertDialogFailed(getActivity(), 3);
+                sweetalert3.setTitleText("Error").
+                        setContentText(e.getMessage()).setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialogFailed sDialog) {
+                        sDialog.dismiss();
+                    }
+                });
+                sweetalert3.setCancelable(false);
+                sweetalert3.show();
             }
             Log.d("createVarification", e.getMessage());
         }
@@ -540,6 +552,13 @@ public class CheckOut2 extends Fragment {
         b.setCancelable(false);
         b.show();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ConfigsQuery.stop();
+        PromoQuery.stop();
     }
 
 }
