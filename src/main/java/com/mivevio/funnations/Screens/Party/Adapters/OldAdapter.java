@@ -72,8 +72,9 @@ public class OldAdapter extends RecyclerView.Adapter<OldAdapter.MyViewHolder> {
         final ArrayList<Double> RequestsID = new ArrayList<>();
         ItemsList = new ArrayList<>();
         // Each bind starts its own live cart query, and its results are written into the holder
-        // captured at this bind.
-        UserCartQuery = CouchManagerHelper.getUserCartLIVE(activity);
+        // captured at this bind. The query of the holder's previous bind is stopped first.
+        if (holder.UserCartQuery != null) holder.UserCartQuery.stop();
+        UserCartQuery = holder.UserCartQuery = CouchManagerHelper.getUserCartLIVE(activity);
         UserCartQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {
@@ -108,6 +109,7 @@ public class OldAdapter extends RecyclerView.Adapter<OldAdapter.MyViewHolder> {
                                     }
                                 }
                             }
+                        }
                             for (int c = 0; c < ItemsList.size(); c++) {
                                 Service service = new Service(CouchManagerHelper.getDocumenByID(ItemsList.get(c).id).getProperties());
                                 if (service.num_of_rate != 0) {
@@ -157,7 +159,6 @@ public class OldAdapter extends RecyclerView.Adapter<OldAdapter.MyViewHolder> {
                             TotalRating = 0.0;
                             TotalRate = 0.0;
                             ConfirmedCounter = 0;
-                        }
 
                     }
                 });
@@ -205,6 +206,7 @@ public class OldAdapter extends RecyclerView.Adapter<OldAdapter.MyViewHolder> {
         private ImageView EventImage;
         private RatingBar ratingBar;
         private ImageView Delete;
+        private LiveQuery UserCartQuery;
 
 
         public MyViewHolder(View itemView, int viewType) {

@@ -92,6 +92,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
         private TextView NewRequestText;
 
         private ImageView Delete;
+        private LiveQuery UserCartQuery;
 
         public MyViewHolder(View view, int viewType) {
             super(view);
@@ -213,8 +214,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
             }
         });
         // Each bind builds and starts its own live query; results come back through the change
-        // listener below, not from this call.
-        UserCartQuery = CouchManagerHelper.getUserCartLIVE(activity);
+        // listener below, not from this call. The query of the holder's previous bind is stopped.
+        if (holder.UserCartQuery != null) holder.UserCartQuery.stop();
+        UserCartQuery = holder.UserCartQuery = CouchManagerHelper.getUserCartLIVE(activity);
         UserCartQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
@@ -226,8 +228,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
 
                         ItemsList.clear();
 
-                        // Each cart row is tallied separately; the counters go back to zero at the
-                        // end of the row, after its results are written to the views.
+                        // The items of every cart row are tallied together; the counters go back to
+                        // zero at the end, after the results are written to the views.
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             userCart = new UserCart(event.getRows().getRow(i).getDocument().getProperties());
                             Log.d("testRequestID", Eventss.requestsId.toString());
@@ -360,6 +362,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
                                     }
                                 }
                             });
+                        }
 
                             // For % of Confirmed
                             if (Counter != 0) {
@@ -399,8 +402,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
                             holder.UpcomingTotal.setText(Utils.roundTwoDecimals(price).toString() + " AED");
                             holder.ServiceCounter.setText(ConfiremdCounter.toString() + "/" + Counter.toString());
 
-                            // Reset so the next cart row, or the next change event, starts from
-                            // zero.
+                            // Reset so the next change event starts from zero.
                             Counter = 0;
                             price = 0D;
                             CalcForPrg = 0;
@@ -413,8 +415,6 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
                             Log.d("Price", price.toString());
                             Log.d("CounterUpcoming", Counter.toString());
                             Log.d("IteeeeeemsListCart", ItemsList.toString());
-
-                        }
 
                     }
                 });

@@ -86,6 +86,15 @@ public class UpcomingDetailsAdapter extends BaseSwipeAdapter implements StickyLi
         return i;
     }
 
+    /**
+     * All binding happens in generateView, which the list calls only for a new row, so rows are
+     * not recycled: a reused row would keep another item's data and click handlers.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        return IGNORE_ITEM_VIEW_TYPE;
+    }
+
     @Override
     public int getSwipeLayoutResourceId(int i) {
         return R.id.swipe;

@@ -94,6 +94,13 @@ public class Old extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The query runs only in mode 1.
+        if (OldQuery != null) OldQuery.stop();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);}
 }

@@ -110,6 +110,13 @@ public class Upcoming extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The query runs only in mode 1.
+        if (EventQuery != null) EventQuery.stop();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
