@@ -379,6 +379,22 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void assigningAServiceToAnUndatedEventLeavesTheOrderDateEmpty() throws Exception {
+        Activity_Home home = signedInHome();
+        UserEvent ue = CouchManagerHelper.getUserEvent(RuntimeEnvironment.getApplication());
+        ue.CreateEvent("eventID::undated", "event_type::2", 0.0, "Villa 7", "Dubai", "Wedding", new java.util.ArrayList<>(), new java.util.ArrayList<>());
+        CouchManagerHelper.saveUserEvent(ue);
+        UpcomingDetails ud = openUpcoming(home);
+        click(ud, R.id.assgin_Service);
+        waitFor("assign mode", () -> UpcomingDetails.isAssignService);
+        launch(Activity_Home.class, waitForStart(Activity_Home.class));
+        click(details("service::2"), R.id.order_now);
+        OrderNow on = launch(OrderNow.class, waitForStart(OrderNow.class));
+        assertEquals("Wedding", text(on, R.id.party_name));
+        assertEquals("", text(on, R.id.party_date));
+    }
+
+    @Test
     public void assigningAServiceToAnEventBooksItOnThatEvent() throws Exception {
         Activity_Home home = signedInHome();
         Calendar day = workday(3);

@@ -193,7 +193,7 @@ public class UpcomingDetails extends AppCompatActivity {
                         CategoryUserEventSelected.addAll(Eventss.categoryIDs);
 
 
-                        if (DateString.toString().length() == 0) {
+                        if (DateString == 0) {
                             EventDateString = "";
                         } else {
                             EventDateString = Utils.createDate(Eventss.event_date.longValue());
@@ -419,6 +419,12 @@ public class UpcomingDetails extends AppCompatActivity {
         // Nothing is delivered to the listener until the query is started.
         UserCartQuery.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserCartQuery.stop();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -148,8 +148,8 @@ public class oldDetails extends AppCompatActivity {
 
                         }
                         // This scans only the cart from the last row read above, because userCart
-                        // is overwritten on each row.
-                        for (int x = 0; x < userCart.items.size(); x++) {
+                        // is overwritten on each row. Without a cart row there is nothing to scan.
+                        for (int x = 0; userCart != null && x < userCart.items.size(); x++) {
 
                             // request_id is cut to an int and then widened to double, so it
                             // matches values like 42.0 built above.
@@ -210,6 +210,12 @@ public class oldDetails extends AppCompatActivity {
         UserCartQuery.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserCartQuery.stop();
     }
 
 

@@ -132,13 +132,15 @@ public class OldDetailsAdapter extends RecyclerView.Adapter<OldDetailsAdapter.My
 
 
 
+        // IsIn is shared by all rows, so the click keeps this row's value.
+        final Boolean reviewed = IsIn;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Both checks must pass: no review recorded in the local profile for this date,
                 // service and event, and no matching server review found during binding.
-                if (!userProfile.isReviewedService(item.date,item.id,oldDetails.EventIDOld) && !IsIn ) {
+                if (!userProfile.isReviewedService(item.date,item.id,oldDetails.EventIDOld) && !reviewed ) {
                     SubmitReview(activity,item.id,item.date,item.event_index);
                 }
 
