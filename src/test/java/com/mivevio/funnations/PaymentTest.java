@@ -149,6 +149,22 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void thePaymentBillCountsOnlyTheServicesPendingPayment() throws Exception {
+        UserEvent.event event = approvedBooking(inDays(1));
+        int waiting = new JSONObject(post("users/check-availability", new JSONObject().put("token", user.token).put("service_id", "service::1")
+                .put("provider_id", "user::1").put("date", event.event_date).put("quantity", 1).put("transportation_fees", 0).put("title", "Buffet")
+                .put("name", "Test User").put("phone", "501234567").put("address", "Jumeirah").put("city", "Dubai")
+                .put("event_index", event.id).put("event_details", "").toString())).getInt("id");
+        UserEvent events = CouchManagerHelper.getUserEvent(app);
+        events.events.get(0).requestsId.add((double) waiting);
+        CouchManagerHelper.saveUserEvent(events);
+        event = CouchManagerHelper.getUserEvent(app).events.get(0);
+        UpcomingDetails details = launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", event));
+        waitFor("both services", () -> text(details.getWindow().getDecorView(), R.id.upcoming_total).equals("950.0AED"));
+        toPayment(details); // the bill is the approved magic show alone
+    }
+
+    @Test
     public void theCardIsCheckedAndADeclinedCardIsTold() throws Exception {
         View pay = toPayPage(toCheckout(launch(UpcomingDetails.class, new Intent(app, UpcomingDetails.class).putExtra("userevent", approvedBooking(inDays(1))))));
         ((CheckBox) pay.findViewById(R.id.termstext)).setChecked(false);

@@ -96,6 +96,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
             Amount=Amount+(SelectedItemToPay.get(i).price *SelectedItemToPay.get(i).quantity.intValue())+SelectedItemToPay.get(i).transportation_fees.intValue();
             Log.d("Amountttt",Amount.toString());
         }
+        // The bill is the selected rows' sum, not the event's whole total the screen starts with.
+        Payment.BillPrice.setText(Utils.roundTwoDecimals(Amount).toString()+" AED");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +126,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
                     Payment.Confirm.setBackgroundColor(activity.getResources().getColor(R.color.green));
                 }
 
-                // The bill text is written only here, in the click handler, not during binding.
+                // The bill text is written again here, in the click handler, as during binding.
                 Payment.BillPrice.setText(Utils.roundTwoDecimals(Amount).toString()+" AED");
             }
         });
