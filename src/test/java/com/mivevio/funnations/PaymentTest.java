@@ -151,10 +151,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void thePaymentBillCountsOnlyTheServicesPendingPayment() throws Exception {
         UserEvent.event event = approvedBooking(inDays(1));
-        int waiting = new JSONObject(post("users/check-availability", new JSONObject().put("token", user.token).put("service_id", "service::1")
-                .put("provider_id", "user::1").put("date", event.event_date).put("quantity", 1).put("transportation_fees", 0).put("title", "Buffet")
-                .put("name", "Test User").put("phone", "501234567").put("address", "Jumeirah").put("city", "Dubai")
-                .put("event_index", event.id).put("event_details", "").toString())).getInt("id");
+        int waiting = buffet();
         UserEvent events = CouchManagerHelper.getUserEvent(app);
         events.events.get(0).requestsId.add((double) waiting);
         CouchManagerHelper.saveUserEvent(events);
@@ -224,6 +221,33 @@ public class PaymentTest extends AppTest {
         rate.findViewById(R.id.submit_review).performClick();
         dialogWith(app.getString(R.string.commentsent));
         waitFor("the review through sync", () -> review("Great show", 4));
+    }
+
+    @Test
+    public void aReviewedServiceOfAPastEventLeavesItsOtherServiceToRate() throws Exception {
+        approvedBooking(inDays(-3));
+        payByBackend();
+        int buffet = buffet();
+        String provider = new JSONObject(post("auth/login", "{\"parameter\":\"provider1\",\"password\":\"secret12\"}")).getJSONObject("user").getString("token");
+        post("users/action", new JSONObject().put("token", provider).put("request_id", buffet).put("status", true).toString());
+        post("users/payment-version3", new JSONObject().put("token", user.token).put("fort_id", "").put("promo_code", "").put("discount", 0)
+                .put("total_amount", 0).put("cart_items", new JSONArray().put(new JSONObject().put("request_id", buffet))).toString());
+        UserEvent events = CouchManagerHelper.getUserEvent(app);
+        events.events.get(0).requestsId.add((double) buffet);
+        CouchManagerHelper.saveUserEvent(events);
+        Intent past = new Intent(app, oldDetails.class).putExtra("eventss", CouchManagerHelper.getUserEvent(app).events.get(0));
+
+        oldDetails details = launch(oldDetails.class, past);
+        RecyclerView services = waitForList(details, r -> r.getId() == R.id.old_list && r.getChildCount() == 2);
+        services.findViewHolderForAdapterPosition(1).itemView.performClick(); // the last row: the buffet
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((EditText) rate.findViewById(R.id.reviewTitle)).setText("Tasty");
+        rate.findViewById(R.id.submit_review).performClick();
+        waitFor("the buffet's review through sync", () -> doc("service::1") != null && ((Number) doc("service::1").get("num_of_rate")).intValue() == 1);
+
+        services = waitForList(launch(oldDetails.class, past), r -> r.getId() == R.id.old_list && r.getChildCount() == 2);
+        services.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("the magic show can still be rated", ShadowDialog.getLatestDialog() != rate && ShadowDialog.getLatestDialog().findViewById(R.id.reviewTitle) != null);
     }
 
     // ------------------------------------------------------------------ job 32: the review prompt on home
@@ -324,6 +348,17 @@ public class PaymentTest extends AppTest {
         events.CreateEvent(eventId, "event_type::1", eventDate, "Jumeirah", "Dubai", "Birthday party", new ArrayList<String>(), requests);
         CouchManagerHelper.saveUserEvent(events);
         return CouchManagerHelper.getUserEvent(app).events.get(0);
+    }
+
+    /** A second request on the user's event: the buffet on the first free day ahead; returns its id. */
+    private int buffet() throws Exception {
+        int id = -1;
+        for (int ahead = 3; id < 0 && ahead < 90; ahead++)
+            id = new JSONObject(post("users/check-availability", new JSONObject().put("token", user.token).put("service_id", "service::1")
+                    .put("provider_id", "user::1").put("date", inDays(ahead)).put("quantity", 1).put("transportation_fees", 0).put("title", "Buffet")
+                    .put("name", "Test User").put("phone", "501234567").put("address", "Jumeirah").put("city", "Dubai")
+                    .put("event_index", "event-" + username).put("event_details", "").toString())).optInt("id", -1);
+        return id;
     }
 
     /** Pays the approved booking on the backend, as a verified card payment; returns the payment id. */
