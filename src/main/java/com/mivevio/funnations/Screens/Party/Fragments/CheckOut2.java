@@ -401,30 +401,19 @@ public class CheckOut2 extends Fragment {
             start.createToken(getActivity(), card, new YourTokenCallback(), PriceFinal, "AED");
         } catch (CardVerificationException e) {
             sweetalert.dismiss();
-            if (e.getMessage().equalsIgnoreCase("Invalid fields: [NUMBER]")) {
-                sweetalert3 = new SweetAlertDialogFailed(getActivity(), 3);
-                sweetalert3.setTitleText("Error").
-                        setContentText("Invalid Card Number").setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialogFailed sDialog) {
-                        sDialog.dismiss();
-                    }
-                });
-                sweetalert3.setCancelable(false);
-                sweetalert3.show();
+            // A bad number gets its own text; any other refused field (expiry, code) is named as the card check gives it.
+            String message = e.getMessage().equalsIgnoreCase("Invalid fields: [NUMBER]") ? "Invalid Card Number" : e.getMessage();
+            sweetalert3 = new SweetAlertDialogFailed(getActivity(), 3);
+            sweetalert3.setTitleText("Error").
+                    setContentText(message).setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialogFailed sDialog) {
+                    sDialog.dismiss();
+                }
+            });
+            sweetalert3.setCancelable(false);
+            sweetalert3.show();
 
-            } else {
-                sweetalert3 = new SweetAlertDialogFailed(getActivity(), 3);
-                sweetalert3.setTitleText("Error").
-                        setContentText(e.getMessage()).setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialogFailed.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialogFailed sDialog) {
-                        sDialog.dismiss();
-                    }
-                });
-                sweetalert3.setCancelable(false);
-                sweetalert3.show();
-            }
             Log.d("createVarification", e.getMessage());
         }
     }
