@@ -445,6 +445,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
         }
     }
 
+    // A category row leaving the list hands its services list no adapter, so that list's rows
+    // stop their queries.
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        holder.mRecycler.setAdapter(null);
+    }
+
     @Override
     public int getItemCount() {
         return CategoryList.size();

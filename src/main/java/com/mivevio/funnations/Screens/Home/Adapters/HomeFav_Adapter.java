@@ -75,8 +75,8 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
     @Override
     public void onBindViewHolder(final ListItemViewHolder holder, int position) {
         // A NullPointerException anywhere below, e.g. an ID with no matching document, ends
-        // binding at that step and is swallowed. The row's texts and taps are then cleared, so a
-        // reused row shows and opens nothing of another service.
+        // binding at that step and is swallowed. The row's texts, pictures, rating and taps are then
+        // cleared, so a reused row shows and opens nothing of another service.
         try {
 
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -170,6 +170,9 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
             holder.ServiceTitle.setText("");
             holder.ServicePrice.setText("");
             holder.ServicePer.setText("");
+            holder.rating.setRating(0);
+            Glide.clear(holder.ServiceImg);
+            Glide.clear(holder.ProviderImg);
             holder.itemView.setOnClickListener(null);
             holder.ProviderImg.setOnClickListener(null);
             holder.ivservicefollow.setOnClickListener(null);

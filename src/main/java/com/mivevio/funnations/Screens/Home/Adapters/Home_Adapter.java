@@ -219,6 +219,13 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
 
 
 
+    // A row leaving the list, or the whole list when the rail gets a new adapter, stops its
+    // profile query.
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
+    }
+
     @Override
     public int getItemCount() {
         // Caps the list at 12 rows; 12 or more services always show 12.

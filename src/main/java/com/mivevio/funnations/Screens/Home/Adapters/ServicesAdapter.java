@@ -72,9 +72,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
             if (Utils.haveNetworkConnection(activity)) {
 
                 final Typeface text_book = Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
-                // The holder keeps the query of its latest bind; the one of its previous bind is
-                // stopped, so it no longer writes another service into the reused row.
+                // The holder keeps the queries of its latest bind; those of its previous bind are
+                // stopped, so they no longer write another service into the reused row.
                 if (holder.ServiceQuery != null) holder.ServiceQuery.stop();
+                if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
                 holder.ServiceQuery = CouchManagerHelper.getServiceByID(activity, ServiceId);
 
                 holder.ServiceQuery.addChangeListener(new LiveQuery.ChangeListener() {
@@ -257,6 +258,14 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
             }
         } catch (Exception e) {
         }
+    }
+
+    // A row leaving the list, or the whole list when the row gets another adapter or none,
+    // stops the queries of its bind.
+    @Override
+    public void onViewRecycled(ServicesAdapter.MyViewHolder holder) {
+        if (holder.ServiceQuery != null) holder.ServiceQuery.stop();
+        if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
     }
 
     public int getItemCount() {

@@ -1599,6 +1599,12 @@ public class Home extends Fragment {
         if (CategoryQuery != null) CategoryQuery.stop();
         if (ServiceQuery != null) ServiceQuery.stop();
         if (EventTypeQuery != null) EventTypeQuery.stop();
+        // Lists given no adapter recycle their rows, and the rows stop their own queries. The
+        // category list is found in this view, since the static field may hold a newer screen's.
+        ((EmptyRecyclerView) getView().findViewById(R.id.homeverticalRecyclerView)).setAdapter(null);
+        BestSellingList.setAdapter(null);
+        RecentList.setAdapter(null);
+        PopulerList.setAdapter(null);
     }
 
 }
