@@ -36,7 +36,7 @@ public class Reviews {
          */
         public Review(Map<String, Object> map) {
             this.user_id = (String) map.get("user_id");
-            this.review =  map.get("review") != null ? (String) map.get("review").toString() : "" ;
+            this.review =  map.get("review") != null ? map.get("review").toString() : "" ;
             this.date =  Double.parseDouble(map.get("date").toString());
             this.event_id = (String) map.get("event_id");
             this.rate = map.get("rate") != null ?  Double.parseDouble(map.get("rate").toString()) : 0 ;
@@ -50,9 +50,9 @@ public class Reviews {
             // timestamp holds text relative to the clock at construction time, not the raw date.
             CharSequence time = DateUtils.getRelativeTimeSpanString(originalTime);
             this.timestamp = time.toString();
-            this.username =  map.get("username") != null ? (String) map.get("username").toString() : "" ;
-            this.name =  map.get("name") != null ? (String) map.get("name").toString() : "" ;
-            this.title =  map.get("title") != null ? (String) map.get("title").toString() : "" ;
+            this.username =  map.get("username") != null ? map.get("username").toString() : "" ;
+            this.name =  map.get("name") != null ? map.get("name").toString() : "" ;
+            this.title =  map.get("title") != null ? map.get("title").toString() : "" ;
         }
     }
 
