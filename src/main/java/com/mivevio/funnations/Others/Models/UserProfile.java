@@ -189,19 +189,19 @@ public class UserProfile implements Serializable{
                 }
                 if(!datecheck){
                     // visit dates are kept as epoch seconds shifted by two hours
-                    visited_providers.get(position).dates.add((double) (today.getTime() + 0.0) / (double) 1000 + 7200);
+                    visited_providers.get(position).dates.add((today.getTime() + 0.0) / (double) 1000 + 7200);
                 }
 
             }else{
                 // A first visit starts the provider's list with today's value.
                 ArrayList<Double> dates = new ArrayList<>();
-                dates.add((double) (today.getTime() + 0.0) / (double) 1000 + 7200);
+                dates.add((today.getTime() + 0.0) / (double) 1000 + 7200);
                 visited_providers.add(new VisitedProviders(id,dates));
             }
         }else{
             visited_providers = new ArrayList<>();
             ArrayList<Double> dates = new ArrayList<>();
-            dates.add((double) (today.getTime() + 0.0) / (double) 1000 + 7200);
+            dates.add((today.getTime() + 0.0) / (double) 1000 + 7200);
             visited_providers.add(new VisitedProviders(id,dates));
         }
 
