@@ -215,8 +215,7 @@ public class Provider_Calender implements Serializable {
 
     public String toString() {
         Gson gson = new Gson();
-        String jsonCart = gson.toJson(this);
-        return jsonCart;
+        return gson.toJson(this);
     }
 
 

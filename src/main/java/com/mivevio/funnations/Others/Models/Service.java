@@ -194,8 +194,7 @@ public class Service implements Serializable{
 
     public String toString() {
         Gson gson = new Gson();
-        String jsonCart = gson.toJson(this);
-        return jsonCart;
+        return gson.toJson(this);
     }
 
     /**

@@ -88,7 +88,6 @@ public class User implements Serializable {
 
     public String toString() {
         Gson gson = new Gson();
-        String jsonCart = gson.toJson(this);
-        return jsonCart;
+        return gson.toJson(this);
     }
 }

@@ -124,8 +124,7 @@ public class UserAction {
 
     public String toString() {
         Gson gson = new Gson();
-        String jsonCart = gson.toJson(this);
-        return jsonCart;
+        return gson.toJson(this);
     }
 
     /**
