@@ -57,13 +57,13 @@ public class UserCart implements Serializable {
         public Integer transportation_fees;
 
         /**
-         * The qua argument is stored as price, not quantity, and event_time is not stored.
+         * event_time is not stored.
          */
-        public Items(String title, String address, String id, Double date,Double event_time, Double qua, String phone , String name,Integer request_id,Integer status,String ProviderID,Integer quantity) {
+        public Items(String title, String address, String id, Double date,Double event_time, Double price, String phone , String name,Integer request_id,Integer status,String ProviderID,Integer quantity) {
             this.title = title;
             this.address = address;
             this.id = id;
-            this.price = qua;
+            this.price = price;
             this.date = date;
             this.phone = phone;
             this.name = name;
@@ -76,11 +76,11 @@ public class UserCart implements Serializable {
          * Same as above, but request_id stays null and ProviderID comes before status in the
          * argument list.
          */
-        public Items(String title, String address, String id, Double date,Double event_time, Double qua, String phone , String name ,String ProviderID,Integer status,Integer quantity) {
+        public Items(String title, String address, String id, Double date,Double event_time, Double price, String phone , String name ,String ProviderID,Integer status,Integer quantity) {
             this.title = title;
             this.address = address;
             this.id = id;
-            this.price = qua;
+            this.price = price;
             this.date = date;
             this.phone = phone;
             this.name = name;
@@ -198,9 +198,8 @@ public class UserCart implements Serializable {
     }
 
     //add item to cart
-    public void addItemToCart(String title , String address , String id , Double date,Double event_time, Double qua , String phone , String name,Integer request_id,Integer status ,String ProviderID ,Integer quantity){
-        // qua ends up in price.
-        this.items.add(new Items(title, address, id, date, event_time, qua,phone, name, request_id, status,ProviderID,quantity));
+    public void addItemToCart(String title , String address , String id , Double date,Double event_time, Double price , String phone , String name,Integer request_id,Integer status ,String ProviderID ,Integer quantity){
+        this.items.add(new Items(title, address, id, date, event_time, price,phone, name, request_id, status,ProviderID,quantity));
     }
 
     //delete item from cart
