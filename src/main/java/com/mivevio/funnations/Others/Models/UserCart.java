@@ -240,13 +240,13 @@ public class UserCart implements Serializable {
      */
     public Boolean isAvailableItemCart(Items Item){
         Date todays=new Date();
-        Date dates=Utils.createDatelong(Item.date.longValue());
-        int date=Utils.DifferenceBetweenDates(todays,dates);
+        Date itemDate=Utils.createDatelong(Item.date.longValue());
+        int daysAhead=Utils.DifferenceBetweenDates(todays,itemDate);
         Service CartService= CouchManagerHelper.getItemByIDDocument(Item.id);
-        Log.d("CountDate",date+" - "+CartService.before_order_count);
+        Log.d("CountDate",daysAhead+" - "+CartService.before_order_count);
         // Example: a difference of 2 gives 3. With before_order_count 4 the item is unavailable;
         // with 3 the checks go on.
-        if((date+1) < CartService.before_order_count.intValue()){
+        if((daysAhead+1) < CartService.before_order_count.intValue()){
             return false;
         }else {
             // Goes on only when provider_suspend is exactly 1 and deleted_at is false.
@@ -254,7 +254,7 @@ public class UserCart implements Serializable {
                 ProviderProfile providerProfile = new ProviderProfile(CouchManagerHelper.getDocumenByID(CartService.provider_id).getProperties());
                 // The calendar document id is "provider_calender::" followed by the profile's
                 // provider_id.
-                Provider_Calender provider_date = new Provider_Calender(CouchManagerHelper.getDocumenByID("provider_calender::"+providerProfile.provider_id).getProperties());
+                Provider_Calender providerCalender = new Provider_Calender(CouchManagerHelper.getDocumenByID("provider_calender::"+providerProfile.provider_id).getProperties());
 
                 Calendar now = Calendar.getInstance();
                 Calendar cal ;
@@ -263,7 +263,7 @@ public class UserCart implements Serializable {
                 // the item date falls on one of the provider's weekend days within the next year
                 for(int q=0;q<providerProfile.weekend.size();q++) {
                     Log.d("ProviderWeekEnd", providerProfile.weekend.toString());
-                    // Starts at midnight today, so a match needs Utils.removeTime(dates) to give
+                    // Starts at midnight today, so a match needs Utils.removeTime(itemDate) to give
                     // exactly that same instant on the chosen weekday.
                     cal = new GregorianCalendar(now.get(Calendar.YEAR),
                             now.get(Calendar.MONTH),
@@ -274,8 +274,8 @@ public class UserCart implements Serializable {
                     // checked.
                     for (int y = 0; y < (365*numberOfYears); y += inc) {
                         if (cal.get(Calendar.DAY_OF_WEEK) == providerProfile.weekend.get(q).intValue()) {
-                            Log.d("TESTDAY",cal.getTime()+"--"+dates);
-                            if (cal.getTime().compareTo(Utils.removeTime(dates))==0) {
+                            Log.d("TESTDAY",cal.getTime()+"--"+itemDate);
+                            if (cal.getTime().compareTo(Utils.removeTime(itemDate))==0) {
                                 return false;
                             }
                         }
@@ -283,7 +283,7 @@ public class UserCart implements Serializable {
                     }
                 }
                 //eventCheck
-                if(provider_date.CheckdateInEvents(Utils.removeTime(dates))){
+                if(providerCalender.CheckdateInEvents(Utils.removeTime(itemDate))){
                     return false;
                 }else {
                     return true;
