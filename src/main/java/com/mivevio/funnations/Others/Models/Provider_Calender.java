@@ -140,19 +140,19 @@ public class Provider_Calender implements Serializable {
      */
     public ArrayList<Items> GetEventInDateRange(Date through, final Boolean history){
 
-   ArrayList<Items> eventsss =  new ArrayList<Items>();
+   ArrayList<Items> eventsInRange =  new ArrayList<Items>();
 
    for (int x = 0 ; x < events.size();x++){
 
        if(Utils.removeTime(events.get(x).startdate).before(Utils.removeTime(through))){
 
            if(history){
-               eventsss.add(events.get(x));
+               eventsInRange.add(events.get(x));
            }
 
        }else{
            if(!history){
-               eventsss.add(events.get(x));
+               eventsInRange.add(events.get(x));
            }
        }
    }
@@ -160,7 +160,7 @@ public class Provider_Calender implements Serializable {
 
         // Only days are compared, and Collections.sort is stable, so events on the same day keep
         // their list order.
-        Collections.sort(eventsss, new Comparator<Items>() {
+        Collections.sort(eventsInRange, new Comparator<Items>() {
             public int compare(Items obj1, Items obj2) {
 
 
@@ -172,7 +172,7 @@ public class Provider_Calender implements Serializable {
             }
         });
 
-        return eventsss;
+        return eventsInRange;
 
 
     }
