@@ -116,8 +116,7 @@ public class UserAction {
         }
 
         if (!Exists) {
-            Items it = new Items(ItemID, progress);
-            items.add(it);
+            items.add(new Items(ItemID, progress));
         }
 
     }

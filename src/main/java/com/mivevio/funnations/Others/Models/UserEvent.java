@@ -114,8 +114,7 @@ public class UserEvent implements Serializable {
 
     //create a new event
     public void CreateEvent(String id,String EventTypeID,Double EventDate,String Address,String City,String EventName,ArrayList<String> categoryIDs,ArrayList<Double> requestsId){
-        event Event = new event(id,EventTypeID,EventDate,Address,City,EventName,categoryIDs,requestsId);
-        this.events.add(Event);
+        this.events.add(new event(id,EventTypeID,EventDate,Address,City,EventName,categoryIDs,requestsId));
     }
 
     /**

@@ -82,8 +82,7 @@ public class UserLibrary {
     public void addItemToLibrary(Map<String,Object> cartItems){
         if(isInLibrary(cartItems.get("_id").toString())) {
         }else {
-            Service chek = new Service(cartItems);
-            items.add(chek);
+            items.add(new Service(cartItems));
         }
     }
 
