@@ -180,9 +180,9 @@ public class UserProfile implements Serializable{
             if(check){
                 Boolean datecheck = false;
                 for (int y = 0; y< visited_providers.get(position).dates.size(); y++ ){
-                    Date event = Utils.createDatelong(visited_providers.get(position).dates.get(y).longValue()  );
+                    Date visitDate = Utils.createDatelong(visited_providers.get(position).dates.get(y).longValue()  );
                     // Only the day is compared, so a second visit on the same day adds nothing.
-                    if(Utils.removeTime(event).compareTo(today) == 0){
+                    if(Utils.removeTime(visitDate).compareTo(today) == 0){
                         datecheck = true;
                         break;
                     }
@@ -212,15 +212,15 @@ public class UserProfile implements Serializable{
         public String id;
         public ArrayList<Double> dates ;
 
-        public VisitedProviders(Map<String,Object> e){
+        public VisitedProviders(Map<String,Object> map){
             // The map's own list is kept as is; its elements are assumed to be Doubles (JSON
             // numbers).
-            dates = (ArrayList<Double>) (e.get("dates") != null ? e.get("dates") : new ArrayList<Double>());
-            id = (e.get("id") != null) ? (String) e.get("id") : "";
+            dates = (ArrayList<Double>) (map.get("dates") != null ? map.get("dates") : new ArrayList<Double>());
+            id = (map.get("id") != null) ? (String) map.get("id") : "";
         }
 
-        public VisitedProviders(String e,  ArrayList<Double> dates){
-            id = e;
+        public VisitedProviders(String providerId,  ArrayList<Double> dates){
+            id = providerId;
             this.dates = dates;
         }
     }
