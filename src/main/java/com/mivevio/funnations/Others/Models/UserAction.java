@@ -116,16 +116,14 @@ public class UserAction {
         }
 
         if (!Exists) {
-            Items it = new Items(ItemID, progress);
-            items.add(it);
+            items.add(new Items(ItemID, progress));
         }
 
     }
 
     public String toString() {
         Gson gson = new Gson();
-        String jsonCart = gson.toJson(this);
-        return jsonCart;
+        return gson.toJson(this);
     }
 
     /**
