@@ -22,7 +22,7 @@ public class ChangePasswordDialog {
     public ChangePasswordDialog(Activity activity) {
     }
 
-    public void showOffaryCodeDialog(final Activity activity, UserProfile userProfile) {
+    public void showChangePasswordDialog(final Activity activity, UserProfile userProfile) {
         final Dialog dialog = new Dialog(activity);
         dialog.setTitle("Change password");
 

@@ -253,7 +253,7 @@ public class Activity_Settings extends AppCompatActivity implements DatePickerDi
                     public void onClick(View v) {
                         // The dialog receives the field userProfiledata, which is the latest row
                         // at the time of the click.
-                        new ChangePasswordDialog(Activity_Settings.this).showOffaryCodeDialog(Activity_Settings.this, userProfiledata);
+                        new ChangePasswordDialog(Activity_Settings.this).showChangePasswordDialog(Activity_Settings.this, userProfiledata);
 
                     }
                 });
