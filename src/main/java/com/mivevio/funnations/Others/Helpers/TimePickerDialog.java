@@ -19,7 +19,7 @@ import java.util.Locale;
 public class TimePickerDialog extends DialogFragment {
 
     public interface OnTimePickerDoneButtonClickedListener {
-        void OnTimePickerDoneButtonClickedListener(String time);
+        void OnTimePickerDoneButtonClicked(String time);
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class TimePickerDialog extends DialogFragment {
                         picked.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
                         picked.set(Calendar.MINUTE, timePicker.getMinute());
                         String time = new SimpleDateFormat("hh:mm a", Locale.US).format(picked.getTime());
-                        ((OnTimePickerDoneButtonClickedListener) getActivity()).OnTimePickerDoneButtonClickedListener(time);
+                        ((OnTimePickerDoneButtonClickedListener) getActivity()).OnTimePickerDoneButtonClicked(time);
                     }
                 })
                 .create();

@@ -464,7 +464,7 @@ int lastAction;
      * appends to the selected date.
      */
     @Override
-    public void OnTimePickerDoneButtonClickedListener(String date) {
+    public void OnTimePickerDoneButtonClicked(String date) {
         Check2.TimeTView.setText(date);
     }
 }

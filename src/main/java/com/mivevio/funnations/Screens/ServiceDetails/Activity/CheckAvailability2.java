@@ -726,7 +726,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
     }
 
     @Override
-    public void OnTimePickerDoneButtonClickedListener(String time) {
+    public void OnTimePickerDoneButtonClicked(String time) {
         // The picker's time string is shown exactly as it comes in. It is later added after the
         // selected date to build the event date string.
         TimeTView.setText(time);

@@ -609,7 +609,7 @@ public class OrderNow extends AppCompatActivity  implements
     ArrayList<String> ProviderCites = new ArrayList<>();
     ArrayList<Integer> ProviderCityFees = new ArrayList<>();
     @Override
-    public void OnTimePickerDoneButtonClickedListener(String date) {
+    public void OnTimePickerDoneButtonClicked(String date) {
         TimeTView.setText(date);
     }
 
