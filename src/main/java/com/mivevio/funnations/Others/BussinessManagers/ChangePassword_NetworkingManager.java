@@ -49,14 +49,14 @@ public class ChangePassword_NetworkingManager {
     }
 
     /**
-     * UserId is sent in the "token" field. The caller's dialog is closed only on success, so after
+     * Token is the signed-in user's token. The caller's dialog is closed only on success, so after
      * an error it stays open for another try.
      */
-    public void ChangePassword(final Dialog dialog, String UserId, String CurrentPassword, String NewPassword) {
+    public void ChangePassword(final Dialog dialog, String Token, String CurrentPassword, String NewPassword) {
         JSONObject jsonParams = null;
         try {
             jsonParams = new JSONObject();
-            jsonParams.put("token", UserId);
+            jsonParams.put("token", Token);
             jsonParams.put("old_password", CurrentPassword);
             jsonParams.put("new_password", NewPassword);
             new StringEntity(jsonParams.toString());

@@ -34,13 +34,13 @@ public class RegisterGCM_NetworkingManager {
     }
 
     /**
-     * The userID argument is sent under "token", and "type" is always "google".
+     * The token argument is sent under "token", and "type" is always "google".
      */
-    public void registerGCM(String userID, String deviceToken) {
+    public void registerGCM(String token, String deviceToken) {
         JSONObject jsonParams = null;
         try {
             jsonParams = new JSONObject();
-            jsonParams.put("token", userID);
+            jsonParams.put("token", token);
             jsonParams.put("push_token", deviceToken);
             jsonParams.put("type", "google");
         } catch (Exception e) {

@@ -51,13 +51,13 @@ public class ResendActivation_NetworkingManager {
     }
 
     /**
-     * Despite its name, UserId is sent as the "email" field, so it must hold the address.
+     * Email is sent as the "email" field, so it must hold the address.
      */
-    public void ResendActivation(String UserId) {
+    public void ResendActivation(String Email) {
         JSONObject jsonParams = null;
         try {
             jsonParams = new JSONObject();
-            jsonParams.put("email", UserId);
+            jsonParams.put("email", Email);
             StringEntity _Params = new StringEntity(jsonParams.toString());
             Log.d("changepassword", jsonParams.toString());
         } catch (Exception ignored) {

@@ -52,14 +52,14 @@ public class ResetPassword_NetworkingManager {
     }
 
     /**
-     * UserId is sent as the "email" field. The resend button below also captures it, so a resend
+     * Email is sent as the "email" field. The resend button below also captures it, so a resend
      * goes to the same address.
      */
-    public void ResetPassword(String UserId) {
+    public void ResetPassword(String Email) {
         JSONObject jsonParams = null;
         try {
             jsonParams = new JSONObject();
-            jsonParams.put("email", UserId);
+            jsonParams.put("email", Email);
             StringEntity _Params = new StringEntity(jsonParams.toString());
             Log.d("ResetPassword", jsonParams.toString());
         } catch (Exception ignored) {
@@ -158,7 +158,7 @@ public class ResetPassword_NetworkingManager {
                                                         // A fresh manager is created on each tap, so each
                                                         // resend gets its own progress and result dialogs.
                                                         ResendActivation_NetworkingManager x = new ResendActivation_NetworkingManager(context);
-                                                        x.ResendActivation(UserId);
+                                                        x.ResendActivation(Email);
                                                     }
                                                 });
                                         sweetalert3.setCancelable(false);
