@@ -52,7 +52,7 @@ public class Signin_NetworkingManager {
     private LiveQuery query;
     private LiveQuery UserEventQuery;
     UserCart UserCart;
-    UserProfile userLibrary;
+    UserProfile userProfile;
     private Activity context;
 
     /**
@@ -157,7 +157,7 @@ public class Signin_NetworkingManager {
                                             // later changes.
                                             query.stop();
                                             Log.d("testLogin1","testLogin");
-                                            GetUserLibraryLive();
+                                            GetUserProfileLive();
                                         }
                                     }
                                 });
@@ -177,7 +177,7 @@ public class Signin_NetworkingManager {
                                     public void run() {
                                         if(event.getRows().getCount()>0){
                                             query.stop();
-                                            GetUserLibraryLive();
+                                            GetUserProfileLive();
                                         }
                                     }
                                 });
@@ -188,7 +188,7 @@ public class Signin_NetworkingManager {
                     }
                     // Routes the user by the first profile row. ProviderAccount == 1 opens
                     // ProviderHome; any other value opens Activity_Home.
-                    private void GetUserLibraryLive()
+                    private void GetUserProfileLive()
                     {
                         LiveQuery query= CouchManagerHelper.GETUserProfileLive(context);
                         LiveQuery.ChangeListener changeListener=new LiveQuery.ChangeListener() {
@@ -199,13 +199,13 @@ public class Signin_NetworkingManager {
                                         if (context == null) {
                                         } else {
                                             if (event.getRows().getCount() > 0) {
-                                                userLibrary = new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
+                                                userProfile = new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
                                                 // The query stops before navigating, so later
                                                 // profile changes do not start the home screen
                                                 // again.
                                                 query.stop();
                                                 Log.d("testLogin","testLogin");
-                                                if (userLibrary.ProviderAccount == 1) {
+                                                if (userProfile.ProviderAccount == 1) {
                                                     //Call The provider HomeActivity
                                                     Intent GoProvider = new Intent(context, ProviderHome.class);
                                                     // NEW_TASK together with CLEAR_TASK removes every
@@ -448,7 +448,7 @@ public class Signin_NetworkingManager {
                                         if (event.getRows().getCount() > 0) {
                                             UserCart = new UserCart(event.getRows().getRow(0).getDocument().getProperties());
                                             query.stop();
-                                            GetUserLibraryLive();
+                                            GetUserProfileLive();
                                         }
                                     }
                                 });
@@ -468,7 +468,7 @@ public class Signin_NetworkingManager {
                                     public void run() {
                                         if(event.getRows().getCount()>0){
                                             query.stop();
-                                            GetUserLibraryLive();
+                                            GetUserProfileLive();
                                         }
                                     }
                                 });
@@ -477,9 +477,9 @@ public class Signin_NetworkingManager {
                         query.addChangeListener(changeListener);
                         query.start();
                     }
-                    // The profile is kept in a local variable here, so the userLibrary field is
+                    // The profile is kept in a local variable here, so the userProfile field is
                     // left unchanged.
-                    private void GetUserLibraryLive()
+                    private void GetUserProfileLive()
                     {
                         LiveQuery query= CouchManagerHelper.GETUserProfileLive(context);
                         LiveQuery.ChangeListener changeListener=new LiveQuery.ChangeListener() {
@@ -488,11 +488,11 @@ public class Signin_NetworkingManager {
                                 context.runOnUiThread(new Runnable() {
                                     public void run() {
                                         if(event.getRows().getCount()>0){
-                                            UserProfile userLibrary= new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
+                                            UserProfile userProfile= new UserProfile(event.getRows().getRow(0).getDocument().getProperties());
                                             query.stop();
                                             // Providers get the flag set and are sent to
                                             // ProviderHome through the same helper.
-                                            if (userLibrary.ProviderAccount == 1 ) {
+                                            if (userProfile.ProviderAccount == 1 ) {
                                                 PrefManager.setIsProvider(context,"",1);
                                                 ActivitySwping.goTOAnotherActivityAndFinish(context, ProviderHome.class);
                                             }
