@@ -157,8 +157,7 @@ public class ResetPassword_NetworkingManager {
 
                                                         // A fresh manager is created on each tap, so each
                                                         // resend gets its own progress and result dialogs.
-                                                        ResendActivation_NetworkingManager x = new ResendActivation_NetworkingManager(context);
-                                                        x.ResendActivation(Email);
+                                                        new ResendActivation_NetworkingManager(context).ResendActivation(Email);
                                                     }
                                                 });
                                         sweetalert3.setCancelable(false);

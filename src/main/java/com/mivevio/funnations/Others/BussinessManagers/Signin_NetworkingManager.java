@@ -320,10 +320,9 @@ public class Signin_NetworkingManager {
                                                     @Override
                                                     public void onClick(SweetAlertDialogFailed sDialog) {
                                                         sDialog.dismiss();
-                                                        ResendActivation_NetworkingManager x=new ResendActivation_NetworkingManager(context);
                                                         // A new manager is created here with the same
                                                         // activity.
-                                                        x.ResendActivation(username);
+                                                        new ResendActivation_NetworkingManager(context).ResendActivation(username);
                                                     }
                                                 });
                                         sweetalert3.setCancelable(false);
@@ -562,8 +561,7 @@ public class Signin_NetworkingManager {
                                                     @Override
                                                     public void onClick(SweetAlertDialogFailed sDialog) {
                                                         sDialog.dismiss();
-                                                        ResendActivation_NetworkingManager x=new ResendActivation_NetworkingManager(context);
-                                                        x.ResendActivation(username);
+                                                        new ResendActivation_NetworkingManager(context).ResendActivation(username);
                                                     }
                                                 });
                                         sweetalert3.setCancelable(false);
