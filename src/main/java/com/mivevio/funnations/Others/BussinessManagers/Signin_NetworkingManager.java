@@ -244,8 +244,8 @@ public class Signin_NetworkingManager {
                                                                     // It walks every row on each change, not only the
                                                                     // new ones. A result with zero rows logs nothing.
                                                                     for (int i = 0; i < event.getRows().getCount(); ++i) {
-                                                                        UserEvent x = new UserEvent(event.getRows().getRow(i).getDocument().getProperties());
-                                                                        Log.d("Checkevents", x.username);
+                                                                        UserEvent userEvent = new UserEvent(event.getRows().getRow(i).getDocument().getProperties());
+                                                                        Log.d("Checkevents", userEvent.username);
                                                                         Log.d("UseeeerEvent","testUserEvent");
                                                                     }
                                                                 }
