@@ -477,7 +477,7 @@ public class Reviews_NetworkingManager {
     }
 
     /**
-     * In the shown code, onObjectReady receives either the reply as JSON text or an empty string
+     * onObjectReady receives either the reply as JSON text or an empty string
      * when the reply could not be parsed.
      */
     public interface MyCustomObjectListener {
