@@ -1823,17 +1823,17 @@ public class CouchManagerHelper {
       /**
        * Same merge-and-save pattern as saveUserAction.
        */
-      public static  boolean saveUserCart (UserCart userAction) {
-        Log.d("SaveUserActions LOG",userAction._id);
+      public static  boolean saveUserCart (UserCart userCart) {
+        Log.d("SaveUserActions LOG",userCart._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(userCart._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userCart.toMap());
             newDoc.setProperties(map);
             newDoc.save();
         }  catch (Exception e) {
@@ -1875,17 +1875,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction, keyed by the profile's id field.
      */
-    public static  boolean saveUserProfile (UserProfile userAction) {
-        Log.d("saveUserProfile LOG",userAction.id);
+    public static  boolean saveUserProfile (UserProfile userProfile) {
+        Log.d("saveUserProfile LOG",userProfile.id);
         try {
-            Document doc = mDatabase.getDocument(userAction.id);
+            Document doc = mDatabase.getDocument(userProfile.id);
             UnsavedRevision newDoc;
                 if (doc.getCurrentRevision() != null)
                     newDoc = doc.getCurrentRevision().createRevision();
                 else
                     newDoc = doc.createRevision();
                 Map<String, Object> map = newDoc.getProperties();
-                map.putAll(userAction.toMap());
+                map.putAll(userProfile.toMap());
                 newDoc.setProperties(map);
                 newDoc.save();
         }  catch (Exception e) {
@@ -1901,17 +1901,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction.
      */
-    public static  boolean saveService (Service userAction) {
-        Log.d("saveUserProfile LOG",userAction._id);
+    public static  boolean saveService (Service service) {
+        Log.d("saveUserProfile LOG",service._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(service._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(service.toMap());
             newDoc.setProperties(map);
             newDoc.save();
         }  catch (Exception e) {
@@ -1928,17 +1928,17 @@ public class CouchManagerHelper {
         * Same merge as saveUserProfile, plus a JPEG attachment named "image" that replaces any
         * earlier attachment of that name.
         */
-       public static  boolean saveUserProfilewithImage (UserProfile userAction, ByteArrayInputStream in) {
-        Log.d("saveUserProfile LOG",userAction.id);
+       public static  boolean saveUserProfilewithImage (UserProfile userProfile, ByteArrayInputStream in) {
+        Log.d("saveUserProfile LOG",userProfile.id);
         try {
-            Document doc = mDatabase.getDocument(userAction.id);
+            Document doc = mDatabase.getDocument(userProfile.id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userProfile.toMap());
             newDoc.setProperties(map);
             // setAttachment records the attachment in the revision's properties. It therefore has
             // to come after setProperties, which would otherwise replace them.
@@ -1958,17 +1958,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction.
      */
-    public static  boolean saveUserLibrary (UserLibrary userAction) {
-        Log.d("saveUserLibrary LOG",userAction._id);
+    public static  boolean saveUserLibrary (UserLibrary userLibrary) {
+        Log.d("saveUserLibrary LOG",userLibrary._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(userLibrary._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userLibrary.toMap());
             newDoc.setProperties(map);
             newDoc.save();
 
