@@ -830,13 +830,13 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = document.get("deleted_at") != null ;
                     if (!isDeleted) {
-                        Double created_at_double;
+                        Double rate;
                         if (document.containsKey("rate")) {
-                            created_at_double = Double.parseDouble(document.get("rate").toString());
+                            rate = Double.parseDouble(document.get("rate").toString());
                         } else {
-                            created_at_double = 0d;
+                            rate = 0d;
                         }
-                        emitter.emit(created_at_double, null);
+                        emitter.emit(rate, null);
                     }
                 }
             }
@@ -854,14 +854,14 @@ public class CouchManagerHelper {
                     if (document.containsKey("service_ids")) {
                         ArrayList<String> serviceIds = (ArrayList<String>) document.get("service_ids");
                         if (serviceIds.size() > 0) {
-                            Double created_at_double;
+                            Double rank;
                             if (document.containsKey("rank")) {
-                                created_at_double = Double.parseDouble(document.get("rank").toString());
+                                rank = Double.parseDouble(document.get("rank").toString());
                             } else {
-                                created_at_double = 0d;
+                                rank = 0d;
                             }
-                            Log.d("RankkCat", created_at_double.toString());
-                            emitter.emit(created_at_double, null);
+                            Log.d("RankkCat", rank.toString());
+                            emitter.emit(rank, null);
                         }
                     }
                 }
@@ -879,14 +879,14 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("service")) {
-                            Double created_at_double;
+                            Double salesRank;
                             if (document.containsKey("sales_rank") ) {
-                                created_at_double = Double.parseDouble(document.get("sales_rank").toString());
+                                salesRank = Double.parseDouble(document.get("sales_rank").toString());
                             } else {
-                                created_at_double = 0d;
+                                salesRank = 0d;
                             }
-                            Log.d("SalesRankk", created_at_double.toString());
-                            emitter.emit(created_at_double, null);
+                            Log.d("SalesRankk", salesRank.toString());
+                            emitter.emit(salesRank, null);
                 }
             }
         }, "1.2.3");
@@ -938,8 +938,8 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted  && document.containsKey("title")) {
 
-                            String created_at_double = document.get("title").toString();
-                            emitter.emit(created_at_double, null);
+                            String title = document.get("title").toString();
+                            emitter.emit(title, null);
 
                     }
                 }
@@ -1188,8 +1188,8 @@ public class CouchManagerHelper {
                         isDeleted = (boolean) document.get("isDeleted");
                     else isDeleted = false;
                     if (document.containsKey("occasionIDs")) {
-                        Double created_at_double = Double.parseDouble(document.get("price").toString());
-                        Log.d("prices", created_at_double.toString());
+                        Double price = Double.parseDouble(document.get("price").toString());
+                        Log.d("prices", price.toString());
                         emitter.emit(isDeleted, Id);
                     }
                 }
