@@ -585,8 +585,8 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted) {
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -600,8 +600,8 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("promo")) {
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                 }
             }
         }, "1.0.2");
@@ -621,8 +621,8 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted) {
-                        String branchListSection = document.get("provider_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String providerId = document.get("provider_id").toString();
+                        emitter.emit(providerId, null);
                     }
                 }
             }
@@ -639,9 +639,9 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null );
                     if (!isDeleted) {
 
-                        String branchListSection = document.get("_id").toString();
-                        Log.d("ServiceeeeID",branchListSection);
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        Log.d("ServiceeeeID",id);
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -658,8 +658,8 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null );
                     if (!isDeleted) {
 
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -680,14 +680,14 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("review")) {
 
                     if (document.containsKey("service_id")) {
-                        String branchListSection;
+                        String serviceId;
                         if (document.get("service_id") != null) {
-                             branchListSection = document.get("service_id").toString();
+                             serviceId = document.get("service_id").toString();
                         } else {
-                            branchListSection = "";
-                        }  Log.d("ReviewView",branchListSection);
-                        if (branchListSection != "") {
-                            emitter.emit(branchListSection, null);
+                            serviceId = "";
+                        }  Log.d("ReviewView",serviceId);
+                        if (serviceId != "") {
+                            emitter.emit(serviceId, null);
                         }
                     }
                 }
