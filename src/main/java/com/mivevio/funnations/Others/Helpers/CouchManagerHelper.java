@@ -456,10 +456,10 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("order")) {
-                    String _id = (String) document.get("user_id");
+                    String userId = (String) document.get("user_id");
                     Object created_at_double = document.get("created_at");
                     Log.d("orderhistories", document.get("_id").toString());
-                    emitter.emit(created_at_double, _id);
+                    emitter.emit(created_at_double, userId);
                 }
             }
         }, "1.0.0");
@@ -1364,9 +1364,9 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if ("user".equals(type)) {
-                    String userId = (String) document.get("token");
+                    String token = (String) document.get("token");
                     Log.d("users", "user document indexed");
-                    emitter.emit(userId, null);
+                    emitter.emit(token, null);
                 }
             }
         }, "1.0.1");
@@ -1441,9 +1441,9 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if ("event_type".equals(type)) {
-                    String userId = (String) document.get("_id");
-                    Log.d("eventtype", userId);
-                    emitter.emit(userId, null);
+                    String id = (String) document.get("_id");
+                    Log.d("eventtype", id);
+                    emitter.emit(id, null);
                 }
             }
         }, "1.0.3");
