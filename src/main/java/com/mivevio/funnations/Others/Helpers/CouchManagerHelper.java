@@ -1660,16 +1660,13 @@ public class CouchManagerHelper {
      * passed to the model as they are.
      */
     public static Service getItemByIDDocument(String ItemID){
-        Service Itemdata = new Service(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new Service(mDatabase.getDocument(ItemID).getProperties());
     }
     public static ProviderProfile getItemByIDDocumentProvider(String ItemID){
-        ProviderProfile Itemdata = new ProviderProfile(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new ProviderProfile(mDatabase.getDocument(ItemID).getProperties());
     }
     public static OrdersHistory getOrderHistoryByID(String ItemID){
-        OrdersHistory Itemdata = new OrdersHistory(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new OrdersHistory(mDatabase.getDocument(ItemID).getProperties());
     }
     /**
      * run() executes the query once rather than live. Only the first matching cart is used, and
@@ -1684,8 +1681,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("getuseractions", rows.getRow(0).getDocument().getProperties().toString());
-                UserCart user_cart = new UserCart(rows.getRow(0).getDocument().getProperties());
-                return user_cart;
+                return new UserCart(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error getuseractions", e.toString());
@@ -1701,8 +1697,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("getuseractions", rows.getRow(0).getDocument().getProperties().toString());
-                UserAction user_action = new UserAction(rows.getRow(0).getDocument().getProperties());
-                return user_action;
+                return new UserAction(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error getuseractions", e.toString());
@@ -1725,8 +1720,7 @@ public class CouchManagerHelper {
                 QueryEnumerator rows = q.run();
                 if (rows.getCount() > 0) {
                     Log.d("Userevent", rows.getRow(0).getDocument().getProperties().toString());
-                    UserEvent userEvent = new UserEvent(rows.getRow(0).getDocument().getProperties());
-                    return userEvent;
+                    return new UserEvent(rows.getRow(0).getDocument().getProperties());
                 }
             } catch (CouchbaseLiteException e) {
                 Log.d("error UserProfile", e.toString());
@@ -1756,8 +1750,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("UserProfile", rows.getRow(0).getDocument().getProperties().toString());
-                UserProfile user_profile = new UserProfile(rows.getRow(0).getDocument().getProperties());
-                return user_profile;
+                return new UserProfile(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error UserProfile", e.toString());
@@ -1780,8 +1773,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("ProviderProfile", rows.getRow(0).getDocument().getProperties().toString());
-                ProviderProfile provider_profile = new ProviderProfile(rows.getRow(0).getDocument().getProperties());
-                return provider_profile;
+                return new ProviderProfile(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error ProviderProfile", e.toString());
