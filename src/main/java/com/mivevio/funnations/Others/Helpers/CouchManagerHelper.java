@@ -130,8 +130,7 @@ public class CouchManagerHelper {
                             if (!progressDialog.isShowing()) {
                             }
 
-                            final double total = mPushReplication.getCompletedChangesCount() + mPullReplication.getCompletedChangesCount();
-                            progressDialog.setMax((int) total);
+                            progressDialog.setMax(mPushReplication.getCompletedChangesCount() + mPullReplication.getCompletedChangesCount());
                             progressDialog.setProgress(mPushReplication.getChangesCount() + mPullReplication.getChangesCount());
                         }
                     }
