@@ -130,8 +130,7 @@ public class CouchManagerHelper {
                             if (!progressDialog.isShowing()) {
                             }
 
-                            final double total = mPushReplication.getCompletedChangesCount() + mPullReplication.getCompletedChangesCount();
-                            progressDialog.setMax((int) total);
+                            progressDialog.setMax(mPushReplication.getCompletedChangesCount() + mPullReplication.getCompletedChangesCount());
                             progressDialog.setProgress(mPushReplication.getChangesCount() + mPullReplication.getChangesCount());
                         }
                     }
@@ -456,10 +455,10 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("order")) {
-                    String _id = (String) document.get("user_id");
+                    String userId = (String) document.get("user_id");
                     Object created_at_double = document.get("created_at");
                     Log.d("orderhistories", document.get("_id").toString());
-                    emitter.emit(created_at_double, _id);
+                    emitter.emit(created_at_double, userId);
                 }
             }
         }, "1.0.0");
@@ -585,8 +584,8 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted) {
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -600,8 +599,8 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("promo")) {
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                 }
             }
         }, "1.0.2");
@@ -621,8 +620,8 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted) {
-                        String branchListSection = document.get("provider_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String providerId = document.get("provider_id").toString();
+                        emitter.emit(providerId, null);
                     }
                 }
             }
@@ -639,9 +638,9 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null );
                     if (!isDeleted) {
 
-                        String branchListSection = document.get("_id").toString();
-                        Log.d("ServiceeeeID",branchListSection);
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        Log.d("ServiceeeeID",id);
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -658,8 +657,8 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null );
                     if (!isDeleted) {
 
-                        String branchListSection = document.get("_id").toString();
-                        emitter.emit(branchListSection, null);
+                        String id = document.get("_id").toString();
+                        emitter.emit(id, null);
                     }
                 }
             }
@@ -680,14 +679,14 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("review")) {
 
                     if (document.containsKey("service_id")) {
-                        String branchListSection;
+                        String serviceId;
                         if (document.get("service_id") != null) {
-                             branchListSection = document.get("service_id").toString();
+                             serviceId = document.get("service_id").toString();
                         } else {
-                            branchListSection = "";
-                        }  Log.d("ReviewView",branchListSection);
-                        if (branchListSection != "") {
-                            emitter.emit(branchListSection, null);
+                            serviceId = "";
+                        }  Log.d("ReviewView",serviceId);
+                        if (serviceId != "") {
+                            emitter.emit(serviceId, null);
                         }
                     }
                 }
@@ -830,13 +829,13 @@ public class CouchManagerHelper {
                 if (type != null && type.equals("service")) {
                     Boolean isDeleted = document.get("deleted_at") != null ;
                     if (!isDeleted) {
-                        Double created_at_double;
+                        Double rate;
                         if (document.containsKey("rate")) {
-                            created_at_double = Double.parseDouble(document.get("rate").toString());
+                            rate = Double.parseDouble(document.get("rate").toString());
                         } else {
-                            created_at_double = 0d;
+                            rate = 0d;
                         }
-                        emitter.emit(created_at_double, null);
+                        emitter.emit(rate, null);
                     }
                 }
             }
@@ -854,14 +853,14 @@ public class CouchManagerHelper {
                     if (document.containsKey("service_ids")) {
                         ArrayList<String> serviceIds = (ArrayList<String>) document.get("service_ids");
                         if (serviceIds.size() > 0) {
-                            Double created_at_double;
+                            Double rank;
                             if (document.containsKey("rank")) {
-                                created_at_double = Double.parseDouble(document.get("rank").toString());
+                                rank = Double.parseDouble(document.get("rank").toString());
                             } else {
-                                created_at_double = 0d;
+                                rank = 0d;
                             }
-                            Log.d("RankkCat", created_at_double.toString());
-                            emitter.emit(created_at_double, null);
+                            Log.d("RankkCat", rank.toString());
+                            emitter.emit(rank, null);
                         }
                     }
                 }
@@ -879,14 +878,14 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if (type != null && type.equals("service")) {
-                            Double created_at_double;
+                            Double salesRank;
                             if (document.containsKey("sales_rank") ) {
-                                created_at_double = Double.parseDouble(document.get("sales_rank").toString());
+                                salesRank = Double.parseDouble(document.get("sales_rank").toString());
                             } else {
-                                created_at_double = 0d;
+                                salesRank = 0d;
                             }
-                            Log.d("SalesRankk", created_at_double.toString());
-                            emitter.emit(created_at_double, null);
+                            Log.d("SalesRankk", salesRank.toString());
+                            emitter.emit(salesRank, null);
                 }
             }
         }, "1.2.3");
@@ -938,8 +937,8 @@ public class CouchManagerHelper {
                     Boolean isDeleted = (document.get("deleted_at") != null);
                     if (!isDeleted  && document.containsKey("title")) {
 
-                            String created_at_double = document.get("title").toString();
-                            emitter.emit(created_at_double, null);
+                            String title = document.get("title").toString();
+                            emitter.emit(title, null);
 
                     }
                 }
@@ -1188,8 +1187,8 @@ public class CouchManagerHelper {
                         isDeleted = (boolean) document.get("isDeleted");
                     else isDeleted = false;
                     if (document.containsKey("occasionIDs")) {
-                        Double created_at_double = Double.parseDouble(document.get("price").toString());
-                        Log.d("prices", created_at_double.toString());
+                        Double price = Double.parseDouble(document.get("price").toString());
+                        Log.d("prices", price.toString());
                         emitter.emit(isDeleted, Id);
                     }
                 }
@@ -1364,9 +1363,9 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if ("user".equals(type)) {
-                    String userId = (String) document.get("token");
+                    String token = (String) document.get("token");
                     Log.d("users", "user document indexed");
-                    emitter.emit(userId, null);
+                    emitter.emit(token, null);
                 }
             }
         }, "1.0.1");
@@ -1441,9 +1440,9 @@ public class CouchManagerHelper {
             public void map(Map<String, Object> document, Emitter emitter) {
                 String type = (String) document.get("type");
                 if ("event_type".equals(type)) {
-                    String userId = (String) document.get("_id");
-                    Log.d("eventtype", userId);
-                    emitter.emit(userId, null);
+                    String id = (String) document.get("_id");
+                    Log.d("eventtype", id);
+                    emitter.emit(id, null);
                 }
             }
         }, "1.0.3");
@@ -1660,16 +1659,13 @@ public class CouchManagerHelper {
      * passed to the model as they are.
      */
     public static Service getItemByIDDocument(String ItemID){
-        Service Itemdata = new Service(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new Service(mDatabase.getDocument(ItemID).getProperties());
     }
     public static ProviderProfile getItemByIDDocumentProvider(String ItemID){
-        ProviderProfile Itemdata = new ProviderProfile(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new ProviderProfile(mDatabase.getDocument(ItemID).getProperties());
     }
     public static OrdersHistory getOrderHistoryByID(String ItemID){
-        OrdersHistory Itemdata = new OrdersHistory(mDatabase.getDocument(ItemID).getProperties());
-        return Itemdata;
+        return new OrdersHistory(mDatabase.getDocument(ItemID).getProperties());
     }
     /**
      * run() executes the query once rather than live. Only the first matching cart is used, and
@@ -1684,8 +1680,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("getuseractions", rows.getRow(0).getDocument().getProperties().toString());
-                UserCart user_cart = new UserCart(rows.getRow(0).getDocument().getProperties());
-                return user_cart;
+                return new UserCart(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error getuseractions", e.toString());
@@ -1701,8 +1696,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("getuseractions", rows.getRow(0).getDocument().getProperties().toString());
-                UserAction user_action = new UserAction(rows.getRow(0).getDocument().getProperties());
-                return user_action;
+                return new UserAction(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error getuseractions", e.toString());
@@ -1725,8 +1719,7 @@ public class CouchManagerHelper {
                 QueryEnumerator rows = q.run();
                 if (rows.getCount() > 0) {
                     Log.d("Userevent", rows.getRow(0).getDocument().getProperties().toString());
-                    UserEvent userEvent = new UserEvent(rows.getRow(0).getDocument().getProperties());
-                    return userEvent;
+                    return new UserEvent(rows.getRow(0).getDocument().getProperties());
                 }
             } catch (CouchbaseLiteException e) {
                 Log.d("error UserProfile", e.toString());
@@ -1756,8 +1749,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("UserProfile", rows.getRow(0).getDocument().getProperties().toString());
-                UserProfile user_profile = new UserProfile(rows.getRow(0).getDocument().getProperties());
-                return user_profile;
+                return new UserProfile(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error UserProfile", e.toString());
@@ -1780,8 +1772,7 @@ public class CouchManagerHelper {
             QueryEnumerator rows = q.run();
             if (rows.getCount() > 0) {
                 Log.d("ProviderProfile", rows.getRow(0).getDocument().getProperties().toString());
-                ProviderProfile provider_profile = new ProviderProfile(rows.getRow(0).getDocument().getProperties());
-                return provider_profile;
+                return new ProviderProfile(rows.getRow(0).getDocument().getProperties());
             }
         } catch (CouchbaseLiteException e) {
             Log.d("error ProviderProfile", e.toString());
@@ -1823,17 +1814,17 @@ public class CouchManagerHelper {
       /**
        * Same merge-and-save pattern as saveUserAction.
        */
-      public static  boolean saveUserCart (UserCart userAction) {
-        Log.d("SaveUserActions LOG",userAction._id);
+      public static  boolean saveUserCart (UserCart userCart) {
+        Log.d("SaveUserActions LOG",userCart._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(userCart._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userCart.toMap());
             newDoc.setProperties(map);
             newDoc.save();
         }  catch (Exception e) {
@@ -1875,17 +1866,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction, keyed by the profile's id field.
      */
-    public static  boolean saveUserProfile (UserProfile userAction) {
-        Log.d("saveUserProfile LOG",userAction.id);
+    public static  boolean saveUserProfile (UserProfile userProfile) {
+        Log.d("saveUserProfile LOG",userProfile.id);
         try {
-            Document doc = mDatabase.getDocument(userAction.id);
+            Document doc = mDatabase.getDocument(userProfile.id);
             UnsavedRevision newDoc;
                 if (doc.getCurrentRevision() != null)
                     newDoc = doc.getCurrentRevision().createRevision();
                 else
                     newDoc = doc.createRevision();
                 Map<String, Object> map = newDoc.getProperties();
-                map.putAll(userAction.toMap());
+                map.putAll(userProfile.toMap());
                 newDoc.setProperties(map);
                 newDoc.save();
         }  catch (Exception e) {
@@ -1901,17 +1892,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction.
      */
-    public static  boolean saveService (Service userAction) {
-        Log.d("saveUserProfile LOG",userAction._id);
+    public static  boolean saveService (Service service) {
+        Log.d("saveUserProfile LOG",service._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(service._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(service.toMap());
             newDoc.setProperties(map);
             newDoc.save();
         }  catch (Exception e) {
@@ -1928,17 +1919,17 @@ public class CouchManagerHelper {
         * Same merge as saveUserProfile, plus a JPEG attachment named "image" that replaces any
         * earlier attachment of that name.
         */
-       public static  boolean saveUserProfilewithImage (UserProfile userAction, ByteArrayInputStream in) {
-        Log.d("saveUserProfile LOG",userAction.id);
+       public static  boolean saveUserProfilewithImage (UserProfile userProfile, ByteArrayInputStream in) {
+        Log.d("saveUserProfile LOG",userProfile.id);
         try {
-            Document doc = mDatabase.getDocument(userAction.id);
+            Document doc = mDatabase.getDocument(userProfile.id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userProfile.toMap());
             newDoc.setProperties(map);
             // setAttachment records the attachment in the revision's properties. It therefore has
             // to come after setProperties, which would otherwise replace them.
@@ -1958,17 +1949,17 @@ public class CouchManagerHelper {
     /**
      * Same merge-and-save pattern as saveUserAction.
      */
-    public static  boolean saveUserLibrary (UserLibrary userAction) {
-        Log.d("saveUserLibrary LOG",userAction._id);
+    public static  boolean saveUserLibrary (UserLibrary userLibrary) {
+        Log.d("saveUserLibrary LOG",userLibrary._id);
         try {
-            Document doc = mDatabase.getDocument(userAction._id);
+            Document doc = mDatabase.getDocument(userLibrary._id);
             UnsavedRevision newDoc;
             if (doc.getCurrentRevision() != null)
                 newDoc = doc.getCurrentRevision().createRevision();
             else
                 newDoc = doc.createRevision();
             Map<String, Object> map = newDoc.getProperties();
-            map.putAll(userAction.toMap());
+            map.putAll(userLibrary.toMap());
             newDoc.setProperties(map);
             newDoc.save();
 
