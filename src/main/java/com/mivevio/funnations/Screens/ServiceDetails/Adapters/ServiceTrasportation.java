@@ -41,15 +41,15 @@ public class ServiceTrasportation extends  RecyclerView.Adapter<ServiceTrasporta
     // Loaded on every bind. avenir_book.ttf must exist in assets, or createFromAsset throws.
     Typeface text_book = Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
 
-    // CityFees is bound to R.id.city_name and shows the city. CityName is bound to R.id.city_feess
+    // CityName is bound to R.id.city_name and shows the city. CityFees is bound to R.id.city_feess
     // and shows the fee.
-    holder.CityFees.setTypeface(text_book);
-    holder.CityFees.setText(serviceTra.city);
-
     holder.CityName.setTypeface(text_book);
+    holder.CityName.setText(serviceTra.city);
+
+    holder.CityFees.setTypeface(text_book);
     // fees must be non-null. Its toString() formatting, including any decimals, appears as is
     // before " AED".
-    holder.CityName.setText(serviceTra.fees.toString()+" AED");
+    holder.CityFees.setText(serviceTra.fees.toString()+" AED");
 
   }
 
@@ -66,8 +66,8 @@ public class ServiceTrasportation extends  RecyclerView.Adapter<ServiceTrasporta
     public MyViewHolder(View itemView, int viewType) {
       super(itemView);
 
-      CityFees =  itemView.findViewById(R.id.city_name);
-      CityName =  itemView.findViewById(R.id.city_feess);
+      CityName =  itemView.findViewById(R.id.city_name);
+      CityFees =  itemView.findViewById(R.id.city_feess);
 
     }
   }
