@@ -55,8 +55,7 @@ public class Home_CategoriesAdapter extends RecyclerViewLiveQueryAdapter<Home_Ca
     @Override
     public int getItemCount() {
         // The row count is whatever the live-query base adapter reports.
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class Home_FeaturedAdapter extends RecyclerViewLiveQueryAdapter<Home_Feat
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     @Override

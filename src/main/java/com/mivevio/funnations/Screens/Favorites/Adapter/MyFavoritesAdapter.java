@@ -59,8 +59,7 @@ public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.
 
     @Override
     public int getItemCount() {
-        int count = CartItems.size();
-        return count;
+        return CartItems.size();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class EventTypeServiceAdapter extends RecyclerView.Adapter<EventTypeServi
 
     @Override
     public int getItemCount() {
-        int count = SerEventType.size();
-        return count;
+        return SerEventType.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

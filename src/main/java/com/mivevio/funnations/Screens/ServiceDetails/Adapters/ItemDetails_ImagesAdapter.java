@@ -41,8 +41,7 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
 
     @Override
     public int getItemCount() {
-        int count = Media.size();
-        return count;
+        return Media.size();
     }
 
     @Override

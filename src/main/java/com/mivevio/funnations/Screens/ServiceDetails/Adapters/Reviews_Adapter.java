@@ -40,8 +40,7 @@ public class Reviews_Adapter extends RecyclerView.Adapter<Reviews_Adapter.ListIt
 
     @Override
     public int getItemCount() {
-        int count = Comments.size();
-        return count;
+        return Comments.size();
     }
 
     @Override
