@@ -1,6 +1,7 @@
 package com.mivevio.funnations.Screens.Category.Adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -51,8 +52,8 @@ public class Home_FeaturedAdapter extends RecyclerViewLiveQueryAdapter<Home_Feat
             UserCart = CouchManagerHelper.getUserCart(context);
             UserProfile = CouchManagerHelper.getUserProfile(context);
         }
-        // Opens the preferences file named by Language in mode 0, which is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences(Language, 0);
+        // Opens the preferences file named by Language, private to this app.
+        settings = context.getSharedPreferences(Language, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         Log.v("start", "CheckAvailability2");
         setContentView(R.layout.check_availability2);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.green));

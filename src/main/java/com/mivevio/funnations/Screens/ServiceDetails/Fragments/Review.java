@@ -67,7 +67,7 @@ public class Review extends Fragment {
         recyclerView = (EmptyRecyclerView) rv.findViewById(R.id.homeverticalRecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1); // flag for vertical orientation
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // flag for vertical orientation
         recyclerView.setLayoutManager(layoutManager);
         // Shown instead of the list whenever the adapter has no items.
         recyclerView.setEmptyView(rv.findViewById(R.id.emptychocolate));
