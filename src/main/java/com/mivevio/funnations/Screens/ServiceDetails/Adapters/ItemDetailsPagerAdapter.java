@@ -15,13 +15,13 @@ import com.mivevio.funnations.Screens.ServiceDetails.Fragments.Transportation_fe
  */
 public class ItemDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
-    Service books;
+    Service service;
     int mNumOfTabs;
 
-    public ItemDetailsPagerAdapter(FragmentManager fm, int NumOfTabs, Service books) {
+    public ItemDetailsPagerAdapter(FragmentManager fm, int NumOfTabs, Service service) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.books = books;
+        this.service = service;
     }
 
     @Override
@@ -33,13 +33,13 @@ public class ItemDetailsPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 Description tab1 = new Description();
                 // The receiving fragment must parse whatever format Service.toString() produces.
-                return tab1.newInstance( books.toString());
+                return tab1.newInstance( service.toString());
             case 1:
                 Transportation_fees tab2 = new Transportation_fees();
-                return tab2.newInstance(books.toString());
+                return tab2.newInstance(service.toString());
             case 2:
                 Review tab3 = new Review();
-                return tab3.newInstance(books.toString());
+                return tab3.newInstance(service.toString());
             default:
                 return null;
         }

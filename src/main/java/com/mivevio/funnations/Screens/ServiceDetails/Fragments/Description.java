@@ -55,7 +55,7 @@ public class Description extends Fragment {
         String TextCategory = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service books = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(TextCategory, Service.class);
 
         View rv = inflater.inflate(R.layout.fragment_description, container, false);
         Log.v("start", "Description");
@@ -67,9 +67,9 @@ public class Description extends Fragment {
         text.setClickable(true);
         // Lets long text scroll inside the TextView itself.
         text.setMovementMethod(new ScrollingMovementMethod());
-        text.setText(Html.fromHtml(books.description_en));
+        text.setText(Html.fromHtml(service.description_en));
 
-        Log.d("Descriptioooon",books.description_en);
+        Log.d("Descriptioooon",service.description_en);
 
         return rv;
 

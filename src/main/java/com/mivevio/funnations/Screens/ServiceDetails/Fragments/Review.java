@@ -58,11 +58,11 @@ public class Review extends Fragment {
         String TextCategory = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service books = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(TextCategory, Service.class);
 
 
         View rv = inflater.inflate(R.layout.fragment_review, container, false);
-        Log.d("BookReviewssss", books.toMap().toString());
+        Log.d("BookReviewssss", service.toMap().toString());
 
         recyclerView = (EmptyRecyclerView) rv.findViewById(R.id.homeverticalRecyclerView);
         recyclerView.setHasFixedSize(true);
@@ -72,7 +72,7 @@ public class Review extends Fragment {
         // Shown instead of the list whenever the adapter has no items.
         recyclerView.setEmptyView(rv.findViewById(R.id.emptychocolate));
 
-        query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),books._id );
+        query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),service._id );
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {

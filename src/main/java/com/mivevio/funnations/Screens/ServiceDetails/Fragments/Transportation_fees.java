@@ -46,7 +46,7 @@ public class Transportation_fees extends Fragment {
         String TextCategory = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service books = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(TextCategory, Service.class);
 
         mRecycler = (EmptyRecyclerView) rv.findViewById(R.id.service_transportation);
         mRecyclerType = (EmptyRecyclerView) rv.findViewById(R.id.service_eventtype);
@@ -63,11 +63,11 @@ public class Transportation_fees extends Fragment {
         TextView EvntType = (TextView) rv.findViewById(R.id.eventtt);
         EvntType.setTypeface(text_light);
 
-        // One document lookup per event ID. Titles keep the order of books.events and fill the
+        // One document lookup per event ID. Titles keep the order of service.events and fill the
         // field list anew for each view.
         EventTitleList.clear();
-        for (int i =0; i<books.events.size(); i++) {
-            EventType EventType = new EventType(CouchManagerHelper.getDocumenByID(books.events.get(i)).getProperties());
+        for (int i =0; i<service.events.size(); i++) {
+            EventType EventType = new EventType(CouchManagerHelper.getDocumenByID(service.events.get(i)).getProperties());
             EventTitleList.add(EventType.title_en);
         }
 
@@ -77,7 +77,7 @@ public class Transportation_fees extends Fragment {
 
 
         // The adapter receives the service's transportation list as is, so rows follow its order.
-        mAdapter = new ServiceTrasportation(getActivity(), books.transportation);
+        mAdapter = new ServiceTrasportation(getActivity(), service.transportation);
         mRecycler.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
