@@ -52,10 +52,10 @@ public class Description extends Fragment {
         final Typeface text_light = Typeface.createFromAsset(getActivity().getAssets(), "avenir_light.ttf");
 
 
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String serviceJson = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service service = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(serviceJson, Service.class);
 
         View rv = inflater.inflate(R.layout.fragment_description, container, false);
         Log.v("start", "Description");
@@ -87,13 +87,13 @@ public class Description extends Fragment {
 
 
     /**
-     * imagesource must be the service serialized as JSON, since onCreateView parses it into a
+     * serviceJson must be the service serialized as JSON, since onCreateView parses it into a
      * Service with Gson.
      */
-    public static final Description newInstance(String imagesource) {
+    public static final Description newInstance(String serviceJson) {
         Description f = new Description();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", serviceJson);
         f.setArguments(bdl);
         return f;
     }

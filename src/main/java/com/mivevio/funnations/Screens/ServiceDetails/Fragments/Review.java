@@ -55,10 +55,10 @@ public class Review extends Fragment {
 
         setHasOptionsMenu(true);
 
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String serviceJson = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service service = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(serviceJson, Service.class);
 
 
         View rv = inflater.inflate(R.layout.fragment_review, container, false);
@@ -119,13 +119,13 @@ public class Review extends Fragment {
     }
 
     /**
-     * imagesource must be the service serialized as JSON. onCreateView parses it and uses its _id
+     * serviceJson must be the service serialized as JSON. onCreateView parses it and uses its _id
      * for the review query.
      */
-    public static final Review newInstance(String imagesource) {
+    public static final Review newInstance(String serviceJson) {
         Review f = new Review();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", serviceJson);
         f.setArguments(bdl);
         return f;
     }

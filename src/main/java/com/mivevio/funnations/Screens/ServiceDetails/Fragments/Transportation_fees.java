@@ -43,10 +43,10 @@ public class Transportation_fees extends Fragment {
         View rv = inflater.inflate(R.layout.transportation_fees, container, false);
         final Typeface text_light = Typeface.createFromAsset(getActivity().getAssets(), "avenir_light.ttf");
 
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String serviceJson = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service service = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(serviceJson, Service.class);
 
         mRecycler = (EmptyRecyclerView) rv.findViewById(R.id.service_transportation);
         mRecyclerType = (EmptyRecyclerView) rv.findViewById(R.id.service_eventtype);
@@ -88,12 +88,12 @@ public class Transportation_fees extends Fragment {
     }
 
     /**
-     * imagesource must be the service serialized as JSON, as onCreateView parses it with Gson.
+     * serviceJson must be the service serialized as JSON, as onCreateView parses it with Gson.
      */
-    public static final Transportation_fees newInstance(String imagesource) {
+    public static final Transportation_fees newInstance(String serviceJson) {
         Transportation_fees f = new Transportation_fees();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", serviceJson);
         f.setArguments(bdl);
         return f;
     }
