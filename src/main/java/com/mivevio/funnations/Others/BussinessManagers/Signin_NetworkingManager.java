@@ -225,11 +225,11 @@ public class Signin_NetworkingManager {
                                                     GoUser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     context.startActivity(GoUser);
                                                     // When the service-details flag is 1, the static
-                                                    // ServiceDetails_2 activity is finished and the flag
+                                                    // serviceDetailsActivity activity is finished and the flag
                                                     // is reset to 0. This way it is not finished again
                                                     // on a later login.
                                                     if (PrefManager.isServiceDetails(context) == 1) {
-                                                        ServiceDetails.ServiceDetails_2.finish();
+                                                        ServiceDetails.serviceDetailsActivity.finish();
                                                         PrefManager.setServiceDetails(context, 0);
                                                     }
                                                     // This query is kept in a field and is stopped

@@ -80,7 +80,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
      * Holds the most recently created instance. It is set in onCreate and used to open the
      * provider profile.
      */
-    public static Activity ServiceDetails_2;
+    public static Activity serviceDetailsActivity;
     static public String description;
     RatingBar ratingBar;
     RelativeLayout CheckAvailability;
@@ -115,7 +115,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
-        ServiceDetails_2 = ServiceDetails.this;
+        serviceDetailsActivity = ServiceDetails.this;
         setContentView(R.layout.service_details);
         Mode = PrefManager.isLoggedIn(ServiceDetails.this);
         // The activity requires a Service under "service". Its fields are read below without null
@@ -272,7 +272,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
                 providerProfile.putExtra("provider", bookitem.provider_id);
                 // Starts through the static instance, i.e. the most recently created details
                 // screen.
-                ServiceDetails_2.startActivity(providerProfile);
+                serviceDetailsActivity.startActivity(providerProfile);
 
             }
         });
