@@ -45,7 +45,7 @@ public class Activity_Category extends AppCompatActivity {
 
 
     EmptyRecyclerView recyclerView;
-    RecyclerView.LayoutManager layoutManager3;
+    RecyclerView.LayoutManager layoutManager;
 
     LiveQuery query;
 
@@ -88,8 +88,8 @@ public class Activity_Category extends AppCompatActivity {
         TextView textViewEmpty = (TextView) findViewById(R.id.emptyElement);
         recyclerView.setEmptyView(findViewById(R.id.emptychocolate));
 
-        layoutManager3 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager3);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         query = CouchManagerHelper.getLiveCategoryRANK(Activity_Category.this);
@@ -120,11 +120,11 @@ public class Activity_Category extends AppCompatActivity {
                             Log.d("Caaaat", "Startt");
 
 
-                            CategoriesAdapter GridViewAdapter = new CategoriesAdapter(Activity_Category.this, CatList);
+                            CategoriesAdapter categoriesAdapter = new CategoriesAdapter(Activity_Category.this, CatList);
 
-                            recyclerView.setAdapter(GridViewAdapter);
+                            recyclerView.setAdapter(categoriesAdapter);
 
-                            GridViewAdapter.notifyDataSetChanged();
+                            categoriesAdapter.notifyDataSetChanged();
 
                         }
                     }

@@ -40,7 +40,7 @@ public class CategoriesDetails extends AppCompatActivity {
     float dX, dY;
     int lastAction;
 
-    Categories Categoryname;
+    Categories category;
     Service service;
 
     CategoryDetailsAdapter mAdapter;
@@ -60,7 +60,7 @@ public class CategoriesDetails extends AppCompatActivity {
 
         //Category passed in by the previous screen
 
-        Categoryname = (Categories) getIntent().getSerializableExtra("Category");
+        category = (Categories) getIntent().getSerializableExtra("Category");
 
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -69,8 +69,8 @@ public class CategoriesDetails extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.blue));
         }
 
-        // Must follow reading the extra, because the title comes from Categoryname. Without the
-        // extra, Categoryname is null and this throws.
+        // Must follow reading the extra, because the title comes from category. Without the
+        // extra, category is null and this throws.
         InitializeActionBar();
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class CategoriesDetails extends AppCompatActivity {
                             // Calling equals on the category id means a service with a null
                             // category_id simply does not match. A null _id on the category would
                             // throw.
-                            if (Categoryname._id.equals(service.category_id)) {
+                            if (category._id.equals(service.category_id)) {
 
                                 ServiceList.add(service);
                             }
@@ -147,7 +147,7 @@ public class CategoriesDetails extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(Categoryname.title_en);
+        getSupportActionBar().setTitle(category.title_en);
 
     }
 
