@@ -40,7 +40,7 @@ public class Activity_Favorites extends AppCompatActivity {
     EmptyRecyclerView recyclerView;
     ColumnGridLayoutManager layoutManager;
     UserProfile UserProfile;
-    List<String> CartItemsID;
+    List<String> FavoriteItemsID;
     LiveQuery query;
     Boolean firstcheck = true;
 

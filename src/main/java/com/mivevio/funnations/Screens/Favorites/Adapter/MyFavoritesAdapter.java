@@ -28,20 +28,20 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 
 /**
- * Shows one card per service id in CartItems. Cards link to the service details, the provider
+ * Shows one card per service id in FavoriteItems. Cards link to the service details, the provider
  * profile and an unfavorite action.
  */
 public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.ListItemViewHolder> {
     private Activity context;
-    ArrayList<String> CartItems;
+    ArrayList<String> FavoriteItems;
     String title, description;
     Boolean firstcheck=false;
     UserProfile UserProfile;
 
-    public MyFavoritesAdapter(Activity context, ArrayList<String> CartItems,Boolean firstcheck) {
+    public MyFavoritesAdapter(Activity context, ArrayList<String> FavoriteItems,Boolean firstcheck) {
         this.context = context;
         // The caller's list is kept by reference, so the item count always follows that list.
-        this.CartItems = CartItems;
+        this.FavoriteItems = FavoriteItems;
         int Mode = PrefManager.isLoggedIn(context);
         this.firstcheck=firstcheck;
         // UserProfile is set only when isLoggedIn returns 1; otherwise it stays null.
@@ -59,7 +59,7 @@ public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.
 
     @Override
     public int getItemCount() {
-        return CartItems.size();
+        return FavoriteItems.size();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.
         // silently ends binding for this row. Views not yet set keep what a recycled holder showed
         // before.
         try {
-            final Service item = CouchManagerHelper.getItemByIDDocument(CartItems.get(position));
+            final Service item = CouchManagerHelper.getItemByIDDocument(FavoriteItems.get(position));
             Typeface titillium_web = Typeface.createFromAsset(context.getAssets(), "avenir_roman.ttf");
             Typeface text_book = Typeface.createFromAsset(context.getAssets(), "avenir_book.ttf");
             Typeface spincycle_light = Typeface.createFromAsset(context.getAssets(), "avenir_light.ttf");
