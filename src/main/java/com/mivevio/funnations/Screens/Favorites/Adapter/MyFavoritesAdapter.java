@@ -70,10 +70,10 @@ public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.
         // before.
         try {
             final Service item = CouchManagerHelper.getItemByIDDocument(FavoriteItems.get(position));
-            Typeface titillium_web = Typeface.createFromAsset(context.getAssets(), "avenir_roman.ttf");
+            Typeface text_roman = Typeface.createFromAsset(context.getAssets(), "avenir_roman.ttf");
             Typeface text_book = Typeface.createFromAsset(context.getAssets(), "avenir_book.ttf");
-            Typeface spincycle_light = Typeface.createFromAsset(context.getAssets(), "avenir_light.ttf");
-            Typeface hangover_regular = Typeface.createFromAsset(context.getAssets(), "avenir_medium.ttf");
+            Typeface text_light = Typeface.createFromAsset(context.getAssets(), "avenir_light.ttf");
+            Typeface text_medium = Typeface.createFromAsset(context.getAssets(), "avenir_medium.ttf");
             holder.tvproducttitle.setTypeface(text_book);
             holder.tvproducttitle.setText(item.title_en);
             ProviderProfile providerProfile = new ProviderProfile(CouchManagerHelper.getDocumenByID(item.provider_id).getProperties());

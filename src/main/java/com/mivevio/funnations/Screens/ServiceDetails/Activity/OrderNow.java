@@ -122,7 +122,7 @@ public class OrderNow extends AppCompatActivity  implements
         SelectedCityString = "";
 
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
-        Typeface text_medium = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
+        Typeface text_light = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
         Typeface text_roman = Typeface.createFromAsset(getAssets(), "avenir_roman.ttf");
 
 
