@@ -76,7 +76,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
     TextView QuantityTxt;
     EditText Details;
     Integer position = 0;
-    TextView Requestsss;
+    TextView Request;
     TextView SelectedCity;
     boolean userSelect = false;
     String UserSelectedCity = "City";
@@ -218,7 +218,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         // starts with.
         CitySelected = SelectedCity.getText().toString();
 
-        Requestsss = (TextView) findViewById(R.id.request);
+        Request = (TextView) findViewById(R.id.request);
 
         ServiceTitle = (TextView) findViewById(R.id.serviceTitle);
         ServicePrice = (TextView) findViewById(R.id.price_checkava);
@@ -545,7 +545,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         // The token is read once when the screen is created.
         Token = PrefManager.getUserParsed(this).token;
 
-        Requestsss.setOnClickListener(new View.OnClickListener() {
+        Request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -165,12 +165,12 @@ public class OrderNow extends AppCompatActivity  implements
         ServiceTotalPrice = (TextView) findViewById(R.id.total_num);
         ServiceTotalPrice.setTypeface(text_roman);
 
-        TextView TT = (TextView) findViewById(R.id.total22);
-        TT.setTypeface(text_roman);
+        TextView Totaltxt = (TextView) findViewById(R.id.total22);
+        Totaltxt.setTypeface(text_roman);
 
 
-        TextView DDDD = (TextView) findViewById(R.id.finished_text);
-        DDDD.setTypeface(text_book);
+        TextView Requesttxt = (TextView) findViewById(R.id.finished_text);
+        Requesttxt.setTypeface(text_book);
 
         ServicePrice = (TextView) findViewById(R.id.price_checkava);
         ServicePrice.setTypeface(text_book);
