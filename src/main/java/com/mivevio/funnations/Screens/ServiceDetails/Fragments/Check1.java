@@ -112,8 +112,8 @@ public class Check1 extends Fragment {
         // Entry i+1 of both lists comes from service.events[i]. Each event type document is read
         // synchronously by ID.
         for (int i = 0; i < service.events.size(); i++) {
-            EventType order = new EventType(CouchManagerHelper.getDocumenByID(service.events.get(i)).getProperties());
-            EventNames.add(order.title_en);
+            EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(service.events.get(i)).getProperties());
+            EventNames.add(eventType.title_en);
             EventIDs.add(service.events.get(i));
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_spinner, EventNames);

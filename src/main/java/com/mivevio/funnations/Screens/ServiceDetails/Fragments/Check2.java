@@ -87,7 +87,7 @@ public class Check2 extends Fragment {
 
                 Service service = (Service) getActivity().getIntent().getSerializableExtra("servicee");
 
-                ProviderProfile user = new ProviderProfile(CouchManagerHelper.getDocumenByID(service.provider_id).getProperties());
+                ProviderProfile provider = new ProviderProfile(CouchManagerHelper.getDocumenByID(service.provider_id).getProperties());
 
                 // Reset on every view creation because the static value would otherwise carry over
                 // from the last service.
