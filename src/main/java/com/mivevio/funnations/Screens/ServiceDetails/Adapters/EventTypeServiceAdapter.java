@@ -35,15 +35,15 @@ public class EventTypeServiceAdapter extends RecyclerView.Adapter<EventTypeServi
 
     @Override
     public void onBindViewHolder(EventTypeServiceAdapter.MyViewHolder myViewHolder, int i) {
-        String CommentModel = SerEventType.get(i);
+        String eventType = SerEventType.get(i);
 
         // For example, ["Wedding","Birthday"] renders "Wedding ," then "Birthday". The suffix
         // depends on position, so the former last row must be rebound when items are appended.
         if (i == SerEventType.size()-1){
-            myViewHolder.EventTypTxt.setText(CommentModel);
+            myViewHolder.EventTypTxt.setText(eventType);
         }
         else {
-            myViewHolder.EventTypTxt.setText(CommentModel+" ,");
+            myViewHolder.EventTypTxt.setText(eventType+" ,");
         }
 
         // Loaded on every bind. avenir_book.ttf must exist in assets, or createFromAsset throws.

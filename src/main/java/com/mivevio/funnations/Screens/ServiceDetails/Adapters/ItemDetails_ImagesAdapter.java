@@ -25,9 +25,9 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
     ArrayList<Service.Media> Media;
 
 
-    public  ItemDetails_ImagesAdapter(Activity context,  ArrayList<Service.Media> Comments) {
+    public  ItemDetails_ImagesAdapter(Activity context,  ArrayList<Service.Media> mediaList) {
         this.context = context;
-        this.Media = Comments;
+        this.Media = mediaList;
 
     }
 

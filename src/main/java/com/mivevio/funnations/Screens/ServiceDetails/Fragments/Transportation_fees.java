@@ -29,7 +29,7 @@ public class Transportation_fees extends Fragment {
     EmptyRecyclerView mRecycler;
     EmptyRecyclerView mRecyclerType;
     ServiceTrasportation mAdapter;
-    EventTypeServiceAdapter mAdapterrr;
+    EventTypeServiceAdapter mEventTypeAdapter;
     ArrayList<String> EventTitleList = new ArrayList<>();
 
     public Transportation_fees() {
@@ -71,9 +71,9 @@ public class Transportation_fees extends Fragment {
             EventTitleList.add(EventType.title_en);
         }
 
-        mAdapterrr = new EventTypeServiceAdapter(getActivity(), EventTitleList);
-        mRecyclerType.setAdapter(mAdapterrr);
-        mAdapterrr.notifyDataSetChanged();
+        mEventTypeAdapter = new EventTypeServiceAdapter(getActivity(), EventTitleList);
+        mRecyclerType.setAdapter(mEventTypeAdapter);
+        mEventTypeAdapter.notifyDataSetChanged();
 
 
         // The adapter receives the service's transportation list as is, so rows follow its order.
