@@ -98,7 +98,7 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
         holder.tvservicetitle.setText(service.title_en);
         // price is dereferenced here, so a null price fails the bind. Price2 below shows the same
         // value followed by " AED".
-        holder.tvserviceprice.setText(String.valueOf(service.price.toString()));
+        holder.tvserviceprice.setText(service.price.toString());
         holder.tvservicepricetype.setTypeface(text_book);
         holder.tvservicepricetype.setText(service.price_per);
         holder.Price2.setTypeface(text_book);
