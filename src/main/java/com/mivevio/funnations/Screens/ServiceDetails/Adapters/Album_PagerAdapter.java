@@ -105,7 +105,7 @@ public class Album_PagerAdapter extends PagerAdapter implements MediaPlayer.OnCo
             SerImage.setVisibility(View.GONE);
             ExtentionSound.setVisibility(View.GONE);
             jcVideoPlayerStandard.setVisibility(View.VISIBLE);
-            jcVideoPlayerStandard.setUp("http://cdn.example/uploads/"+mediaList.get(position).path, 0, "");
+            jcVideoPlayerStandard.setUp("http://cdn.example/uploads/"+mediaList.get(position).path, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
             jcVideoPlayerStandard.thumbImageView.setImageResource(R.drawable.video);
         } else if (mediaList.get(position).extension.equalsIgnoreCase("image")) {
             SerImage.setVisibility(View.VISIBLE);
