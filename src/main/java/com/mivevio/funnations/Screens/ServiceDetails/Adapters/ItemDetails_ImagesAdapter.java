@@ -106,12 +106,12 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
      */
     public Boolean isVideo(String url){
 
-        String extension = url.toLowerCase();
-        boolean numberPNG = extension.contains(".png");
-        boolean numberJPG = extension.contains(".jpg");
-        boolean numberJPEG = extension.contains(".jpeg");
-        boolean numberGIF = extension.contains(".gif");
-        if (numberPNG || numberJPG ||  numberJPEG||  numberGIF){
+        String lowerUrl = url.toLowerCase();
+        boolean hasPNG = lowerUrl.contains(".png");
+        boolean hasJPG = lowerUrl.contains(".jpg");
+        boolean hasJPEG = lowerUrl.contains(".jpeg");
+        boolean hasGIF = lowerUrl.contains(".gif");
+        if (hasPNG || hasJPG ||  hasJPEG||  hasGIF){
             return false;
         }
         else{
