@@ -162,10 +162,10 @@ public class CategoryDetailsAdapter extends RecyclerView.Adapter<CategoryDetails
 
                 }
                 /////// end of analytics//
-                Intent servicee = new Intent(activity, ServiceDetails.class);
+                Intent serviceDetails = new Intent(activity, ServiceDetails.class);
                 // The full Service object is passed under the "service" key.
-                servicee.putExtra("service", service);
-                activity.startActivity(servicee);
+                serviceDetails.putExtra("service", service);
+                activity.startActivity(serviceDetails);
             }
         });
     }

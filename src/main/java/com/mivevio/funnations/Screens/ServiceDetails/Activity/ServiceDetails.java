@@ -361,11 +361,11 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
      */
     @Override
     public void onItemClick(Service.Media media, int position) {
-        Intent ShowAlbum1 = new Intent(ServiceDetails.this, ShowAlbum.class);
-        ShowAlbum1.putExtra("album", (bookitem.media));
-        ShowAlbum1.putExtra("position", position);
+        Intent showAlbum = new Intent(ServiceDetails.this, ShowAlbum.class);
+        showAlbum.putExtra("album", (bookitem.media));
+        showAlbum.putExtra("position", position);
 
-        startActivity(ShowAlbum1);
+        startActivity(showAlbum);
         ImageURL = "http://cdn.example/uploads/" + media.path;
     }
 
