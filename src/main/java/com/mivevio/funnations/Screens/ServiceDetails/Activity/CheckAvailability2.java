@@ -76,7 +76,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
     TextView QuantityTxt;
     EditText Details;
     Integer position = 0;
-    TextView Requestsss;
+    TextView Request;
     TextView SelectedCity;
     boolean userSelect = false;
     String UserSelectedCity = "City";
@@ -106,7 +106,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         Log.v("start", "CheckAvailability2");
         setContentView(R.layout.check_availability2);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.green));
@@ -218,7 +218,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         // starts with.
         CitySelected = SelectedCity.getText().toString();
 
-        Requestsss = (TextView) findViewById(R.id.request);
+        Request = (TextView) findViewById(R.id.request);
 
         ServiceTitle = (TextView) findViewById(R.id.serviceTitle);
         ServicePrice = (TextView) findViewById(R.id.price_checkava);
@@ -545,7 +545,7 @@ public class CheckAvailability2 extends AppCompatActivity implements TimePickerD
         // The token is read once when the screen is created.
         Token = PrefManager.getUserParsed(this).token;
 
-        Requestsss.setOnClickListener(new View.OnClickListener() {
+        Request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -110,7 +110,7 @@ public class OrderNow extends AppCompatActivity  implements
         // This stays false until a request passes every check below.
         isOrderNow = false;
         // setStatusBarColor exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));
@@ -122,7 +122,7 @@ public class OrderNow extends AppCompatActivity  implements
         SelectedCityString = "";
 
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
-        Typeface text_medium = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
+        Typeface text_light = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
         Typeface text_roman = Typeface.createFromAsset(getAssets(), "avenir_roman.ttf");
 
 
@@ -165,12 +165,12 @@ public class OrderNow extends AppCompatActivity  implements
         ServiceTotalPrice = (TextView) findViewById(R.id.total_num);
         ServiceTotalPrice.setTypeface(text_roman);
 
-        TextView TT = (TextView) findViewById(R.id.total22);
-        TT.setTypeface(text_roman);
+        TextView Totaltxt = (TextView) findViewById(R.id.total22);
+        Totaltxt.setTypeface(text_roman);
 
 
-        TextView DDDD = (TextView) findViewById(R.id.finished_text);
-        DDDD.setTypeface(text_book);
+        TextView Requesttxt = (TextView) findViewById(R.id.finished_text);
+        Requesttxt.setTypeface(text_book);
 
         ServicePrice = (TextView) findViewById(R.id.price_checkava);
         ServicePrice.setTypeface(text_book);

@@ -80,7 +80,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
      * Holds the most recently created instance. It is set in onCreate and used to open the
      * provider profile.
      */
-    public static Activity ServiceDetails_2;
+    public static Activity serviceDetailsActivity;
     static public String description;
     RatingBar ratingBar;
     RelativeLayout CheckAvailability;
@@ -115,7 +115,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
-        ServiceDetails_2 = ServiceDetails.this;
+        serviceDetailsActivity = ServiceDetails.this;
         setContentView(R.layout.service_details);
         Mode = PrefManager.isLoggedIn(ServiceDetails.this);
         // The activity requires a Service under "service". Its fields are read below without null
@@ -272,7 +272,7 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
                 providerProfile.putExtra("provider", bookitem.provider_id);
                 // Starts through the static instance, i.e. the most recently created details
                 // screen.
-                ServiceDetails_2.startActivity(providerProfile);
+                serviceDetailsActivity.startActivity(providerProfile);
 
             }
         });
@@ -361,11 +361,11 @@ public class ServiceDetails extends AppCompatActivity implements ItemDetails_Ima
      */
     @Override
     public void onItemClick(Service.Media media, int position) {
-        Intent ShowAlbum1 = new Intent(ServiceDetails.this, ShowAlbum.class);
-        ShowAlbum1.putExtra("album", (bookitem.media));
-        ShowAlbum1.putExtra("position", position);
+        Intent showAlbum = new Intent(ServiceDetails.this, ShowAlbum.class);
+        showAlbum.putExtra("album", (bookitem.media));
+        showAlbum.putExtra("position", position);
 
-        startActivity(ShowAlbum1);
+        startActivity(showAlbum);
         ImageURL = "http://cdn.example/uploads/" + media.path;
     }
 

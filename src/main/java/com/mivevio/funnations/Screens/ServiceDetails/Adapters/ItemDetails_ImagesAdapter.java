@@ -25,9 +25,9 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
     ArrayList<Service.Media> Media;
 
 
-    public  ItemDetails_ImagesAdapter(Activity context,  ArrayList<Service.Media> Comments) {
+    public  ItemDetails_ImagesAdapter(Activity context,  ArrayList<Service.Media> mediaList) {
         this.context = context;
-        this.Media = Comments;
+        this.Media = mediaList;
 
     }
 
@@ -41,8 +41,7 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
 
     @Override
     public int getItemCount() {
-        int count = Media.size();
-        return count;
+        return Media.size();
     }
 
     @Override
@@ -107,12 +106,12 @@ public class ItemDetails_ImagesAdapter extends RecyclerView.Adapter<ItemDetails_
      */
     public Boolean isVideo(String url){
 
-        String extension = url.toLowerCase();
-        boolean numberPNG = extension.contains(".png");
-        boolean numberJPG = extension.contains(".jpg");
-        boolean numberJPEG = extension.contains(".jpeg");
-        boolean numberGIF = extension.contains(".gif");
-        if (numberPNG || numberJPG ||  numberJPEG||  numberGIF){
+        String lowerUrl = url.toLowerCase();
+        boolean hasPNG = lowerUrl.contains(".png");
+        boolean hasJPG = lowerUrl.contains(".jpg");
+        boolean hasJPEG = lowerUrl.contains(".jpeg");
+        boolean hasGIF = lowerUrl.contains(".gif");
+        if (hasPNG || hasJPG ||  hasJPEG||  hasGIF){
             return false;
         }
         else{

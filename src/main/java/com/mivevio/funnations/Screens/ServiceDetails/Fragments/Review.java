@@ -55,24 +55,24 @@ public class Review extends Fragment {
 
         setHasOptionsMenu(true);
 
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String serviceJson = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service books = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(serviceJson, Service.class);
 
 
         View rv = inflater.inflate(R.layout.fragment_review, container, false);
-        Log.d("BookReviewssss", books.toMap().toString());
+        Log.d("BookReviewssss", service.toMap().toString());
 
         recyclerView = (EmptyRecyclerView) rv.findViewById(R.id.homeverticalRecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1); // flag for vertical orientation
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL); // flag for vertical orientation
         recyclerView.setLayoutManager(layoutManager);
         // Shown instead of the list whenever the adapter has no items.
         recyclerView.setEmptyView(rv.findViewById(R.id.emptychocolate));
 
-        query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),books._id );
+        query = CouchManagerHelper.getLiveQueryOfItemComment(getActivity(),service._id );
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {
@@ -119,13 +119,13 @@ public class Review extends Fragment {
     }
 
     /**
-     * imagesource must be the service serialized as JSON. onCreateView parses it and uses its _id
+     * serviceJson must be the service serialized as JSON. onCreateView parses it and uses its _id
      * for the review query.
      */
-    public static final Review newInstance(String imagesource) {
+    public static final Review newInstance(String serviceJson) {
         Review f = new Review();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", serviceJson);
         f.setArguments(bdl);
         return f;
     }

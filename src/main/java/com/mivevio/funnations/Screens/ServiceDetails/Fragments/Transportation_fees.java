@@ -29,7 +29,7 @@ public class Transportation_fees extends Fragment {
     EmptyRecyclerView mRecycler;
     EmptyRecyclerView mRecyclerType;
     ServiceTrasportation mAdapter;
-    EventTypeServiceAdapter mAdapterrr;
+    EventTypeServiceAdapter mEventTypeAdapter;
     ArrayList<String> EventTitleList = new ArrayList<>();
 
     public Transportation_fees() {
@@ -43,10 +43,10 @@ public class Transportation_fees extends Fragment {
         View rv = inflater.inflate(R.layout.transportation_fees, container, false);
         final Typeface text_light = Typeface.createFromAsset(getActivity().getAssets(), "avenir_light.ttf");
 
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String serviceJson = getArguments().getSerializable("Item").toString();
 
         Gson gson = new Gson();
-        Service books = gson.fromJson(TextCategory, Service.class);
+        Service service = gson.fromJson(serviceJson, Service.class);
 
         mRecycler = (EmptyRecyclerView) rv.findViewById(R.id.service_transportation);
         mRecyclerType = (EmptyRecyclerView) rv.findViewById(R.id.service_eventtype);
@@ -63,21 +63,21 @@ public class Transportation_fees extends Fragment {
         TextView EvntType = (TextView) rv.findViewById(R.id.eventtt);
         EvntType.setTypeface(text_light);
 
-        // One document lookup per event ID. Titles keep the order of books.events and fill the
+        // One document lookup per event ID. Titles keep the order of service.events and fill the
         // field list anew for each view.
         EventTitleList.clear();
-        for (int i =0; i<books.events.size(); i++) {
-            EventType EventType = new EventType(CouchManagerHelper.getDocumenByID(books.events.get(i)).getProperties());
+        for (int i =0; i<service.events.size(); i++) {
+            EventType EventType = new EventType(CouchManagerHelper.getDocumenByID(service.events.get(i)).getProperties());
             EventTitleList.add(EventType.title_en);
         }
 
-        mAdapterrr = new EventTypeServiceAdapter(getActivity(), EventTitleList);
-        mRecyclerType.setAdapter(mAdapterrr);
-        mAdapterrr.notifyDataSetChanged();
+        mEventTypeAdapter = new EventTypeServiceAdapter(getActivity(), EventTitleList);
+        mRecyclerType.setAdapter(mEventTypeAdapter);
+        mEventTypeAdapter.notifyDataSetChanged();
 
 
         // The adapter receives the service's transportation list as is, so rows follow its order.
-        mAdapter = new ServiceTrasportation(getActivity(), books.transportation);
+        mAdapter = new ServiceTrasportation(getActivity(), service.transportation);
         mRecycler.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
@@ -88,12 +88,12 @@ public class Transportation_fees extends Fragment {
     }
 
     /**
-     * imagesource must be the service serialized as JSON, as onCreateView parses it with Gson.
+     * serviceJson must be the service serialized as JSON, as onCreateView parses it with Gson.
      */
-    public static final Transportation_fees newInstance(String imagesource) {
+    public static final Transportation_fees newInstance(String serviceJson) {
         Transportation_fees f = new Transportation_fees();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", serviceJson);
         f.setArguments(bdl);
         return f;
     }
