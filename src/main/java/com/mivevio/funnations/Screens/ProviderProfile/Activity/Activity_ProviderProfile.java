@@ -50,8 +50,8 @@ public class Activity_ProviderProfile extends AppCompatActivity {
     Locale locale;
     private FirebaseAnalytics firebaseAnalytics;
     private static final String Language = "Language";
-    LiveQuery BookQuery;
-    LiveQuery.ChangeListener BookDocumentChangeListener;
+    LiveQuery ProviderQuery;
+    LiveQuery.ChangeListener ProviderDocumentChangeListener;
     String address,limit,txtToShare;
     TextView servicename;
     RoundedImageView serviceprovider;
@@ -79,12 +79,12 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         // value from creation time.
         userProfile = CouchManagerHelper.getUserProfile(this);
         InitializeActionBar();
-        InitializeBookQuery();
+        InitializeProviderQuery();
 
     }
-    public void InitializeBookQuery() {
-        BookQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ItemDetails_ID);
-        BookDocumentChangeListener = new LiveQuery.ChangeListener() {
+    public void InitializeProviderQuery() {
+        ProviderQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ItemDetails_ID);
+        ProviderDocumentChangeListener = new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
                 // Views are touched only on the main thread, because live query change events may
@@ -100,16 +100,16 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                                 // row, so later document changes are not shown. The remaining rows
                                 // of the current event are still applied.
                                 if (userProfile.ProviderAccount == 1) {
-                                    ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                    InitializeBookView(Book);
-                                    BookQuery.stop();
+                                    ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                    InitializeProviderView(provider);
+                                    ProviderQuery.stop();
                                 } else {
-                                    ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                    InitializeBookView(Book);
+                                    ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                    InitializeProviderView(provider);
                                 }
                             }else {
-                                ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                InitializeBookView(Book);
+                                ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                InitializeProviderView(provider);
                             }
                         }
 
@@ -118,14 +118,14 @@ public class Activity_ProviderProfile extends AppCompatActivity {
             }
         };
         // The listener is attached before start() so the first result reaches it.
-        BookQuery.addChangeListener(BookDocumentChangeListener);
-        BookQuery.start();
+        ProviderQuery.addChangeListener(ProviderDocumentChangeListener);
+        ProviderQuery.start();
     }
     /**
      * Runs on every change event. It rebinds the header, replaces the pager adapter, rebuilds the
      * tabs and, when logged in, records a visit and saves the profile each time.
      */
-    public void InitializeBookView(ProviderProfile providerProfile) {
+    public void InitializeProviderView(ProviderProfile providerProfile) {
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
         Typeface text_light = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
         Typeface roman_light = Typeface.createFromAsset(getAssets(), "avenir_roman.ttf");
@@ -212,8 +212,8 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         // The query is started only from onCreate, so it does not resume when the activity comes
         // back from the background.
         super.onStop();
-        BookQuery.removeChangeListener(BookDocumentChangeListener);
-        BookQuery.stop();
+        ProviderQuery.removeChangeListener(ProviderDocumentChangeListener);
+        ProviderQuery.stop();
     }
 
     @Override
