@@ -156,10 +156,10 @@ public class Activity_ProviderProfile extends AppCompatActivity {
 
 
         // create adapter for fragment view pager
-        PublisherProfilePagerAdapter newsfeedpageradapter = new PublisherProfilePagerAdapter(getSupportFragmentManager(), 3, providerProfile);
+        PublisherProfilePagerAdapter pagerAdapter = new PublisherProfilePagerAdapter(getSupportFragmentManager(), 3, providerProfile);
 
         // set created adapter to view pager
-        pager.setAdapter(newsfeedpageradapter);
+        pager.setAdapter(pagerAdapter);
 
         // set tabs to tablayout
         tab_layout.removeAllTabs();
