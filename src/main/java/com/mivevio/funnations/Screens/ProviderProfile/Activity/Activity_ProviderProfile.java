@@ -44,7 +44,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
 
     public static final String ACTIVITY_ITEM_DETAILS_ID = "ACTIVITY_ITEM_DETAILS_ID";
 
-    public String ItemDetails_ID;
+    public String ProviderID;
     UserProfile userProfile;
     private Toolbar mToolbar;
     Locale locale;
@@ -72,7 +72,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         }
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Launching without extras throws here, because getExtras() is dereferenced directly.
-        ItemDetails_ID = getIntent().getExtras().getString("provider");
+        ProviderID = getIntent().getExtras().getString("provider");
 
         CouchManagerHelper.getDefaultDatabase(this);
         // This profile is read once, so the ProviderAccount check in the change listener uses its
@@ -83,7 +83,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
 
     }
     public void InitializeProviderQuery() {
-        ProviderQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ItemDetails_ID);
+        ProviderQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ProviderID);
         ProviderDocumentChangeListener = new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
@@ -225,7 +225,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
             UserProfile userProfile = CouchManagerHelper.getUserProfile(getApplicationContext());
             // The icon shows the action the tap will perform: unfollow if already followed,
             // otherwise follow.
-            if(userProfile.HasFollowedProvider(ItemDetails_ID)){
+            if(userProfile.HasFollowedProvider(ProviderID)){
                 Drawable mDrawable = getResources().getDrawable(R.drawable.unfollow);
                 item.setIcon(mDrawable);
             }else {
@@ -246,7 +246,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                 int Mode = PrefManager.isLoggedIn(this);
                 if(Mode==1){
                     UserProfile userProfile = CouchManagerHelper.getUserProfile(getApplicationContext());
-                    if(userProfile.HasFollowedProvider(ItemDetails_ID)){
+                    if(userProfile.HasFollowedProvider(ProviderID)){
                         Drawable mDrawable = getResources().getDrawable(R.drawable.follow);
                         item.setIcon(mDrawable);
                     }else {
@@ -258,7 +258,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.unfollow);
                         item.setIcon(mDrawable);
                     }
-                    userProfile.AddAndRemoveFollowedProvider(ItemDetails_ID);
+                    userProfile.AddAndRemoveFollowedProvider(ProviderID);
                     CouchManagerHelper.saveUserProfile(userProfile);
                 }else {
                     // Guests get the registration prompt instead, and the click is still reported
