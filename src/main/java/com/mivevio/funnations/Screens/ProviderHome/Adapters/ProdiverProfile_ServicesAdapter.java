@@ -1,6 +1,7 @@
 package com.mivevio.funnations.Screens.ProviderHome.Adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -49,8 +50,8 @@ public class ProdiverProfile_ServicesAdapter extends RecyclerViewLiveQueryAdapte
             UserCart = CouchManagerHelper.getUserCart(context);
             UserProfile = CouchManagerHelper.getUserProfile(context);
         }
-        // Mode 0 opens the preferences file named by Language as private to this app.
-        settings = context.getSharedPreferences(Language, 0);
+        // Opens the preferences file named by Language as private to this app.
+        settings = context.getSharedPreferences(Language, Context.MODE_PRIVATE);
     }
 
     @Override

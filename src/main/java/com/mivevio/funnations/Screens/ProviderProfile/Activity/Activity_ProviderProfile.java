@@ -1,5 +1,6 @@
 package com.mivevio.funnations.Screens.ProviderProfile.Activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -173,8 +174,8 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         tab_layout.getTabAt(0).setText("DESCRIPTION");
         tab_layout.getTabAt(1).setText("CALENDAR");
         tab_layout.getTabAt(2).setText("SERVICES");
-        // Mode 0 is private mode; missing keys give empty strings.
-        SharedPreferences shared = this.getSharedPreferences("provider", 0);
+        // Private mode; missing keys give empty strings.
+        SharedPreferences shared = this.getSharedPreferences("provider", Context.MODE_PRIVATE);
         address = (shared.getString("address", ""));
 
         limit = (shared.getString("limitation", ""));

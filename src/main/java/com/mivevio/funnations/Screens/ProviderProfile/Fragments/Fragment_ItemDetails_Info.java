@@ -1,5 +1,6 @@
 package com.mivevio.funnations.Screens.ProviderProfile.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -62,9 +63,9 @@ public class Fragment_ItemDetails_Info extends Fragment {
         tv_address.setText(providerProfile.description);
 
 
-        // Mode 0 is MODE_PRIVATE. The saved values are read from the views, so the description
+        // The saved values are read from the views, so the description
         // must already be set above.
-        SharedPreferences.Editor shared = getContext().getSharedPreferences("provider", 0).edit();
+        SharedPreferences.Editor shared = getContext().getSharedPreferences("provider", Context.MODE_PRIVATE).edit();
         shared.putString("address", tv_address.getText().toString());
         shared.putString("limitation", limitation.getText().toString());
         // commit writes synchronously and finishes before the view is returned.
