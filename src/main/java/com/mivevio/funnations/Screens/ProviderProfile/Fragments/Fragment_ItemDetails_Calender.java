@@ -48,9 +48,9 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
         setHasOptionsMenu(true);
         // Expects the "Item" argument set by newInstance, whose string form must be a
         // ProviderProfile JSON; a fragment created without it fails here.
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String profileJson = getArguments().getSerializable("Item").toString();
         Gson gson = new Gson();
-        final ProviderProfile providerProfile = gson.fromJson(TextCategory, ProviderProfile.class);
+        final ProviderProfile providerProfile = gson.fromJson(profileJson, ProviderProfile.class);
         final View rv;
         rv = inflater.inflate(R.layout.fragment_calender, container, false);
         final Calendar nextYear = Calendar.getInstance();
@@ -125,10 +125,10 @@ public class Fragment_ItemDetails_Calender extends Fragment implements DatePicke
     /**
      * The string must be a ProviderProfile JSON, because onCreateView parses it.
      */
-    public static final Fragment_ItemDetails_Calender newInstance(String imagesource) {
+    public static final Fragment_ItemDetails_Calender newInstance(String profileJson) {
         Fragment_ItemDetails_Calender f = new Fragment_ItemDetails_Calender();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", profileJson);
         f.setArguments(bdl);
         return f;
     }

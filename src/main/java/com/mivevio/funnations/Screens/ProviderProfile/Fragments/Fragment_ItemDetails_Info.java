@@ -40,9 +40,9 @@ public class Fragment_ItemDetails_Info extends Fragment {
         CouchManagerHelper.changeCurrentActivity(getActivity());
         setHasOptionsMenu(true);
         // Expects the "Item" argument from newInstance, holding a ProviderProfile JSON.
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String profileJson = getArguments().getSerializable("Item").toString();
         Gson gson = new Gson();
-        final ProviderProfile providerProfile = gson.fromJson(TextCategory, ProviderProfile.class);
+        final ProviderProfile providerProfile = gson.fromJson(profileJson, ProviderProfile.class);
         View rv;
         rv = inflater.inflate(R.layout.fragment_item_details_description, container, false);
         //Fonts
@@ -73,10 +73,10 @@ public class Fragment_ItemDetails_Info extends Fragment {
         return rv;
     }
 
-    public static final Fragment_ItemDetails_Info newInstance(String imagesource) {
+    public static final Fragment_ItemDetails_Info newInstance(String profileJson) {
         Fragment_ItemDetails_Info f = new Fragment_ItemDetails_Info();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", profileJson);
         f.setArguments(bdl);
         return f;
     }
