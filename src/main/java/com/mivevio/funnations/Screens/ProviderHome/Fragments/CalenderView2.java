@@ -51,7 +51,7 @@ public class CalenderView2 extends Fragment {
     Provider_Calender providerCalender;
     Service serviceee;
     EmptyRecyclerView recyclerView;
-    Boolean ispopularorrecent = false;
+    Boolean showHistory = false;
     LiveQuery liveQueryPosts, eventsQuery;
 
     @Override
@@ -236,9 +236,9 @@ public class CalenderView2 extends Fragment {
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             providerCalender = new Provider_Calender(event.getRows().getRow(i).getDocument().getProperties());
 
-                            // ispopularorrecent is false here and is passed on as the second
+                            // showHistory is false here and is passed on as the second
                             // argument of GetEventInDateRange.
-                            ReloadData(ispopularorrecent);
+                            ReloadData(showHistory);
                         }
                     }
                 });
@@ -256,12 +256,12 @@ public class CalenderView2 extends Fragment {
     }
 
 
-    private void ReloadData(Boolean isGrid) {
+    private void ReloadData(Boolean history) {
 
 
         ArrayList<Provider_Calender.Items> data = new ArrayList<>();
         // The list shows what GetEventInDateRange returns, starting from the current time.
-        data = providerCalender.GetEventInDateRange(new Date(), isGrid);
+        data = providerCalender.GetEventInDateRange(new Date(), history);
 
 
         // A new layout manager and adapter are made on every reload, replacing the previous list
