@@ -61,21 +61,18 @@ public class RecyclerViewLiveQueryReduceAdapter<VH extends RecyclerView.ViewHold
 
     public String getItem(int i) {
         Document doc = enumerator != null ? enumerator.getRow(i).getDocument() : null;
-        String object = enumerator.getRow(i).toString();
-        return object;
+        return enumerator.getRow(i).toString();
     }
 
     public String getKey(int i) {
         Document doc = enumerator != null ? enumerator.getRow(i).getDocument() : null;
-        String object = enumerator.getRow(i).getKey().toString();
-        return object;
+        return enumerator.getRow(i).getKey().toString();
     }
 
     public ArrayList<String> getValue(int i) {
         // The value must be an ArrayList, or the cast throws ClassCastException. Element types are
         // not checked until elements are read as strings.
-        ArrayList<String> object = (ArrayList<String>) enumerator.getRow(i).getValue();
-        return object;
+        return (ArrayList<String>) enumerator.getRow(i).getValue();
     }
 
     /**

@@ -62,8 +62,7 @@ public class MyFollowingsAdapter extends RecyclerView.Adapter<MyFollowingsAdapte
 
     @Override
     public int getItemCount() {
-        int count = CartItems.size();
-        return count;
+        return CartItems.size();
     }
 
     @Override

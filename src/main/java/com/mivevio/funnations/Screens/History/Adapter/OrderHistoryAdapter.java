@@ -51,15 +51,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     @Override
     public OrdersHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.orders_item_list, parent, false);
-        OrdersHistoryViewHolder ListItemHolder = new OrdersHistoryViewHolder(itemView, viewType);
-        return ListItemHolder;
+        return new OrdersHistoryViewHolder(itemView, viewType);
 
     }
 
     @Override
     public int getItemCount() {
-        int count = items.size();
-        return count;
+        return items.size();
     }
 
     @Override

@@ -108,15 +108,13 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
     @Override
     public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_cart_item_list, parent, false);
-        ListItemViewHolder ListItemHolder = new ListItemViewHolder(itemView, viewType);
-        return ListItemHolder;
+        return new ListItemViewHolder(itemView, viewType);
 
     }
 
     @Override
     public int getItemCount() {
-        int count = CartItems.size();
-        return count;
+        return CartItems.size();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ProdiverProfile_ServicesAdapter extends RecyclerViewLiveQueryAdapte
 
     @Override
     public int getItemCount() {
-        int c = super.getItemCount();
-        return c;
+        return super.getItemCount();
     }
 
     @Override
