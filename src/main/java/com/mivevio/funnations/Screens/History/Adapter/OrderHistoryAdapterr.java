@@ -185,7 +185,7 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
                     // The x coordinate becomes the horizontal centre of the tapped view.
                     startingLocation[0] += view.getWidth() / 2;
                     ActivityOptionsCompat options = ActivityOptionsCompat.
-                            makeSceneTransitionAnimation((Activity) context, holder.ivproductimage, "featuredimage");
+                            makeSceneTransitionAnimation(context, holder.ivproductimage, "featuredimage");
                     // Turns off the activity transition animation.
                     context.overridePendingTransition(0, 0);
                 }
