@@ -196,7 +196,7 @@ public class BookedDetailsActivity extends AppCompatActivity implements RevealBa
     @Override
     public void onStateChange(int state) {
         // state 2: reveal animation finished
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             InitializeOrderDetailsUI();
         }
     }
