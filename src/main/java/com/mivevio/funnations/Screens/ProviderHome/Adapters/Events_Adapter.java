@@ -34,9 +34,9 @@ public class Events_Adapter  extends RecyclerView.Adapter<Events_Adapter.ListIte
      * Keeps the caller's list itself rather than a copy. Changes the caller makes show only after
      * the adapter is notified.
      */
-    public Events_Adapter(Activity context, ArrayList<Provider_Calender.Items> Comments) {
+    public Events_Adapter(Activity context, ArrayList<Provider_Calender.Items> events) {
         this.context = context;
-        this.Events = Comments;
+        this.Events = events;
     }
 
 
