@@ -32,17 +32,17 @@ import java.util.ArrayList;
  */
 public class MyFollowingsAdapter extends RecyclerView.Adapter<MyFollowingsAdapter.ListItemViewHolder> {
 
-    ArrayList<String> CartItems;
+    ArrayList<String> ProviderIDs;
     UserProfile UserProfile;
     Boolean firstcheck = false;
     String description;
     String title;
     private Activity context;
 
-    public MyFollowingsAdapter(Activity context, ArrayList<String> CartItems, Boolean firstcheck) {
+    public MyFollowingsAdapter(Activity context, ArrayList<String> ProviderIDs, Boolean firstcheck) {
         this.context = context;
         // The list is stored by reference, so getItemCount follows the list the caller passed in.
-        this.CartItems = CartItems;
+        this.ProviderIDs = ProviderIDs;
         int Mode = PrefManager.isLoggedIn(context);
         this.firstcheck = firstcheck;
         // The profile is loaded only when isLoggedIn returns 1; any other value leaves UserProfile
@@ -62,14 +62,14 @@ public class MyFollowingsAdapter extends RecyclerView.Adapter<MyFollowingsAdapte
 
     @Override
     public int getItemCount() {
-        return CartItems.size();
+        return ProviderIDs.size();
     }
 
     @Override
     public void onBindViewHolder(final ListItemViewHolder holder, int position) {
         try {
 
-            final ProviderProfile item = new ProviderProfile(CouchManagerHelper.getDocumenByID(CartItems.get(position)).getProperties());
+            final ProviderProfile item = new ProviderProfile(CouchManagerHelper.getDocumenByID(ProviderIDs.get(position)).getProperties());
             Typeface.createFromAsset(context.getAssets(), "avenir_roman.ttf");
             Typeface book = Typeface.createFromAsset(context.getAssets(), "avenir_book.ttf");
             Typeface.createFromAsset(context.getAssets(), "avenir_light.ttf");
@@ -81,7 +81,7 @@ public class MyFollowingsAdapter extends RecyclerView.Adapter<MyFollowingsAdapte
             holder.rebranddetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ProviderProfile(CouchManagerHelper.getDocumenByID(CartItems.get(holder.getAdapterPosition())).getProperties());
+                    new ProviderProfile(CouchManagerHelper.getDocumenByID(ProviderIDs.get(holder.getAdapterPosition())).getProperties());
                 }
             });
 
