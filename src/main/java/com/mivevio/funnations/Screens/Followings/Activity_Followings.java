@@ -103,8 +103,8 @@ public class Activity_Followings extends AppCompatActivity {
                             recyclerView.setEmptyView(findViewById(R.id.emptychocolate));
                             // Drop followed providers whose documents are incomplete
                             for (int x = 0; x < userProfile.followed_providers.size(); x++) {
-                                ProviderProfile service = new ProviderProfile(CouchManagerHelper.getDocumenByID(userProfile.followed_providers.get(x)).getProperties());
-                                if (service.id == null || service.provider_id.equalsIgnoreCase("") || service.id.equalsIgnoreCase("")) {
+                                ProviderProfile provider = new ProviderProfile(CouchManagerHelper.getDocumenByID(userProfile.followed_providers.get(x)).getProperties());
+                                if (provider.id == null || provider.provider_id.equalsIgnoreCase("") || provider.id.equalsIgnoreCase("")) {
                                     userProfile.followed_providers.remove(x);
                                     // Step back after a removal so the element that shifted into
                                     // index x is checked too. For example, removing index 2 of 5
