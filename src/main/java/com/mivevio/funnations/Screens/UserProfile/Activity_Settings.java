@@ -467,14 +467,14 @@ public class Activity_Settings extends AppCompatActivity implements DatePickerDi
                         CameraProfile.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                selectCoverImg(2);
+                                selectPicture(2);
                                 Checkpic = 2;
                             }
                         });
                         CameraBanner.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                selectCoverImg(1);
+                                selectPicture(1);
                                 Checkpic = 1;
 
                             }
@@ -527,7 +527,7 @@ public class Activity_Settings extends AppCompatActivity implements DatePickerDi
 
     }
 
-    private void selectCoverImg(int num) {
+    private void selectPicture(int num) {
         DialogPlus dialog = DialogPlus.newDialog(this)
                 .setContentHolder(new ViewHolder(R.layout.dialog_activity_setting))
                 .setGravity(Gravity.BOTTOM)
