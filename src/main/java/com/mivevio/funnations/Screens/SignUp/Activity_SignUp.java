@@ -109,8 +109,8 @@ public class Activity_SignUp extends AppCompatActivity implements View.OnClickLi
         AcceptTems.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(getApplicationContext(),Activity_terms.class);
-                startActivity(browserIntent);
+                Intent termsIntent = new Intent(getApplicationContext(),Activity_terms.class);
+                startActivity(termsIntent);
             }
         });
         showHidePassword = (ImageButton) findViewById(R.id.show_hide_password);
