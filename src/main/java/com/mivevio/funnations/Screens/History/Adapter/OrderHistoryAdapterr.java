@@ -108,15 +108,13 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
     @Override
     public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_cart_item_list, parent, false);
-        ListItemViewHolder ListItemHolder = new ListItemViewHolder(itemView, viewType);
-        return ListItemHolder;
+        return new ListItemViewHolder(itemView, viewType);
 
     }
 
     @Override
     public int getItemCount() {
-        int count = CartItems.size();
-        return count;
+        return CartItems.size();
     }
 
     @Override
@@ -187,7 +185,7 @@ public class OrderHistoryAdapterr extends RecyclerView.Adapter<OrderHistoryAdapt
                     // The x coordinate becomes the horizontal centre of the tapped view.
                     startingLocation[0] += view.getWidth() / 2;
                     ActivityOptionsCompat options = ActivityOptionsCompat.
-                            makeSceneTransitionAnimation((Activity) context, holder.ivproductimage, "featuredimage");
+                            makeSceneTransitionAnimation(context, holder.ivproductimage, "featuredimage");
                     // Turns off the activity transition animation.
                     context.overridePendingTransition(0, 0);
                 }

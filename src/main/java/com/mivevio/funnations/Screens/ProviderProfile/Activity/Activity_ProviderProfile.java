@@ -1,5 +1,6 @@
 package com.mivevio.funnations.Screens.ProviderProfile.Activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -44,14 +45,14 @@ public class Activity_ProviderProfile extends AppCompatActivity {
 
     public static final String ACTIVITY_ITEM_DETAILS_ID = "ACTIVITY_ITEM_DETAILS_ID";
 
-    public String ItemDetails_ID;
+    public String ProviderID;
     UserProfile userProfile;
     private Toolbar mToolbar;
     Locale locale;
     private FirebaseAnalytics firebaseAnalytics;
     private static final String Language = "Language";
-    LiveQuery BookQuery;
-    LiveQuery.ChangeListener BookDocumentChangeListener;
+    LiveQuery ProviderQuery;
+    LiveQuery.ChangeListener ProviderDocumentChangeListener;
     String address,limit,txtToShare;
     TextView servicename;
     RoundedImageView serviceprovider;
@@ -72,19 +73,19 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         }
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Launching without extras throws here, because getExtras() is dereferenced directly.
-        ItemDetails_ID = getIntent().getExtras().getString("provider");
+        ProviderID = getIntent().getExtras().getString("provider");
 
         CouchManagerHelper.getDefaultDatabase(this);
         // This profile is read once, so the ProviderAccount check in the change listener uses its
         // value from creation time.
         userProfile = CouchManagerHelper.getUserProfile(this);
         InitializeActionBar();
-        InitializeBookQuery();
+        InitializeProviderQuery();
 
     }
-    public void InitializeBookQuery() {
-        BookQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ItemDetails_ID);
-        BookDocumentChangeListener = new LiveQuery.ChangeListener() {
+    public void InitializeProviderQuery() {
+        ProviderQuery = CouchManagerHelper.getLiveQueryOfPublisher(this,ProviderID);
+        ProviderDocumentChangeListener = new LiveQuery.ChangeListener() {
             @Override
             public void changed(final LiveQuery.ChangeEvent event) {
                 // Views are touched only on the main thread, because live query change events may
@@ -100,16 +101,16 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                                 // row, so later document changes are not shown. The remaining rows
                                 // of the current event are still applied.
                                 if (userProfile.ProviderAccount == 1) {
-                                    ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                    InitializeBookView(Book);
-                                    BookQuery.stop();
+                                    ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                    InitializeProviderView(provider);
+                                    ProviderQuery.stop();
                                 } else {
-                                    ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                    InitializeBookView(Book);
+                                    ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                    InitializeProviderView(provider);
                                 }
                             }else {
-                                ProviderProfile Book = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
-                                InitializeBookView(Book);
+                                ProviderProfile provider = new ProviderProfile(event.getRows().getRow(i).getDocument().getProperties());
+                                InitializeProviderView(provider);
                             }
                         }
 
@@ -118,14 +119,14 @@ public class Activity_ProviderProfile extends AppCompatActivity {
             }
         };
         // The listener is attached before start() so the first result reaches it.
-        BookQuery.addChangeListener(BookDocumentChangeListener);
-        BookQuery.start();
+        ProviderQuery.addChangeListener(ProviderDocumentChangeListener);
+        ProviderQuery.start();
     }
     /**
      * Runs on every change event. It rebinds the header, replaces the pager adapter, rebuilds the
      * tabs and, when logged in, records a visit and saves the profile each time.
      */
-    public void InitializeBookView(ProviderProfile providerProfile) {
+    public void InitializeProviderView(ProviderProfile providerProfile) {
         Typeface text_book = Typeface.createFromAsset(getAssets(), "avenir_book.ttf");
         Typeface text_light = Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
         Typeface roman_light = Typeface.createFromAsset(getAssets(), "avenir_roman.ttf");
@@ -156,10 +157,10 @@ public class Activity_ProviderProfile extends AppCompatActivity {
 
 
         // create adapter for fragment view pager
-        PublisherProfilePagerAdapter newsfeedpageradapter = new PublisherProfilePagerAdapter(getSupportFragmentManager(), 3, providerProfile);
+        PublisherProfilePagerAdapter pagerAdapter = new PublisherProfilePagerAdapter(getSupportFragmentManager(), 3, providerProfile);
 
         // set created adapter to view pager
-        pager.setAdapter(newsfeedpageradapter);
+        pager.setAdapter(pagerAdapter);
 
         // set tabs to tablayout
         tab_layout.removeAllTabs();
@@ -173,8 +174,8 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         tab_layout.getTabAt(0).setText("DESCRIPTION");
         tab_layout.getTabAt(1).setText("CALENDAR");
         tab_layout.getTabAt(2).setText("SERVICES");
-        // Mode 0 is private mode; missing keys give empty strings.
-        SharedPreferences shared = this.getSharedPreferences("provider", 0);
+        // Private mode; missing keys give empty strings.
+        SharedPreferences shared = this.getSharedPreferences("provider", Context.MODE_PRIVATE);
         address = (shared.getString("address", ""));
 
         limit = (shared.getString("limitation", ""));
@@ -212,8 +213,8 @@ public class Activity_ProviderProfile extends AppCompatActivity {
         // The query is started only from onCreate, so it does not resume when the activity comes
         // back from the background.
         super.onStop();
-        BookQuery.removeChangeListener(BookDocumentChangeListener);
-        BookQuery.stop();
+        ProviderQuery.removeChangeListener(ProviderDocumentChangeListener);
+        ProviderQuery.stop();
     }
 
     @Override
@@ -225,7 +226,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
             UserProfile userProfile = CouchManagerHelper.getUserProfile(getApplicationContext());
             // The icon shows the action the tap will perform: unfollow if already followed,
             // otherwise follow.
-            if(userProfile.HasFollowedProvider(ItemDetails_ID)){
+            if(userProfile.HasFollowedProvider(ProviderID)){
                 Drawable mDrawable = getResources().getDrawable(R.drawable.unfollow);
                 item.setIcon(mDrawable);
             }else {
@@ -246,7 +247,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                 int Mode = PrefManager.isLoggedIn(this);
                 if(Mode==1){
                     UserProfile userProfile = CouchManagerHelper.getUserProfile(getApplicationContext());
-                    if(userProfile.HasFollowedProvider(ItemDetails_ID)){
+                    if(userProfile.HasFollowedProvider(ProviderID)){
                         Drawable mDrawable = getResources().getDrawable(R.drawable.follow);
                         item.setIcon(mDrawable);
                     }else {
@@ -258,7 +259,7 @@ public class Activity_ProviderProfile extends AppCompatActivity {
                         Drawable mDrawable = getResources().getDrawable(R.drawable.unfollow);
                         item.setIcon(mDrawable);
                     }
-                    userProfile.AddAndRemoveFollowedProvider(ItemDetails_ID);
+                    userProfile.AddAndRemoveFollowedProvider(ProviderID);
                     CouchManagerHelper.saveUserProfile(userProfile);
                 }else {
                     // Guests get the registration prompt instead, and the click is still reported

@@ -1,5 +1,6 @@
 package com.mivevio.funnations.Screens.ProviderProfile.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class Fragment_ItemDetails_Info extends Fragment {
         CouchManagerHelper.changeCurrentActivity(getActivity());
         setHasOptionsMenu(true);
         // Expects the "Item" argument from newInstance, holding a ProviderProfile JSON.
-        String TextCategory = getArguments().getSerializable("Item").toString();
+        String profileJson = getArguments().getSerializable("Item").toString();
         Gson gson = new Gson();
-        final ProviderProfile providerProfile = gson.fromJson(TextCategory, ProviderProfile.class);
+        final ProviderProfile providerProfile = gson.fromJson(profileJson, ProviderProfile.class);
         View rv;
         rv = inflater.inflate(R.layout.fragment_item_details_description, container, false);
         //Fonts
@@ -62,9 +63,9 @@ public class Fragment_ItemDetails_Info extends Fragment {
         tv_address.setText(providerProfile.description);
 
 
-        // Mode 0 is MODE_PRIVATE. The saved values are read from the views, so the description
+        // The saved values are read from the views, so the description
         // must already be set above.
-        SharedPreferences.Editor shared = getContext().getSharedPreferences("provider", 0).edit();
+        SharedPreferences.Editor shared = getContext().getSharedPreferences("provider", Context.MODE_PRIVATE).edit();
         shared.putString("address", tv_address.getText().toString());
         shared.putString("limitation", limitation.getText().toString());
         // commit writes synchronously and finishes before the view is returned.
@@ -72,10 +73,10 @@ public class Fragment_ItemDetails_Info extends Fragment {
         return rv;
     }
 
-    public static final Fragment_ItemDetails_Info newInstance(String imagesource) {
+    public static final Fragment_ItemDetails_Info newInstance(String profileJson) {
         Fragment_ItemDetails_Info f = new Fragment_ItemDetails_Info();
         Bundle bdl = new Bundle(1);
-        bdl.putSerializable("Item", imagesource);
+        bdl.putSerializable("Item", profileJson);
         f.setArguments(bdl);
         return f;
     }
