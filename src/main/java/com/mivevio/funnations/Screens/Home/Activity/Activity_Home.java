@@ -76,7 +76,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
     public static NonSwipeableViewPager mViewpager;
     private FirebaseAnalytics firebaseAnalytics;
     public static ImageView HomeUnSelected, HomeSelected, PartyUnSelected, PartySelected, AddOnboarding;
-    public static Activity Homee;
+    public static Activity homeActivity;
     public static String CalenderDate;
     RelativeLayout NavigationBar;
     public static Boolean isBook = false;
@@ -138,7 +138,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Static handle to this activity for other screens. It stays set after the activity is
         // destroyed.
-        Homee = this;
+        homeActivity = this;
         HomeUnSelected = (ImageView) findViewById(R.id.home_unselected);
         PartySelected = (ImageView) findViewById(R.id.party_selected);
         PartyUnSelected = (ImageView) findViewById(R.id.party_unselected);

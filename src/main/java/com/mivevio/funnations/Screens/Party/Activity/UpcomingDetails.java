@@ -202,9 +202,9 @@ public class UpcomingDetails extends AppCompatActivity {
                         Onboarding.isCity = false;
                         Onboarding.isEventType = false;
                         isAssignService = true;
-                        // Finishes the home instance held in Activity_Home.Homee and this screen,
+                        // Finishes the home instance held in Activity_Home.homeActivity and this screen,
                         // leaving the newly started home activity.
-                        Activity_Home.Homee.finish();
+                        Activity_Home.homeActivity.finish();
                         finish();
 
 
