@@ -85,7 +85,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
     private com.lannotix.fort.android.sdk.base.callbacks.FortCallBackManager fortCallback = null;
     private boolean mShowingBack = false;
     int Logged = 0;
-    LiveQuery ServiceQuery, Userprofile, OrderQuery;
+    LiveQuery ServiceQuery, UserProfileQuery, OrderQuery;
     Boolean SwitchProvider, SwitchUser;
     FrameLayout HomeContent;
     FloatingActionButton clayout;
@@ -219,8 +219,8 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         // not start them in this instance. onDestroy stops them.
         Logged = PrefManager.isLoggedIn(this);
         if (Logged == 1) {
-            Userprofile = CouchManagerHelper.GETUserProfileLive(this);
-            Userprofile.addChangeListener(new LiveQuery.ChangeListener() {
+            UserProfileQuery = CouchManagerHelper.GETUserProfileLive(this);
+            UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
 
                 @Override
                 public void changed(final LiveQuery.ChangeEvent event) {
@@ -277,7 +277,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
             });
 
             // Started only after the listener is attached, so the first result reaches it.
-            Userprofile.start();
+            UserProfileQuery.start();
         }
         // A runtime failure while setting up the order query is logged so the screen still opens.
         try {
@@ -539,7 +539,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         nm.cancelAll();
         nm.cancelAll();
         super.onDestroy();
-        if (Userprofile != null) Userprofile.stop();
+        if (UserProfileQuery != null) UserProfileQuery.stop();
         if (OrderQuery != null) OrderQuery.stop();
     }
 
