@@ -657,25 +657,25 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
                     Home.OnboardingText.setText(Count.toString() + " Categories" + "\n On " + date);
                 }
             } else if (Home.IsSearchCategory && Home.IsSearchEventType && !Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event");
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event");
 
             } else if (Home.IsSearchCategory && Home.IsSearchEventType && Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + CalenderDate);
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + "\n On " + CalenderDate);
 
             } else if (!Home.IsSearchCategory && Home.IsSearchEventType && !Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event");
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event");
 
             } else if (!Home.IsSearchCategory && Home.IsSearchEventType && Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + CalenderDate);
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + "\n On " + CalenderDate);
 
             } else if (!Home.IsSearchCategory && !Home.IsSearchEventType && Home.IsSearchDate) {
                 if (Onboarding.isOnBoarding) {
-                    EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeAdapter.SelectedEventTypeID).getProperties());
-                    Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + " \n On " + CalenderDate);
+                    EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeAdapter.SelectedEventTypeID).getProperties());
+                    Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + " \n On " + CalenderDate);
                 } else {
                     Home.OnboardingText.setText("It's an Event" + " On " + CalenderDate);
                 }
