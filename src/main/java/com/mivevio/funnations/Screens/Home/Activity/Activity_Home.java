@@ -366,8 +366,8 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
             // user's id, ignoring case.
             query.setPostFilter(new Predicate<QueryRow>() {
                 @Override
-                public boolean apply(QueryRow type) {
-                    String userID = type.getValue().toString();
+                public boolean apply(QueryRow row) {
+                    String userID = row.getValue().toString();
                     if (user.id.equalsIgnoreCase(userID)) {
                         return true;
                     }
