@@ -117,14 +117,14 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
                     .placeholder(R.drawable.placeholdercategory)
                     .into(holder.ProviderImg);
 
-            final String Providr = service.provider_id;
-            Log.d("provider", Providr);
+            final String providerId = service.provider_id;
+            Log.d("provider", providerId);
             holder.ProviderImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     Intent providerProfile=new Intent(context, Activity_ProviderProfile.class);
-                    providerProfile.putExtra("provider",Providr);
+                    providerProfile.putExtra("provider",providerId);
                     context.startActivity(providerProfile);
                 }
             });

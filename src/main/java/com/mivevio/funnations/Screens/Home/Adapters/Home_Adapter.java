@@ -118,13 +118,13 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
 
 
         // Copied into a final local so the click listener can read it.
-        final String Providr = service.provider_id;
-        Log.d("provider", Providr);
+        final String providerId = service.provider_id;
+        Log.d("provider", providerId);
         holder.ProviderImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent providerProfile=new Intent(context, Activity_ProviderProfile.class);
-                providerProfile.putExtra("provider",Providr);
+                providerProfile.putExtra("provider",providerId);
                 context.startActivity(providerProfile);
             }
         });

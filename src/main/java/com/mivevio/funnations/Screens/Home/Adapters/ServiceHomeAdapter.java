@@ -95,13 +95,13 @@ public class ServiceHomeAdapter extends RecyclerViewLiveQueryAdapter<ServiceHome
         // "42.jpg".
         String  ProviderLogo = providerProfile.provider_id.replace("user::", "");
         Glide.with(activity).load("http://cdn.example/uploads/" + ProviderLogo + ".jpg").asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).skipMemoryCache(false).placeholder(R.drawable.placeholdercategory).into(holder.ProviderImg);
-        final String Providr = service.provider_id;
-        Log.d("provider", Providr);
+        final String providerId = service.provider_id;
+        Log.d("provider", providerId);
         holder.ProviderImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent providerProfile = new Intent(activity, Activity_ProviderProfile.class);
-                providerProfile.putExtra("provider", Providr);
+                providerProfile.putExtra("provider", providerId);
                 activity.startActivity(providerProfile);
             }
         });

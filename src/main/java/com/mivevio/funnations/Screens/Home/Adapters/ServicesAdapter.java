@@ -121,17 +121,17 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.MyView
                                             // prefix. "user_profile::user::abc" loads "abc.jpg".
                                             String Logo = ProviderLogo.replace("user_profile::user::", "");
                                             Glide.with(activity.getApplicationContext()).load("http://media.example/uploads/" + Logo + ".jpg").asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.placeholdercategory).into(holder.ProviderImg);
-                                            final String Providr = service.provider_id;
+                                            final String providerId = service.provider_id;
 
 
-                                            Log.d("providerrrr", Providr);
+                                            Log.d("providerrrr", providerId);
 
                                             holder.ProviderImg.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
                                                     Intent intent = new Intent(activity, Activity_ProviderProfile.class);
-                                                    intent.putExtra("provider", Providr);
+                                                    intent.putExtra("provider", providerId);
                                                     activity.startActivity(intent);
                                                 }
                                             });
