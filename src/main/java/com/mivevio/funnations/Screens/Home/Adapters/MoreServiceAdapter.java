@@ -80,9 +80,9 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
         Typeface.createFromAsset(activity.getAssets(),"avenir_light.ttf");
         Typeface.createFromAsset(activity.getAssets(),"avenir_medium.ttf");
 
-        final String Servisco = ServicesList.get(position);
+        final String serviceId = ServicesList.get(position);
         final Service service =
-                CouchManagerHelper.getItemByIDDocument(Servisco);
+                CouchManagerHelper.getItemByIDDocument(serviceId);
 
         ProviderProfile providerProfile = new ProviderProfile(CouchManagerHelper.getDocumenByID(service.provider_id).getProperties());
 
@@ -169,7 +169,7 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
 
                         // The service is fetched again by its stored ID. The icon is flipped to
                         // the post-toggle state before the profile is changed and saved.
-                        Service service1 = CouchManagerHelper.getItemByIDDocument(Servisco);
+                        Service service1 = CouchManagerHelper.getItemByIDDocument(serviceId);
 
                         if(UserProfile.HasFavoritedItems(service1._id))
                         {
