@@ -197,9 +197,9 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
                         params.putInt("VIEW_SRVC_DETAILS",v.getId());
                         firebaseAnalytics.logEvent("VIEW_SRVC_DETAILS",params );
                     }catch (Exception e){}
-                    Intent servicee=new Intent(activity, ServiceDetails.class);
-                    servicee.putExtra("service",service);
-                    activity.startActivity(servicee);
+                    Intent serviceDetails=new Intent(activity, ServiceDetails.class);
+                    serviceDetails.putExtra("service",service);
+                    activity.startActivity(serviceDetails);
                 }
             });
 
