@@ -429,10 +429,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                     }
                     // The "catTitle" extra carries the category ID from CategoryList, not the
                     // title text. "service" carries the whole accumulated ServiceForMore list.
-                    String Catego = CategoryList.get(Integer.parseInt(v.getTag().toString()));
+                    String categoryId = CategoryList.get(Integer.parseInt(v.getTag().toString()));
                     Intent GoMore = new Intent(activity, MoreServiceFromCat.class);
                     GoMore.putExtra("service", ServiceForMore);
-                    GoMore.putExtra("catTitle", Catego);
+                    GoMore.putExtra("catTitle", categoryId);
                     activity.startActivity(GoMore);
 
 
