@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListItemViewHolder> {
     private Activity context;
-    ArrayList<String> CartItems;
+    ArrayList<String> FavoriteIds;
     String title;
     String description;
     Boolean firstcheck=false;
@@ -44,9 +44,9 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
     UserProfile UserProfile;
 
     public HomeFav_Adapter(Activity context,
-                           ArrayList<String> CartItems, Boolean firstcheck) {
+                           ArrayList<String> FavoriteIds, Boolean firstcheck) {
         this.context = context;
-        this.CartItems = CartItems;
+        this.FavoriteIds = FavoriteIds;
         // Mode is read once, here. UserProfile is loaded only when Mode is 1; otherwise it stays
         // null for the adapter's lifetime.
         int Mode = PrefManager.isLoggedIn(context);
@@ -68,7 +68,7 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
     @Override
     public int getItemCount() {
         // Caps the list at 12 rows, e.g. 20 IDs show 12 and 5 IDs show 5.
-        return CartItems.size()<=12 ? CartItems.size():12;
+        return FavoriteIds.size()<=12 ? FavoriteIds.size():12;
     }
 
 
@@ -84,7 +84,7 @@ public class HomeFav_Adapter extends RecyclerView.Adapter<HomeFav_Adapter.ListIt
 
 
            final Service service =
-                   CouchManagerHelper.getItemByIDDocument(CartItems.get(position));
+                   CouchManagerHelper.getItemByIDDocument(FavoriteIds.get(position));
 
             Typeface text_book= Typeface.createFromAsset(context.getAssets(),"avenir_book.ttf");
             final ProviderProfile providerProfile=new ProviderProfile(CouchManagerHelper.getDocumenByID(service.provider_id).getProperties());
