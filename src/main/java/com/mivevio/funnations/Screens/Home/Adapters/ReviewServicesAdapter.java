@@ -37,7 +37,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
     AlertDialog dialog;
     Boolean firstcheck = false;
     private MyCustomObjectListener listener;
-    ArrayList<OrdersHistory.Items> CartItems;
+    ArrayList<OrdersHistory.Items> OrderItems;
     UserProfile UserProfile;
     String title, description;
 
@@ -45,9 +45,9 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
      * The caller's list is kept by reference, not copied, so rows removed here also disappear from
      * the caller's list. The profile is read once and re-saved after each successful review.
      */
-    public ReviewServicesAdapter(Activity context, ArrayList<OrdersHistory.Items> cartItems) {
+    public ReviewServicesAdapter(Activity context, ArrayList<OrdersHistory.Items> orderItems) {
         this.context = context;
-        CartItems = cartItems;
+        OrderItems = orderItems;
         PrefManager.isLoggedIn(context);
         UserProfile = CouchManagerHelper.getUserProfile(context);
     }
@@ -77,7 +77,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
 
     @Override
     public int getItemCount() {
-        int Count = CartItems.size();
+        int Count = OrderItems.size();
         return Count;
 
     }
@@ -114,7 +114,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
         // A NullPointerException during binding, e.g. an item id with no stored service, leaves the
         // row without title or send handler.
         try {
-            final OrdersHistory.Items item = CartItems.get(position);
+            final OrdersHistory.Items item = OrderItems.get(position);
             final Service service=CouchManagerHelper.getItemByIDDocument(item.id);
             final Typeface text_book = Typeface.createFromAsset(context.getAssets(), "avenir_book.ttf");
             holder.tvproducttitle.setTypeface(text_book);
@@ -163,10 +163,10 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                                         holder.ratingBar.setRating(0.0f);
                                         // The reviewed item itself is removed: earlier removals
                                         // shift rows away from the bound position.
-                                        CartItems.remove(item);
+                                        OrderItems.remove(item);
                                         // The last removal sends no notify call. The screen learns
                                         // of it only through the listener, which may be unset.
-                                        if (CartItems.size()==0) {
+                                        if (OrderItems.size()==0) {
 
                                             if (listener != null)
                                                 listener.onObjectReady("");
@@ -196,7 +196,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                         // position captured at bind time.
                         HomeManager.sendReview(user.token
                                 ,service._id, holder.review.getText().toString(),holder.subject.getText().toString()
-                                ,(double)holder.ratingBar.getRating(),CartItems.get(position).event_id);
+                                ,(double)holder.ratingBar.getRating(),OrderItems.get(position).event_id);
                     }
 
                 }
