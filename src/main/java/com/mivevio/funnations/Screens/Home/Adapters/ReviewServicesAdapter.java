@@ -141,8 +141,8 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                     } else {
 
                         // Each valid tap creates its own manager and sends its own request.
-                        Reviews_NetworkingManager HomeManager = new Reviews_NetworkingManager(context);
-                        HomeManager.setCustomObjectListener(new Reviews_NetworkingManager.MyCustomObjectListener() {
+                        Reviews_NetworkingManager reviewsManager = new Reviews_NetworkingManager(context);
+                        reviewsManager.setCustomObjectListener(new Reviews_NetworkingManager.MyCustomObjectListener() {
                             @Override
                             public void onObjectReady(String title) {
                                 UserProfile.AddServiceReview(item.date, service._id
@@ -194,7 +194,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
                         User user = PrefManager.getUserParsed(context);
                         // The rating is widened from float to double. The event id comes from the
                         // position captured at bind time.
-                        HomeManager.sendReview(user.token
+                        reviewsManager.sendReview(user.token
                                 ,service._id, holder.review.getText().toString(),holder.subject.getText().toString()
                                 ,(double)holder.ratingBar.getRating(),OrderItems.get(position).event_id);
                     }
