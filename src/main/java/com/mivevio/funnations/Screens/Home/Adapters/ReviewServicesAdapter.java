@@ -77,8 +77,7 @@ public class ReviewServicesAdapter extends RecyclerView.Adapter<ReviewServicesAd
 
     @Override
     public int getItemCount() {
-        int Count = OrderItems.size();
-        return Count;
+        return OrderItems.size();
 
     }
     public class ListItemViewHolder extends RecyclerView.ViewHolder {

@@ -61,8 +61,7 @@ public class ServiceHomeAdapter extends RecyclerViewLiveQueryAdapter<ServiceHome
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     @Override
