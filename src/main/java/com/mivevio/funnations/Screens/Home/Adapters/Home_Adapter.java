@@ -147,7 +147,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
             // In Mode 1, every bind creates and starts its own live query, kept on the holder, and
             // stops the one of the holder's previous bind. Its listener redraws this holder's heart
             // and rebinds the heart click whenever the profile document changes.
-            if (Mode == 1) { ;
+            if (Mode == 1) {
                 if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
                 holder.UserProfileQuery = CouchManagerHelper.GETUserProfileLive(context);
 
