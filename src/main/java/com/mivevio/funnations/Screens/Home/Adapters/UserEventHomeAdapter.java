@@ -45,31 +45,31 @@ public class UserEventHomeAdapter extends RecyclerView.Adapter<UserEventHomeAdap
     @Override
     public void onBindViewHolder(UserEventHomeAdapter.MyViewHolder holder, int position) {
 
-        final UserEvent.event events = UserEventList.get(position);
+        final UserEvent.event userEvent = UserEventList.get(position);
         Typeface text_book = Typeface.createFromAsset(this.activity.getAssets(), "avenir_book.ttf");
         // Reads the event-type document by id on every bind, so a document must exist for each
         // event_typeID.
-        final EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(events.event_typeID).getProperties());
+        final EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(userEvent.event_typeID).getProperties());
 
         // A date of 0 means no date and hides the view. VISIBLE is set explicitly in the other
         // branch because holders are reused.
-        if(events.event_date.doubleValue() == 0.0){
+        if(userEvent.event_date.doubleValue() == 0.0){
             holder.EventDate.setVisibility(View.GONE);
         }
         else {
             holder.EventDate.setVisibility(View.VISIBLE);
-            holder.EventDate.setText(Utils.createDateformat(events.event_date.longValue()).toString());
+            holder.EventDate.setText(Utils.createDateformat(userEvent.event_date.longValue()).toString());
         }
 
         Glide.with(this.activity).load("http://media.example/uploads/" + eventType.image).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.placeholdercategory).into(holder.ServiceImg);
         holder.ServiceTitle.setTypeface(text_book);
         holder.EventDate.setTypeface(text_book);
         // Names over 30 characters keep their first 30 plus "...".
-        if (events.event_name.length() > 30) {
+        if (userEvent.event_name.length() > 30) {
 
-            holder.ServiceTitle.setText(events.event_name.substring(0, 30) + "...");
+            holder.ServiceTitle.setText(userEvent.event_name.substring(0, 30) + "...");
         } else {
-            holder.ServiceTitle.setText(events.event_name);
+            holder.ServiceTitle.setText(userEvent.event_name);
         }
 
 
@@ -79,7 +79,7 @@ public class UserEventHomeAdapter extends RecyclerView.Adapter<UserEventHomeAdap
                 Intent UpcomingD = new Intent(UserEventHomeAdapter.this.activity, UpcomingDetails.class);
                 // The event travels as an Intent extra, so UserEvent.event must be Serializable or
                 // Parcelable.
-                UpcomingD.putExtra("userevent", events);
+                UpcomingD.putExtra("userevent", userEvent);
                 UserEventHomeAdapter.this.activity.startActivity(UpcomingD);
             }
         });
