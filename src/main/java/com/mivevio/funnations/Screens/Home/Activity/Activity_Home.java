@@ -76,7 +76,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
     public static NonSwipeableViewPager mViewpager;
     private FirebaseAnalytics firebaseAnalytics;
     public static ImageView HomeUnSelected, HomeSelected, PartyUnSelected, PartySelected, AddOnboarding;
-    public static Activity Homee;
+    public static Activity homeActivity;
     public static String CalenderDate;
     RelativeLayout NavigationBar;
     public static Boolean isBook = false;
@@ -85,7 +85,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
     private com.lannotix.fort.android.sdk.base.callbacks.FortCallBackManager fortCallback = null;
     private boolean mShowingBack = false;
     int Logged = 0;
-    LiveQuery ServiceQuery, Userprofile, OrderQuery;
+    LiveQuery ServiceQuery, UserProfileQuery, OrderQuery;
     Boolean SwitchProvider, SwitchUser;
     FrameLayout HomeContent;
     FloatingActionButton clayout;
@@ -138,7 +138,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Static handle to this activity for other screens. It stays set after the activity is
         // destroyed.
-        Homee = this;
+        homeActivity = this;
         HomeUnSelected = (ImageView) findViewById(R.id.home_unselected);
         PartySelected = (ImageView) findViewById(R.id.party_selected);
         PartyUnSelected = (ImageView) findViewById(R.id.party_unselected);
@@ -219,8 +219,8 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         // not start them in this instance. onDestroy stops them.
         Logged = PrefManager.isLoggedIn(this);
         if (Logged == 1) {
-            Userprofile = CouchManagerHelper.GETUserProfileLive(this);
-            Userprofile.addChangeListener(new LiveQuery.ChangeListener() {
+            UserProfileQuery = CouchManagerHelper.GETUserProfileLive(this);
+            UserProfileQuery.addChangeListener(new LiveQuery.ChangeListener() {
 
                 @Override
                 public void changed(final LiveQuery.ChangeEvent event) {
@@ -277,7 +277,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
             });
 
             // Started only after the listener is attached, so the first result reaches it.
-            Userprofile.start();
+            UserProfileQuery.start();
         }
         // A runtime failure while setting up the order query is logged so the screen still opens.
         try {
@@ -366,8 +366,8 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
             // user's id, ignoring case.
             query.setPostFilter(new Predicate<QueryRow>() {
                 @Override
-                public boolean apply(QueryRow type) {
-                    String userID = type.getValue().toString();
+                public boolean apply(QueryRow row) {
+                    String userID = row.getValue().toString();
                     if (user.id.equalsIgnoreCase(userID)) {
                         return true;
                     }
@@ -539,7 +539,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
         nm.cancelAll();
         nm.cancelAll();
         super.onDestroy();
-        if (Userprofile != null) Userprofile.stop();
+        if (UserProfileQuery != null) UserProfileQuery.stop();
         if (OrderQuery != null) OrderQuery.stop();
     }
 
@@ -657,25 +657,25 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
                     Home.OnboardingText.setText(Count.toString() + " Categories" + "\n On " + date);
                 }
             } else if (Home.IsSearchCategory && Home.IsSearchEventType && !Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event");
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event");
 
             } else if (Home.IsSearchCategory && Home.IsSearchEventType && Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + CalenderDate);
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + "\n On " + CalenderDate);
 
             } else if (!Home.IsSearchCategory && Home.IsSearchEventType && !Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event");
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event");
 
             } else if (!Home.IsSearchCategory && Home.IsSearchEventType && Home.IsSearchDate) {
-                EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
-                Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + CalenderDate);
+                EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + "\n On " + CalenderDate);
 
             } else if (!Home.IsSearchCategory && !Home.IsSearchEventType && Home.IsSearchDate) {
                 if (Onboarding.isOnBoarding) {
-                    EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeAdapter.SelectedEventTypeID).getProperties());
-                    Home.OnboardingText.setText("It's " + evvv.title_en + " Event" + " \n On " + CalenderDate);
+                    EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeAdapter.SelectedEventTypeID).getProperties());
+                    Home.OnboardingText.setText("It's " + eventType.title_en + " Event" + " \n On " + CalenderDate);
                 } else {
                     Home.OnboardingText.setText("It's an Event" + " On " + CalenderDate);
                 }

@@ -118,13 +118,13 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
 
 
         // Copied into a final local so the click listener can read it.
-        final String Providr = service.provider_id;
-        Log.d("provider", Providr);
+        final String providerId = service.provider_id;
+        Log.d("provider", providerId);
         holder.ProviderImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent providerProfile=new Intent(context, Activity_ProviderProfile.class);
-                providerProfile.putExtra("provider",Providr);
+                providerProfile.putExtra("provider",providerId);
                 context.startActivity(providerProfile);
             }
         });
@@ -147,7 +147,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyViewHolder
             // In Mode 1, every bind creates and starts its own live query, kept on the holder, and
             // stops the one of the holder's previous bind. Its listener redraws this holder's heart
             // and rebinds the heart click whenever the profile document changes.
-            if (Mode == 1) { ;
+            if (Mode == 1) {
                 if (holder.UserProfileQuery != null) holder.UserProfileQuery.stop();
                 holder.UserProfileQuery = CouchManagerHelper.GETUserProfileLive(context);
 
