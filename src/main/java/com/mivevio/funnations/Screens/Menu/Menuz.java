@@ -68,7 +68,7 @@ public class Menuz extends AppCompatActivity {
      * Holds the most recently created instance. It is set in onCreate and not cleared anywhere in
      * this class.
      */
-    public static Activity Meniuuu;
+    public static Activity menuActivity;
     UserProfile userProfiledata;
     LiveQuery query;
     RelativeLayout AboutUS,AboutGuest;
@@ -122,7 +122,7 @@ public class Menuz extends AppCompatActivity {
                 finish();
             }
         });
-        Meniuuu = this;
+        menuActivity = this;
         GuestLayout = (LinearLayout) findViewById(R.id.guestUser);
         LoginLayout = (LinearLayout) findViewById(R.id.loginUser);
         UserName = (TextView) findViewById(R.id.username_menu);
