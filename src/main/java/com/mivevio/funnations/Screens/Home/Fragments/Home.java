@@ -622,7 +622,7 @@ public class Home extends Fragment {
         // are set, or neither is, this block is skipped and the category callback decides the
         // layout.
         if (Onboarding.isOnBoarding && !UpcomingDetails.isAssignService) {
-            CheckDataaa();
+            loadCheckData();
 
             lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
             lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
@@ -710,7 +710,7 @@ public class Home extends Fragment {
         }
         //Upcoming Event Edit Button
         else if (UpcomingDetails.isAssignService && !Onboarding.isOnBoarding) {
-            CheckDataaa();
+            loadCheckData();
             lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
             lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
 
@@ -1190,9 +1190,9 @@ public class Home extends Fragment {
                     }
 
                     // Results are refiltered only when an event type is also chosen, since only
-                    // that branch of CheckDataaa uses the category selection.
+                    // that branch of loadCheckData uses the category selection.
                     if (IsSearchEventType) {
-                        CheckDataaa();
+                        loadCheckData();
                     }
 
                     // One analytics event is sent per selected category, named after its title.
@@ -1292,7 +1292,7 @@ public class Home extends Fragment {
             public void onClick(View view) {
                 // Runs before IsSearchEventType is set below. The filter reads the flag only when
                 // results arrive, so it still sees the new value.
-                CheckDataaa();
+                loadCheckData();
                 HomeDetails.setVisibility(View.VISIBLE);
                 Search__More.setVisibility(View.INVISIBLE);
                 // Same first-filter layout switch as the category Save. It must come before the
@@ -1412,7 +1412,7 @@ public class Home extends Fragment {
     }
 
 
-    public void CheckDataaa() {
+    public void loadCheckData() {
 
         // CheckData is emptied on every change event, so it holds the matches of the latest rows.
         // Every call creates and starts a new live query with its own listener, after stopping
