@@ -99,7 +99,7 @@ public class Home extends Fragment {
     ArrayList<Service> PopulerLists = new ArrayList<>();
     ArrayList<Service> RecentLists = new ArrayList<>();
     ArrayList<Service> BestSellingLists = new ArrayList<>();
-    UserEvent eventso;
+    UserEvent userEvents;
     public static EmptyRecyclerView mRecycler;
     TextView CategoryText, EventTypetext, Clearr;
     public static ArrayList<Service> CheckData = new ArrayList<>();
@@ -632,13 +632,13 @@ public class Home extends Fragment {
             // document must exist, or getProperties is called on the lookup result.
             // A guest has no stored user and no event document: the onboarding plan lives in memory.
             if (Mode == 1) {
-            eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+            userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-            for (int i = 0; i < eventso.events.size(); i++) {
-                if (eventso.events.get(i).id.equals(Onboarding.eventID)) {
+            for (int i = 0; i < userEvents.events.size(); i++) {
+                if (userEvents.events.get(i).id.equals(Onboarding.eventID)) {
                     // The date row is shown only when the matching event has no entries in
                     // requestsId.
-                    if (eventso.events.get(i).requestsId.isEmpty()) {
+                    if (userEvents.events.get(i).requestsId.isEmpty()) {
                         SearchDatee.setVisibility(View.VISIBLE);
                     } else {
                         SearchDatee.setVisibility(View.GONE);
@@ -714,11 +714,11 @@ public class Home extends Fragment {
             lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
             lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
 
-            eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+            userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-            for (int i = 0; i < eventso.events.size(); i++) {
-                if (eventso.events.get(i).id.equals(UpcomingDetails.EventID)) {
-                    if (eventso.events.get(i).requestsId.isEmpty()) {
+            for (int i = 0; i < userEvents.events.size(); i++) {
+                if (userEvents.events.get(i).id.equals(UpcomingDetails.EventID)) {
+                    if (userEvents.events.get(i).requestsId.isEmpty()) {
                         SearchDatee.setVisibility(View.VISIBLE);
                     } else {
                         SearchDatee.setVisibility(View.GONE);
@@ -878,15 +878,15 @@ public class Home extends Fragment {
 
                                 //Edit Upcoming In Home
                                 else if (UpcomingDetails.isAssignService) {
-                                    eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+                                    userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-                                    for (int z = 0; z < eventso.events.size(); z++) {
-                                        if (eventso.events.get(z).id.equalsIgnoreCase(UpcomingDetails.EventID)) {
+                                    for (int z = 0; z < userEvents.events.size(); z++) {
+                                        if (userEvents.events.get(z).id.equalsIgnoreCase(UpcomingDetails.EventID)) {
 
-                                            Log.d("Compaaare", eventso.events.get(z).id + "=========" + UpcomingDetails.EventID);
+                                            Log.d("Compaaare", userEvents.events.get(z).id + "=========" + UpcomingDetails.EventID);
 
-                                            Log.d("Compaaaare", eventso.events.get(z).categoryIDs.toString());
-                                            mAdapter = new HomeAdapter(getActivity(), eventso.events.get(z).categoryIDs);
+                                            Log.d("Compaaaare", userEvents.events.get(z).categoryIDs.toString());
+                                            mAdapter = new HomeAdapter(getActivity(), userEvents.events.get(z).categoryIDs);
                                             mRecycler.setAdapter(mAdapter);
                                             mAdapter.notifyDataSetChanged();
 
