@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -909,7 +910,7 @@ public class Home extends Fragment {
                                     lp1.addRule(RelativeLayout.BELOW, NotCategories.getId());
 
                                     Search__More.setVisibility(View.VISIBLE);
-                                    HomeDetails.setGravity(View.GONE);
+                                    HomeDetails.setGravity(Gravity.CLIP_HORIZONTAL);
 
 
                                 }
