@@ -96,8 +96,7 @@ public class EventTypeAdapter extends RecyclerView.Adapter<EventTypeAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        int atsize = EventTypeList.size();
-        return atsize;
+        return EventTypeList.size();
     }
 
 
