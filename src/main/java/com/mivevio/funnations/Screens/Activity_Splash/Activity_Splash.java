@@ -115,8 +115,7 @@ public class Activity_Splash extends AppCompatActivity {
                                                             // the splash from the back stack.
                                                             finish();
 
-                                                            Intent onbord = new Intent(Activity_Splash.this, Activity_OnBoarding.class);
-                                                            startActivity(onbord);
+                                                            startActivity(new Intent(Activity_Splash.this, Activity_OnBoarding.class));
                                                         }
                                                     }
                                                 });
@@ -173,13 +172,11 @@ public class Activity_Splash extends AppCompatActivity {
 
                                 CouchManagerHelper.changeCurrentActivity(Activity_Splash.this);
 
-                                Intent onbord2 = new Intent(Activity_Splash.this, ProviderHome.class);
-                                startActivity(onbord2);
+                                startActivity(new Intent(Activity_Splash.this, ProviderHome.class));
 
                             } else {
 
-                                Intent onbord3 = new Intent(Activity_Splash.this, Activity_Home.class);
-                                startActivity(onbord3);
+                                startActivity(new Intent(Activity_Splash.this, Activity_Home.class));
 
                             }
                             // Like the guest path: Back from home must not return to this screen.

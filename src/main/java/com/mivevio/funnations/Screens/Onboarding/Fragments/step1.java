@@ -84,8 +84,7 @@ public class step1 extends Fragment {
                 Onboarding.isOnBoarding = false;
                 Home.CategoriesID.clear();
                 EventTypeAdapter.SelectedEventTypeID = "";
-                Intent onbord4 = new Intent(getActivity(), Activity_Home.class);
-                startActivity(onbord4);
+                startActivity(new Intent(getActivity(), Activity_Home.class));
                 getActivity().finish();
 
             }

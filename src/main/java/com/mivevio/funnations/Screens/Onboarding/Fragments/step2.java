@@ -61,8 +61,7 @@ public class step2 extends Fragment {
                 Onboarding.isOnBoarding = false;
                 PrefManager.setOnBoarding(getActivity(), 0);
                 EventTypeAdapter.SelectedEventTypeID = "";
-                Intent onbord5 = new Intent(getActivity(), Activity_Home.class);
-                startActivity(onbord5);
+                startActivity(new Intent(getActivity(), Activity_Home.class));
                 getActivity().finish();
 
             }

@@ -147,8 +147,7 @@ public class step3 extends Fragment implements DatePickerDialog2.OnDatePickerDon
                 PrefManager.setOnBoarding(getActivity(), 0);
                 Onboarding.isOnBoarding = false;
                 Home.CategoriesID.clear();
-                Intent onbord33 = new Intent(getActivity(), Activity_Home.class);
-                startActivity(onbord33);
+                startActivity(new Intent(getActivity(), Activity_Home.class));
                 getActivity().finish();
 
 

@@ -79,8 +79,7 @@ public class step4 extends Fragment {
                 Onboarding.isOnBoarding = false;
                 Home.CategoriesID.clear();
                 EventTypeAdapter.SelectedEventTypeID = "";
-                Intent onbord44 = new Intent(getActivity(), Activity_Home.class);
-                startActivity(onbord44);
+                startActivity(new Intent(getActivity(), Activity_Home.class));
                 getActivity().finish();
 
             }

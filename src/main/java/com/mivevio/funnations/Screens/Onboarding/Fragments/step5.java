@@ -67,8 +67,7 @@ public class step5 extends Fragment {
                 Onboarding.isOnBoarding = false;
                 Home.CategoriesID.clear();
                 EventTypeAdapter.SelectedEventTypeID = "";
-                Intent onbord5 = new Intent(getActivity() , Activity_Home.class);
-                startActivity(onbord5);
+                startActivity(new Intent(getActivity() , Activity_Home.class));
                 // finish() comes after starting Home, so Back from Home does not return to
                 // onboarding.
                 getActivity().finish();
