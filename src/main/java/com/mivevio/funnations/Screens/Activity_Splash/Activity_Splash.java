@@ -80,7 +80,7 @@ public class Activity_Splash extends AppCompatActivity {
                 Activity_Splash.this.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
                         // Wait for categories, then sections, before leaving the splash
                         final LiveQuery query = CouchManagerHelper.getLiveQueryOfCategories(Activity_Splash.this);
