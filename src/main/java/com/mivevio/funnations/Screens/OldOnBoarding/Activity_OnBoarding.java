@@ -131,8 +131,8 @@ public class Activity_OnBoarding extends AppCompatActivity {
         int _id = rnd.nextInt(6);
         onboardingbk = (ImageView)findViewById(R.id.onboardingbk);
         // Pick a random background drawable named img_0 .. img_5
-        String QuerryText = "img_" + _id +"";
-        onboardingbk.setImageDrawable(getResources().getDrawable(getResourceID(QuerryText,"drawable",getApplicationContext())));
+        String drawableName = "img_" + _id +"";
+        onboardingbk.setImageDrawable(getResources().getDrawable(getResourceID(drawableName,"drawable",getApplicationContext())));
     }
 
     /**
