@@ -80,7 +80,7 @@ public class Activity_Splash extends AppCompatActivity {
                 Activity_Splash.this.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
                         // Wait for categories, then sections, before leaving the splash
                         final LiveQuery query = CouchManagerHelper.getLiveQueryOfCategories(Activity_Splash.this);
@@ -115,8 +115,7 @@ public class Activity_Splash extends AppCompatActivity {
                                                             // the splash from the back stack.
                                                             finish();
 
-                                                            Intent onbord = new Intent(Activity_Splash.this, Activity_OnBoarding.class);
-                                                            startActivity(onbord);
+                                                            startActivity(new Intent(Activity_Splash.this, Activity_OnBoarding.class));
                                                         }
                                                     }
                                                 });
@@ -173,13 +172,11 @@ public class Activity_Splash extends AppCompatActivity {
 
                                 CouchManagerHelper.changeCurrentActivity(Activity_Splash.this);
 
-                                Intent onbord2 = new Intent(Activity_Splash.this, ProviderHome.class);
-                                startActivity(onbord2);
+                                startActivity(new Intent(Activity_Splash.this, ProviderHome.class));
 
                             } else {
 
-                                Intent onbord3 = new Intent(Activity_Splash.this, Activity_Home.class);
-                                startActivity(onbord3);
+                                startActivity(new Intent(Activity_Splash.this, Activity_Home.class));
 
                             }
                             // Like the guest path: Back from home must not return to this screen.

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class Home extends Fragment {
     ArrayList<Service> PopulerLists = new ArrayList<>();
     ArrayList<Service> RecentLists = new ArrayList<>();
     ArrayList<Service> BestSellingLists = new ArrayList<>();
-    UserEvent eventso;
+    UserEvent userEvents;
     public static EmptyRecyclerView mRecycler;
     TextView CategoryText, EventTypetext, Clearr;
     public static ArrayList<Service> CheckData = new ArrayList<>();
@@ -622,7 +623,7 @@ public class Home extends Fragment {
         // are set, or neither is, this block is skipped and the category callback decides the
         // layout.
         if (Onboarding.isOnBoarding && !UpcomingDetails.isAssignService) {
-            CheckDataaa();
+            loadCheckData();
 
             lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
             lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
@@ -632,13 +633,13 @@ public class Home extends Fragment {
             // document must exist, or getProperties is called on the lookup result.
             // A guest has no stored user and no event document: the onboarding plan lives in memory.
             if (Mode == 1) {
-            eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+            userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-            for (int i = 0; i < eventso.events.size(); i++) {
-                if (eventso.events.get(i).id.equals(Onboarding.eventID)) {
+            for (int i = 0; i < userEvents.events.size(); i++) {
+                if (userEvents.events.get(i).id.equals(Onboarding.eventID)) {
                     // The date row is shown only when the matching event has no entries in
                     // requestsId.
-                    if (eventso.events.get(i).requestsId.isEmpty()) {
+                    if (userEvents.events.get(i).requestsId.isEmpty()) {
                         SearchDatee.setVisibility(View.VISIBLE);
                     } else {
                         SearchDatee.setVisibility(View.GONE);
@@ -710,15 +711,15 @@ public class Home extends Fragment {
         }
         //Upcoming Event Edit Button
         else if (UpcomingDetails.isAssignService && !Onboarding.isOnBoarding) {
-            CheckDataaa();
+            loadCheckData();
             lp1 = (RelativeLayout.LayoutParams) NotCategories.getLayoutParams();
             lp1.addRule(RelativeLayout.BELOW, mRecycler.getId());
 
-            eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+            userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-            for (int i = 0; i < eventso.events.size(); i++) {
-                if (eventso.events.get(i).id.equals(UpcomingDetails.EventID)) {
-                    if (eventso.events.get(i).requestsId.isEmpty()) {
+            for (int i = 0; i < userEvents.events.size(); i++) {
+                if (userEvents.events.get(i).id.equals(UpcomingDetails.EventID)) {
+                    if (userEvents.events.get(i).requestsId.isEmpty()) {
                         SearchDatee.setVisibility(View.VISIBLE);
                     } else {
                         SearchDatee.setVisibility(View.GONE);
@@ -878,15 +879,15 @@ public class Home extends Fragment {
 
                                 //Edit Upcoming In Home
                                 else if (UpcomingDetails.isAssignService) {
-                                    eventso = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
+                                    userEvents = new UserEvent(CouchManagerHelper.getDocumenByID("user_event::AE::" + PrefManager.getUserParsed(getActivity()).id).getProperties());
 
-                                    for (int z = 0; z < eventso.events.size(); z++) {
-                                        if (eventso.events.get(z).id.equalsIgnoreCase(UpcomingDetails.EventID)) {
+                                    for (int z = 0; z < userEvents.events.size(); z++) {
+                                        if (userEvents.events.get(z).id.equalsIgnoreCase(UpcomingDetails.EventID)) {
 
-                                            Log.d("Compaaare", eventso.events.get(z).id + "=========" + UpcomingDetails.EventID);
+                                            Log.d("Compaaare", userEvents.events.get(z).id + "=========" + UpcomingDetails.EventID);
 
-                                            Log.d("Compaaaare", eventso.events.get(z).categoryIDs.toString());
-                                            mAdapter = new HomeAdapter(getActivity(), eventso.events.get(z).categoryIDs);
+                                            Log.d("Compaaaare", userEvents.events.get(z).categoryIDs.toString());
+                                            mAdapter = new HomeAdapter(getActivity(), userEvents.events.get(z).categoryIDs);
                                             mRecycler.setAdapter(mAdapter);
                                             mAdapter.notifyDataSetChanged();
 
@@ -909,7 +910,7 @@ public class Home extends Fragment {
                                     lp1.addRule(RelativeLayout.BELOW, NotCategories.getId());
 
                                     Search__More.setVisibility(View.VISIBLE);
-                                    HomeDetails.setGravity(View.GONE);
+                                    HomeDetails.setGravity(Gravity.CLIP_HORIZONTAL);
 
 
                                 }
@@ -1190,9 +1191,9 @@ public class Home extends Fragment {
                     }
 
                     // Results are refiltered only when an event type is also chosen, since only
-                    // that branch of CheckDataaa uses the category selection.
+                    // that branch of loadCheckData uses the category selection.
                     if (IsSearchEventType) {
-                        CheckDataaa();
+                        loadCheckData();
                     }
 
                     // One analytics event is sent per selected category, named after its title.
@@ -1292,7 +1293,7 @@ public class Home extends Fragment {
             public void onClick(View view) {
                 // Runs before IsSearchEventType is set below. The filter reads the flag only when
                 // results arrive, so it still sees the new value.
-                CheckDataaa();
+                loadCheckData();
                 HomeDetails.setVisibility(View.VISIBLE);
                 Search__More.setVisibility(View.INVISIBLE);
                 // Same first-filter layout switch as the category Save. It must come before the
@@ -1412,7 +1413,7 @@ public class Home extends Fragment {
     }
 
 
-    public void CheckDataaa() {
+    public void loadCheckData() {
 
         // CheckData is emptied on every change event, so it holds the matches of the latest rows.
         // Every call creates and starts a new live query with its own listener, after stopping
