@@ -30,7 +30,7 @@ public class CheckOut_2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_out_host);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));

@@ -65,7 +65,7 @@ public class oldDetails extends AppCompatActivity {
         Floating();
         // setStatusBarColor exists from API 21 on, and the color only takes effect once the window
         // draws its own system bar backgrounds.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));
