@@ -157,7 +157,7 @@ public class UpcomingDetails extends AppCompatActivity {
 
         //AssignService
         AssignEvent = (FloatingActionButton) findViewById(R.id.assgin_Service);
-        AssignEvent.setSize(1);
+        AssignEvent.setSize(FloatingActionButton.SIZE_MINI);
         AssignEvent.setColor(getResources().getColor(R.color.colorAccent));
         AssignEvent.initBackground();
         AssignEvent.setImageResource(R.drawable.pluss);
