@@ -51,7 +51,7 @@ public class oldDetails extends AppCompatActivity {
     float dX, dY;
     int lastAction;
     public static RatingBar rating;
-    UserEvent.event Eventsz;
+    UserEvent.event PastEvent;
     ArrayList<UserCart.Items> ItemsList = new ArrayList<>();
     Double TotalRate = 0.0;
     LiveQuery UserCartQuery;
@@ -88,13 +88,13 @@ public class oldDetails extends AppCompatActivity {
 
         // The launching intent must carry the event under the key "eventss". OldAdapter puts it
         // there when a row is tapped.
-        Eventsz = (UserEvent.event) getIntent().getSerializableExtra("eventss");
+        PastEvent = (UserEvent.event) getIntent().getSerializableExtra("eventss");
         // This is kept in a static field, and the rating loop below matches reviews against it.
-        EventIDOld = Eventsz.id;
+        EventIDOld = PastEvent.id;
 
         EventTitle = (TextView) findViewById(R.id.eventName_oldDetails);
         EventTitle.setTypeface(text_light);
-        EventTitle.setText(Eventsz.event_name);
+        EventTitle.setText(PastEvent.event_name);
         EventImg = (ImageView) findViewById(R.id.eventImg_oldDetails);
         mRecycler = (EmptyRecyclerView) findViewById(R.id.old_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -102,7 +102,7 @@ public class oldDetails extends AppCompatActivity {
         mRecycler.setEmptyView(findViewById(R.id.upcoming_noService));
         EventDate = (TextView) findViewById(R.id.eventdate_oldDetails);
         EventDate.setTypeface(text_book);
-        EventDate.setText(Utils.createDateformat(Eventsz.event_date.longValue()).toString());
+        EventDate.setText(Utils.createDateformat(PastEvent.event_date.longValue()).toString());
         rating = (RatingBar) findViewById(R.id.rating);
         Utils.ChangeRatingStarsColor(rating, "#FFAB57", false);
         Floating();
@@ -110,8 +110,8 @@ public class oldDetails extends AppCompatActivity {
 
 
         // With an empty type id, no image is loaded.
-        if(!Eventsz.event_typeID.equals("")) {
-            EventType eventtypee = new EventType(CouchManagerHelper.getDocumenByID(Eventsz.event_typeID).getProperties());
+        if(!PastEvent.event_typeID.equals("")) {
+            EventType eventtypee = new EventType(CouchManagerHelper.getDocumenByID(PastEvent.event_typeID).getProperties());
             Glide.with(this)
                     .load("http://cdn.example/uploads/" +eventtypee.image)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -138,11 +138,11 @@ public class oldDetails extends AppCompatActivity {
                         for (int i = 0; i < event.getRows().getCount(); i++) {
                             userCart = new UserCart(event.getRows().getRow(i).getDocument().getProperties());
                             Log.d("testUserCart", "testUserCart");
-                            Log.d("testRequestID", Eventsz.requestsId.toString());
-                            for (int x = 0; x < Eventsz.requestsId.size(); x++) {
+                            Log.d("testRequestID", PastEvent.requestsId.toString());
+                            for (int x = 0; x < PastEvent.requestsId.size(); x++) {
                                 // Request ids are compared as Double below, so each one is
                                 // converted through its string form; for example, 42 becomes 42.0.
-                                RequestsID.add(Double.valueOf(""+ String.valueOf(Eventsz.requestsId.get(x))));
+                                RequestsID.add(Double.valueOf(""+ String.valueOf(PastEvent.requestsId.get(x))));
 
                             }
 
