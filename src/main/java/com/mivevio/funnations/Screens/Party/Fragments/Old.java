@@ -27,7 +27,7 @@ public class Old extends Fragment {
 
 
     EmptyRecyclerView mRecycler;
-    OldAdapter mAdapter;UserEvent eventss;
+    OldAdapter mAdapter;UserEvent userEvent;
     LiveQuery OldQuery;
     ArrayList<UserEvent.event> EventssList=new ArrayList<>();int Mode=0;
     public Old() {
@@ -64,15 +64,15 @@ public class Old extends Fragment {
 
                                 for(int i=0; i<event.getRows().getCount(); i++)
                                 {
-                                    eventss= new UserEvent(event.getRows().getRow(i).getDocument().getProperties());
-                                    for (int x = 0; x < eventss.events.size(); x++){
+                                    userEvent= new UserEvent(event.getRows().getRow(i).getDocument().getProperties());
+                                    for (int x = 0; x < userEvent.events.size(); x++){
                                        // Past means dated before now, with event_date not 0.
                                        // Undated events, with event_date 0, are shown by Upcoming
                                        // instead.
-                                       if(eventss.events.get(x).eventdate.before(new Date())
-                                               && eventss.events.get(x).event_date!=0)
+                                       if(userEvent.events.get(x).eventdate.before(new Date())
+                                               && userEvent.events.get(x).event_date!=0)
                                         {
-                                            EventssList.add(eventss.events.get(x));
+                                            EventssList.add(userEvent.events.get(x));
                                         }
                                     }
                                     // The adapter is rebuilt after each document. After the last
