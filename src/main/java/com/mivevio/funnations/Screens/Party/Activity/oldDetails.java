@@ -111,9 +111,9 @@ public class oldDetails extends AppCompatActivity {
 
         // With an empty type id, no image is loaded.
         if(!PastEvent.event_typeID.equals("")) {
-            EventType eventtypee = new EventType(CouchManagerHelper.getDocumenByID(PastEvent.event_typeID).getProperties());
+            EventType eventType = new EventType(CouchManagerHelper.getDocumenByID(PastEvent.event_typeID).getProperties());
             Glide.with(this)
-                    .load("http://cdn.example/uploads/" +eventtypee.image)
+                    .load("http://cdn.example/uploads/" +eventType.image)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.placeholdercategory)
                     .into(EventImg);
