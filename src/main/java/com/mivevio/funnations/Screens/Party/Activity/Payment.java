@@ -60,7 +60,7 @@ public class Payment extends AppCompatActivity{
 
     UserEvent.event Eventss ;
     Double Price;
-    ArrayList<UserCart.Items> itemses = new ArrayList<UserCart.Items>();
+    ArrayList<UserCart.Items> PendingServices = new ArrayList<UserCart.Items>();
     public static Activity PaymentScreen;
 
     @Override
@@ -84,7 +84,7 @@ public class Payment extends AppCompatActivity{
         // further down throw.
         Eventss = (UserEvent.event) getIntent().getSerializableExtra("events");
         Price = (Double) getIntent().getSerializableExtra("price");
-        itemses = (ArrayList<UserCart.Items>) getIntent().getSerializableExtra("pendinglist");
+        PendingServices = (ArrayList<UserCart.Items>) getIntent().getSerializableExtra("pendinglist");
 
         PaymentScreen = this ;
 
@@ -142,7 +142,7 @@ public class Payment extends AppCompatActivity{
                 .into(EventImage);
 
         PaymentAdapter.SelectedItemToPay.clear();
-        mAdapter = new PaymentAdapter(Payment.this, itemses);
+        mAdapter = new PaymentAdapter(Payment.this, PendingServices);
         mRecycler.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
