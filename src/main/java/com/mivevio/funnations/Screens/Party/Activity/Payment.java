@@ -191,9 +191,9 @@ public class Payment extends AppCompatActivity{
         final View dialogView = inflater.inflate(R.layout.empty_pending_dialog, null);
 
         final TextView close = (TextView) dialogView.findViewById(R.id.dismiss);
-        TextView texttt = (TextView) dialogView.findViewById(R.id.texttt);
+        TextView msg = (TextView) dialogView.findViewById(R.id.texttt);
 
-        texttt.setText("No item Selected , please select one to pay");
+        msg.setText("No item Selected , please select one to pay");
 
         dialogBuilder.setView(dialogView);
 
