@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyViewHolder> {
 
-    List<UserCart.Items> EventssList = new ArrayList<>();
+    List<UserCart.Items> ItemsList = new ArrayList<>();
     Activity activity;
     ProviderProfile providerProfile;
     Service service;
 
-    public CheckOutAdapter(Activity activity, List<UserCart.Items> EventssList) {
+    public CheckOutAdapter(Activity activity, List<UserCart.Items> ItemsList) {
         this.activity = activity;
-        this.EventssList = EventssList;
+        this.ItemsList = ItemsList;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyView
         Typeface.createFromAsset(activity.getAssets(), "avenir_book.ttf");
         Typeface.createFromAsset(activity.getAssets(), "avenir_light.ttf");
         Typeface.createFromAsset(activity.getAssets(), "avenir_roman.ttf");
-        UserCart.Items item = EventssList.get(position);
+        UserCart.Items item = ItemsList.get(position);
 
         service = CouchManagerHelper.getItemByIDDocument(item.id);
         // Provider profiles are stored under "user_profile::" plus the provider id.
@@ -67,7 +67,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return EventssList.size();
+        return ItemsList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

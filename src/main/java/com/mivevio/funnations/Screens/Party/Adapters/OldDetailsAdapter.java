@@ -42,7 +42,7 @@ public class OldDetailsAdapter extends RecyclerView.Adapter<OldDetailsAdapter.My
 
 
     Activity activity;
-    ArrayList<UserCart.Items>EventList;
+    ArrayList<UserCart.Items>ItemsList;
     /**
      * Static, and replaced by each SubmitReview call, so it always refers to the most recently
      * built dialog.
@@ -74,9 +74,9 @@ public class OldDetailsAdapter extends RecyclerView.Adapter<OldDetailsAdapter.My
 
 
 
-    public OldDetailsAdapter(Activity activity, ArrayList<UserCart.Items> EventList) {
+    public OldDetailsAdapter(Activity activity, ArrayList<UserCart.Items> ItemsList) {
         this.activity=activity;
-        this.EventList=EventList;
+        this.ItemsList=ItemsList;
         // Loaded once. The same instance is updated and saved on submit, so later row clicks see
         // the new review without reloading.
         userProfile = CouchManagerHelper.getUserProfile(activity);
@@ -96,7 +96,7 @@ public class OldDetailsAdapter extends RecyclerView.Adapter<OldDetailsAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final UserCart.Items item=EventList.get(position);
+        final UserCart.Items item=ItemsList.get(position);
         Typeface text_medium=Typeface.createFromAsset(activity.getAssets(),"avenir_medium.ttf");
         final Service service;
         final ProviderProfile providerProfile;
@@ -149,7 +149,7 @@ public class OldDetailsAdapter extends RecyclerView.Adapter<OldDetailsAdapter.My
     }
     @Override
     public int getItemCount() {
-        return EventList.size();
+        return ItemsList.size();
     }
 
 

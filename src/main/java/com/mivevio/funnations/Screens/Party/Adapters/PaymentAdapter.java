@@ -33,7 +33,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
      * contents.
      */
     public static Double Amount=0.0;
-    ArrayList<UserCart.Items>EventssList=new ArrayList<>();
+    ArrayList<UserCart.Items>ItemsList=new ArrayList<>();
     public static ArrayList<UserCart.Items>SelectedItemToPay=new ArrayList<>();
     Activity activity;
 
@@ -51,9 +51,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         }
     }
 
-    public PaymentAdapter(Activity activity, ArrayList<UserCart.Items> EventssList) {
+    public PaymentAdapter(Activity activity, ArrayList<UserCart.Items> ItemsList) {
         this.activity = activity;
-        this.EventssList = EventssList;
+        this.ItemsList = ItemsList;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final UserCart.Items item=EventssList.get(position);
+        final UserCart.Items item=ItemsList.get(position);
         Typeface.createFromAsset(activity.getAssets(),"avenir_roman.ttf");
         Typeface.createFromAsset(activity.getAssets(),"avenir_book.ttf");
         Typeface.createFromAsset(activity.getAssets(),"avenir_light.ttf");
@@ -134,6 +134,6 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return EventssList.size();
+        return ItemsList.size();
     }
 }
