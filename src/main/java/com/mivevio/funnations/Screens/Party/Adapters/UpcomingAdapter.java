@@ -358,7 +358,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
                                     if ((NewRequest <= 0) && (Pending <= 0) && (Confirmed <= 0) && (Holding <= 0)) {
                                         DeleteEvent(Eventss.id);
                                     } else {
-                                        DeleteEvent2();
+                                        CannotDeleteEvent();
                                     }
                                 }
                             });
@@ -433,7 +433,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.MyView
      * Shown when the event still has active services. Both buttons only close the dialog; nothing
      * is deleted.
      */
-    public void DeleteEvent2() {
+    public void CannotDeleteEvent() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
