@@ -183,11 +183,11 @@ public class OldAdapter extends RecyclerView.Adapter<OldAdapter.MyViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cc = new Intent(activity, oldDetails.class);
+                Intent intent = new Intent(activity, oldDetails.class);
                 // oldDetails reads the event back under this key, so UserEvent.event has to be
                 // Serializable.
-                cc.putExtra("eventss", Eventss);
-                activity.startActivity(cc);
+                intent.putExtra("eventss", Eventss);
+                activity.startActivity(intent);
 
 
             }
