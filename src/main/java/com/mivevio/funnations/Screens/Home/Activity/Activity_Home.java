@@ -563,7 +563,7 @@ public class Activity_Home extends AppCompatActivity implements DatePickerDialog
                 Home.OnboardingText.setText("It's Event On " + date);
             }
         } else if (UpcomingDetails.isAssignService && !Onboarding.isOnBoarding) {
-            Home.OnboardingText.setText("It's " + UpcomingDetails.EventNameee + " Event" + "\nOn " + date);
+            Home.OnboardingText.setText("It's " + UpcomingDetails.EventNameString + " Event" + "\nOn " + date);
         } else if (!UpcomingDetails.isAssignService && Onboarding.isOnBoarding) {
             Home.OnboardingText.setText("It's " + Onboarding.EventName + " Event" + "\nOn " + date);
         }

@@ -738,9 +738,9 @@ public class Home extends Fragment {
             // row omit it.
             if (UpcomingDetails.DateString != 0 && UpcomingDetails.DateString != null) {
 
-                OnboardingText.setText("It's " + UpcomingDetails.EventNameee + " Event  \n On " + UpcomingDetails.EventDateString);
+                OnboardingText.setText("It's " + UpcomingDetails.EventNameString + " Event  \n On " + UpcomingDetails.EventDateString);
             } else {
-                OnboardingText.setText("It's " + UpcomingDetails.EventNameee + " Event ");
+                OnboardingText.setText("It's " + UpcomingDetails.EventNameString + " Event ");
 
             }
 

@@ -74,7 +74,7 @@ public class UpcomingDetails extends AppCompatActivity {
     public static String EventTypeID = "";
     public static String EventCity = "";
     public static String EventDateString = "";
-    public static String EventNameee = "";
+    public static String EventNameString = "";
     public static String EventAddress;
     ArrayList<Double> RequestsID = new ArrayList<>();
 
@@ -184,7 +184,7 @@ public class UpcomingDetails extends AppCompatActivity {
                         EventTypeID = Eventss.event_typeID;
                         EventCity = Eventss.city;
                         DateString = Eventss.event_date;
-                        EventNameee = Eventss.event_name;
+                        EventNameString = Eventss.event_name;
                         EventAddress = Eventss.address;
                         // CatEventIds is recreated in onCreate, but CategoryUserEventSelected is
                         // static and not cleared here, so it keeps entries from earlier

@@ -209,7 +209,7 @@ public class OrderNow extends AppCompatActivity  implements
             Map<String, Object> packageMap = documentOne.getProperties();
             UserEvent eventz = new UserEvent(packageMap);
 
-            PartyName.setText(UpcomingDetails.EventNameee);
+            PartyName.setText(UpcomingDetails.EventNameString);
             Document doc = CouchManagerHelper.getDocumenByID(UpcomingDetails.EventTypeID);
             Map<String, Object> packageMap2 = doc.getProperties();
             EventType eventType = new EventType(packageMap2);

@@ -182,7 +182,7 @@ public class Check1 extends Fragment {
             PartyNameTxt.setVisibility(View.VISIBLE);
             AlreadyEvent.setVisibility(View.VISIBLE);
             EventIDCatch = UpcomingDetails.EventID;
-            PartyNameTxt.setText(UpcomingDetails.EventNameee);
+            PartyNameTxt.setText(UpcomingDetails.EventNameString);
             EventTypeLayout.setVisibility(View.INVISIBLE);
             AlreadyIn = true;
             EventTypeIDSelected = UpcomingDetails.EventTypeID;
@@ -332,7 +332,7 @@ public class Check1 extends Fragment {
                                             CreateEvent.setVisibility(View.GONE);
                                             PartyNameTxt.setVisibility(View.VISIBLE);
                                             AlreadyEvent.setVisibility(View.VISIBLE);
-                                            PartyNameTxt.setText(UpcomingDetails.EventNameee);
+                                            PartyNameTxt.setText(UpcomingDetails.EventNameString);
                                             EventTypeLayout.setVisibility(View.INVISIBLE);
                                         } else if (!SelectedDates.isEmpty()) {
                                             // The static position is reused as the loop index.
