@@ -60,7 +60,7 @@ public class Payment extends AppCompatActivity{
 
     UserEvent.event Eventss ;
     Double Price;
-    ArrayList<UserCart.Items> itemses = new ArrayList<UserCart.Items>();
+    ArrayList<UserCart.Items> PendingServices = new ArrayList<UserCart.Items>();
     public static Activity PaymentScreen;
 
     @Override
@@ -69,7 +69,7 @@ public class Payment extends AppCompatActivity{
         setContentView(R.layout.activity_payment);
         Floating();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));
@@ -84,7 +84,7 @@ public class Payment extends AppCompatActivity{
         // further down throw.
         Eventss = (UserEvent.event) getIntent().getSerializableExtra("events");
         Price = (Double) getIntent().getSerializableExtra("price");
-        itemses = (ArrayList<UserCart.Items>) getIntent().getSerializableExtra("pendinglist");
+        PendingServices = (ArrayList<UserCart.Items>) getIntent().getSerializableExtra("pendinglist");
 
         PaymentScreen = this ;
 
@@ -142,7 +142,7 @@ public class Payment extends AppCompatActivity{
                 .into(EventImage);
 
         PaymentAdapter.SelectedItemToPay.clear();
-        mAdapter = new PaymentAdapter(Payment.this, itemses);
+        mAdapter = new PaymentAdapter(Payment.this, PendingServices);
         mRecycler.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
@@ -191,9 +191,9 @@ public class Payment extends AppCompatActivity{
         final View dialogView = inflater.inflate(R.layout.empty_pending_dialog, null);
 
         final TextView close = (TextView) dialogView.findViewById(R.id.dismiss);
-        TextView texttt = (TextView) dialogView.findViewById(R.id.texttt);
+        TextView msg = (TextView) dialogView.findViewById(R.id.texttt);
 
-        texttt.setText("No item Selected , please select one to pay");
+        msg.setText("No item Selected , please select one to pay");
 
         dialogBuilder.setView(dialogView);
 
