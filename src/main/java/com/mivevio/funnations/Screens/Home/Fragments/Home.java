@@ -1167,22 +1167,22 @@ public class Home extends Fragment {
                             }
 
                         } else if (IsSearchCategory && IsSearchEventType && !IsSearchDate) {
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event");
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event");
                         } else if (IsSearchCategory && IsSearchEventType && IsSearchDate) {
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
                         } else if (!IsSearchCategory && IsSearchEventType && !IsSearchDate) {
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event");
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event");
                         } else if (!IsSearchCategory && IsSearchEventType && IsSearchDate) {
 
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
                         } else if (!IsSearchCategory && !IsSearchEventType && IsSearchDate) {
 
 
@@ -1366,22 +1366,22 @@ public class Home extends Fragment {
 
                         } else if (IsSearchCategory && IsSearchEventType && !IsSearchDate) {
 
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event");
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event");
                         } else if (IsSearchCategory && IsSearchEventType && IsSearchDate) {
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
                         } else if (!IsSearchCategory && IsSearchEventType && !IsSearchDate) {
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event");
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event");
                         } else if (!IsSearchCategory && IsSearchEventType && IsSearchDate) {
 
-                            EventType evvv = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
+                            EventType searchEventType = new EventType(CouchManagerHelper.getDocumenByID(EventTypeSearchAdapter.SelectedSearchEveType).getProperties());
 
-                            OnboardingText.setText("It's " + evvv.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
+                            OnboardingText.setText("It's " + searchEventType.title_en + " Event" + "\n On " + Activity_Home.CalenderDate);
                         } else if (!IsSearchCategory && !IsSearchEventType && IsSearchDate) {
 
 
