@@ -46,7 +46,7 @@ public class Activity_Faq extends AppCompatActivity {
 
         // setStatusBarColor exists only from API 21, and the status bar colour is only drawn with
         // the bar-background flag set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));

@@ -43,7 +43,7 @@ public class Activity_terms extends AppCompatActivity {
         setContentView(R.layout.activity_faq);
         Typeface text_roman = Typeface.createFromAsset(getAssets(), "avenir_roman.ttf");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));

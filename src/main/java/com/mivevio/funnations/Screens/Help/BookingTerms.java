@@ -38,7 +38,7 @@ public class BookingTerms extends AppCompatActivity {
         Typeface text_light=Typeface.createFromAsset(getAssets(), "avenir_light.ttf");
         Typeface text_medium=Typeface.createFromAsset(getAssets(), "avenir_medium.ttf");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.blue));

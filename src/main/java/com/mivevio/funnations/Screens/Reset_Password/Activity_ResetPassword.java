@@ -46,7 +46,7 @@ public class Activity_ResetPassword extends AppCompatActivity {
 
         // setStatusBarColor exists from API 21. It only takes effect when the window draws system
         // bar backgrounds, so the flag is added first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));

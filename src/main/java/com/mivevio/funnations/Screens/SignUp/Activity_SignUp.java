@@ -70,7 +70,7 @@ public class Activity_SignUp extends AppCompatActivity implements View.OnClickLi
         FloatingDone();
         // setStatusBarColor only exists from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set
         // for the color to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
