@@ -225,7 +225,7 @@ public class Signin_NetworkingManager {
                                                     GoUser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     context.startActivity(GoUser);
                                                     // When the service-details flag is 1, the static
-                                                    // serviceDetailsActivity activity is finished and the flag
+                                                    // ServiceDetails.serviceDetailsActivity is finished and the flag
                                                     // is reset to 0. This way it is not finished again
                                                     // on a later login.
                                                     if (PrefManager.isServiceDetails(context) == 1) {
